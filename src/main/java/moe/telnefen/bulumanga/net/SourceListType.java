@@ -1,0 +1,11 @@
+package moe.telnefen.bulumanga.net;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.bean.Source;
+
+/**
+ * Subclassed only so that List<Source> stays in the superclass signature at runtime.
+ */
+final class SourceListType extends com.a.a.c.a_2<List<Source>> {
+}

@@ -1,0 +1,18 @@
+package moe.telnefen.bulumanga.ui;
+
+import moe.telnefen.bulumanga.db.bean.Chapter;
+
+/**
+ * Groups a chapter with a mode and a position. Only the reader is final.
+ */
+class ChapterHolder {
+    Chapter chapter;
+
+    String mode;
+    int position;
+    final ReadingFragment reader;
+
+    ChapterHolder(ReadingFragment reader) {
+        this.reader = reader;
+    }
+}

@@ -1,0 +1,29 @@
+package moe.telnefen.bulumanga.ui;
+
+import dao.async.operation.api.Operation;
+import dao.async.operation.api.OperationListener;
+import moe.telnefen.bulumanga.db.bean.Detail;
+
+/**
+ * Runs after the chapters are saved and does not check whether the save succeeded.
+ */
+class ChapterSaveCallback implements OperationListener {
+
+    final DetailResponseCallback parent;
+    final Detail detail;
+
+    ChapterSaveCallback(DetailResponseCallback parent, Detail detail) {
+        this.parent = parent;
+        this.detail = detail;
+    }
+
+    @Override
+    public void onOperationCompleted(Operation operation) {
+        // The activity shows the chapters parsed from the response, not rows read back from the
+        // database.
+        parent.activity.chapters.clear();
+        parent.activity.chapters.addAll(detail.getChapters());
+        parent.activity.source = parent.activity.manga.getLatestSource();
+        parent.activity.showMangaInfo();
+    }
+}

@@ -1,0 +1,43 @@
+package moe.telnefen.bulumanga.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.preference.Preference;
+
+import moe.telnefen.bulumanga.R;
+
+/**
+ * Asks for confirmation before clearing. The clear runs in ClearCacheTask, which reads listener
+ * directly, so listener stays package-visible.
+ */
+public class ClearCacheDialogFragment extends android.support.v4.b.x {
+    OnCacheClearedListener listener;
+    private Context context;
+
+    public static ClearCacheDialogFragment newInstance(Preference preference) {
+        final ClearCacheDialogFragment fragment = new ClearCacheDialogFragment();
+        final Bundle args = new Bundle(1);
+        args.putString("key", preference.z());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The listener is not kept in the arguments, so a recreated fragment has none until it is set
+     * again.
+     */
+    public void setOnCacheClearedListener(OnCacheClearedListener listener) {
+        this.listener =  listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        context = getContext();
+        android.support.v7.a.t builder = new android.support.v7.a.t(context, R.style.MaterialDialogNoBackground);
+        builder.b(R.string.clear_cache_confirm);
+        builder.a(R.string.confirm, new ClearCacheConfirmListener(this));
+        builder.b(R.string.cancel, null);
+        return builder.b();
+    }
+}

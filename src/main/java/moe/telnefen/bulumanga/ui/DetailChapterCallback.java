@@ -1,0 +1,39 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.bean.Chapter;
+import moe.telnefen.bulumanga.util.AppLogger;
+
+/**
+ * Replaces the activity's chapters with the loaded ones and rebuilds the pager.
+ */
+class DetailChapterCallback implements a.a.a.a.f {
+
+    final DetailActivity activity;
+
+    DetailChapterCallback(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result) {
+        if (result.h()) {
+            try {
+                final List<Chapter> chapters = (List<Chapter>) result.b();
+                // A null or empty result leaves the current chapters and pager unchanged.
+                if (chapters != null && !chapters.isEmpty()) {
+                    // The list is updated in place, so everything holding activity.chapters sees
+                    // the change.
+                    activity.chapters.clear();
+                    activity.chapters.addAll(chapters);
+                    activity.setupViewPager();
+                }
+            } catch (Exception e) {
+                // Ignore
+            }
+        } else if (result.e()) {
+            AppLogger.logError("DetailActivity", result.a());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import moe.telnefen.bulumanga.db.bean.Manga;
+import moe.telnefen.bulumanga.util.AppLogger;
+
+/**
+ * Applies the manga loaded for DetailActivity. A failed load, or data from an earlier hour,
+ * enqueues a clone of the detail call.
+ */
+class DetailMangaCallback implements a.a.a.a.f {
+
+    final DetailActivity activity;
+
+    DetailMangaCallback(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result) {
+        if (result.h()) {
+            try {
+                // The reverse-order flag is read before the manga is replaced, so the user's
+                // choice carries over. With no earlier manga the flag becomes false.
+                final Boolean ifReverse = activity.manga != null ? activity.manga.ifReverse() : null;
+                final Manga tempManga = (Manga) result.b();
+                if (tempManga != null) {
+                    activity.manga = tempManga;
+                    activity.manga.setOrderReverse(ifReverse != null && ifReverse);
+                    activity.showMangaInfo();
+                    activity.source = activity.manga.getLatestSource();
+                }
+
+                // Refetch when the cached manga is not from the current hour
+                final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:00", Locale.getDefault());
+                // Example: a version at 10:05 and a current time of 10:55 both format to "10:00",
+                // so there is no refetch. At 11:01 the formatted hours differ, so the call is
+                // enqueued.
+                if (activity.manga == null || !(formatter.format(activity.manga.getVersion()).equals(
+                        formatter.format(System.currentTimeMillis())))) {
+                    activity.detailCall.clone().enqueue(activity.detailCallback);
+                }
+            } catch (Exception e) {
+                // Ignore
+            }
+        } else {
+            if (result.e()) {
+                AppLogger.logError("DetailActivity", result.a());
+            }
+            // A failed lookup always leads to a fetch.
+            activity.detailCall.clone().enqueue(activity.detailCallback);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.io.InputStream;
+
+import moe.telnefen.bulumanga.ui.other.TileDrawable;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
+
+class ImageDisplayTask implements Runnable {
+
+    ImageDisplayTask(PageImageLoader loader, StatusImageView view, InputStream stream) {
+        this.loader = loader;
+        this.view = view;
+        this.stream = stream;
+    }
+
+    final PageImageLoader loader;
+    final StatusImageView view;
+    final InputStream stream;
+
+    @Override
+    public void run() {
+        StatusImageView statusImageView = view;
+        // Posted to the UI thread by PageImageLoader; this class never closes the stream it was
+        // given.
+        TileDrawable.load(statusImageView.imageView, stream, loader.page, null);
+    }
+}

@@ -1,0 +1,8 @@
+package moe.telnefen.bulumanga.ui;
+
+/**
+ * Called after a row is clicked and the choice saved, with that row's adapter position.
+ */
+public interface LanguageSelectedListener2 {
+    void onLanguageSelected(int position);
+}

@@ -1,0 +1,44 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.DatabaseManager;
+import moe.telnefen.bulumanga.db.bean.Chapter;
+import moe.telnefen.bulumanga.util.AppLogger;
+
+/**
+ * Receives the next chapter and looks up its download.
+ */
+class NextChapterLoader implements a.a.a.a.f {
+
+    final ReaderFragment reader;
+    final int position;
+
+    NextChapterLoader(ReaderFragment reader, int position) {
+        this.reader = reader;
+        this.position = position;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+        // On an error or an empty result both flags are cleared and no download is queried.
+        if (!basicAsyncQueryResult.h()){
+            reader.loadingNext = false;
+            reader.loadingChapter = false;
+            AppLogger.warn("loading", basicAsyncQueryResult.a().toString());
+        } else {
+            List<Chapter> chapterList = (List)basicAsyncQueryResult.b();
+            if (chapterList.size() == 0){
+                reader.loadingNext = false;
+                reader.loadingChapter = false;
+            } else {
+                // Only the first chapter is used. It is stored before the query because
+                // NextDownloadCallback reads reader.nextChapter back.
+                reader.nextChapter = chapterList.get(0);
+                DatabaseManager.getInstance().queryDownload(reader.mangaId,
+                        reader.nextChapter.getChapterId(), new NextDownloadCallback(this));
+            }
+        }
+    }
+
+}

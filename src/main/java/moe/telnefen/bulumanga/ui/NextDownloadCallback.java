@@ -1,0 +1,33 @@
+package moe.telnefen.bulumanga.ui;
+
+import moe.telnefen.bulumanga.db.bean.Download;
+import moe.telnefen.bulumanga.db.bean.Reading;
+
+class NextDownloadCallback implements a.a.a.a.f {
+    final NextChapterLoader parent;
+
+    NextDownloadCallback(NextChapterLoader parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+        // A download with status 3 and a non-empty reading appends the saved pages. Otherwise the
+        // pages are fetched in "next" mode. Nothing happens when h() is false.
+        if (basicAsyncQueryResult.h()) {
+            Download downloadFound = (Download) basicAsyncQueryResult.b();
+            if (downloadFound != null && downloadFound.getStatus().equals(3)) {
+                // reader.nextChapter is read when this runs, not when the query was made.
+                Reading reading = parent.reader.fetchReading(parent.reader.nextChapter.getChapterId());
+                if (reading == null || reading.getPages().isEmpty()) {
+                    parent.reader.fetchPages(parent.reader.nextChapter, parent.position, "next");
+                } else {
+                    parent.reader.source = downloadFound.getSource();
+                    parent.reader.appendNextChapter(reading.getPages(), parent.reader.nextChapter, parent.position);
+                }
+            } else {
+                parent.reader.fetchPages(parent.reader.nextChapter, parent.position, "next");
+            }
+        }
+    }
+}

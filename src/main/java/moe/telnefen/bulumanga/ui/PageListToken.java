@@ -1,0 +1,19 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.bean.Page;
+
+/**
+ * Captures the generic type of a page list.
+ */
+class PageListToken extends com.a.a.c.a_2<List<Page>> {
+    final PagesIndexCallback owner;
+
+    /**
+     * The owner is only stored and is never read here.
+     */
+    PageListToken(PagesIndexCallback owner) {
+        this.owner = owner;
+    }
+}

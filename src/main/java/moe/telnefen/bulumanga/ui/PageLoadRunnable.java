@@ -1,0 +1,71 @@
+package moe.telnefen.bulumanga.ui;
+
+import com.bumptech.glide.g_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+import moe.telnefen.bulumanga.db.bean.Page;
+import moe.telnefen.bulumanga.ui.view.PageLoadingView;
+import moe.telnefen.bulumanga.util.AppLogger;
+import moe.telnefen.bulumanga.util.CommonUtils;
+
+/**
+ * Opens the image of a page, locally if possible, and posts it for display.
+ */
+class PageLoadRunnable implements Runnable {
+
+    final ReadingFragment reader;
+    /**
+     * reader is held strongly, while readerRef and viewRef are weak. Only the weak ones decide
+     * whether the run goes ahead.
+     */
+    private WeakReference<ReadingFragment> readerRef;
+    private WeakReference<PageLoadingView> viewRef;
+    /**
+     * The target to be loaded.
+     */
+    Page page;
+
+    public PageLoadRunnable(ReadingFragment reader, ReadingFragment readerRef, Page page, PageLoadingView view) {
+        this.reader = reader;
+        this.readerRef = new WeakReference<ReadingFragment>(readerRef);
+        viewRef = new WeakReference<PageLoadingView>(view);
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        ReadingFragment readingFragment = readerRef.get();
+        PageLoadingView pageLoadingView = viewRef.get();
+        // Does nothing once the fragment or the view has been collected.
+        if (readingFragment != null && pageLoadingView != null) {
+            try {
+                InputStream stream = reader.openLocalStream(page); // open the local resources
+                if (stream == null) {
+                    // Without a local stream and while detached, nothing is loaded or shown.
+                    if (!reader.attached) {
+                        return;
+                    }
+                    // When no local copy exists, the file produced by this chain is opened
+                    // instead.
+                    File f = g_2.a(readingFragment)
+                            .a(page)
+                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    stream = new FileInputStream(f); // open it
+                }
+                // The open stream is passed to the UI thread for display and is not closed here.
+                CommonUtils.runOnUiThread(new ImageDisplayRunnable(this, pageLoadingView, stream));
+            } catch (Exception e) {
+                // Every failure, interruption included, is only logged, and nothing is posted to
+                // the view.
+                if (e instanceof InterruptedException) {
+                    AppLogger.warn("interrupt", "the download only has been interrupted!");
+                }
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package moe.telnefen.bulumanga.ui;
+
+import android.graphics.BitmapFactory;
+
+import com.bumptech.glide.g_2;
+
+import java.io.File;
+import java.net.SocketTimeoutException;
+import java.util.List;
+
+import moe.telnefen.bulumanga.R;
+import moe.telnefen.bulumanga.db.bean.Page;
+import moe.telnefen.bulumanga.net.download.DownloadPaths;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
+import moe.telnefen.bulumanga.util.AppLogger;
+import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.StorageUtils;
+
+class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.glide.load.resource.a.b_2> {
+    final ReaderFragment reader;
+    final Page page;
+    final int position;
+    final StatusImageView view;
+
+    PageRequestListener(ReaderFragment reader, Page page, int position, StatusImageView view) {
+        this.reader = reader;
+        this.page = page;
+        this.position = position;
+        this.view = view;
+    }
+
+    @Override
+    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, Page model,
+            com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache,
+            boolean isFirstResource) {
+        // The last visible row also triggers preloading of the visible rows.
+        model.setHasBeenPreLoad(true);
+        if (this.position == reader.listView.getLastVisiblePosition()) {
+            reader.preloadVisible();
+        }
+        AppLogger.warn("preload", "chapter-" + reader.chapter.getChapterId() + " page-" + model.getNum() + ": has been loaded in the view");
+        int statusCode = model.getCode();
+        AppLogger.warn("resource", "isFirstResource: " + isFirstResource);
+        AppLogger.warn("code", "status code: " + statusCode);
+        AppLogger.warn("code", "page loading time : " + model.getLoadingTime());
+        // A 200 code is reported once and then reset to 0, so a repeat call for the same page does
+        // not report it again.
+        if (statusCode == 200) {
+            model.setCode(0);
+            CommonUtils.saveReaderPageLoadingToUmeng(reader.activity, "null", CommonUtils.getNetworkType(), model.getLoadingTime());
+            CommonUtils.reportReadingError(reader.activity, null, "null", model.getLoadingTime(),
+                    "reader_image");
+        }
+        // Fresh loads animate in, while memory cache hits are shown at once.
+        if (!isFromMemoryCache) {
+            view.setSuccessWithAnimation(resource);
+        } else {
+            view.setSuccess(resource);
+        }
+        // The view is set directly above.
+        return true;
+    }
+
+    @Override
+    public boolean a(Exception e, Page model,
+            com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+        // When online, the loop keeps the first root whose offline file exists, or else the last
+        // root tried. With no roots, file stays null and the code is unchanged.
+        if (CommonUtils.isNetworkConnected(reader.getContext())) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            List<String> roots = StorageUtils.getInstance().getStorageRoots();
+            File file = null;
+            for (String root : roots) {
+                file = new File(DownloadPaths.getOfflinePageFile(root, page));
+                if (file.exists()) {
+                    break;
+                }
+            }
+            if (file != null && BitmapFactory.decodeFile(file.getAbsolutePath(), options) == null) {
+                page.setCode(-2);
+            }
+        }
+        model.setHasBeenPreLoad(false);
+        if (this.position == reader.listView.getLastVisiblePosition()) {
+        }
+        int statusCode = model.getCode();
+        AppLogger.warn("code", "status code: " + statusCode);
+        AppLogger.warn("code", "page loading time : " + model.getLoadingTime());
+        AppLogger.logError("code", "Glide onException: ", e);
+        reader.reportLoadError(e, model);
+        // Any non-null exception shows the timeout text whatever its type. The checks below may
+        // replace it.
+        if (e != null) {
+            if (e instanceof SocketTimeoutException) {
+                view.setFailure(reader.getString(R.string.connection_timed_out));
+            } else {
+                view.setFailure(reader.getString(R.string.connection_timed_out));
+            }
+        }
+        // Offline, -2 shows a bad cache message and any other code a network error.
+        if (!CommonUtils.isNetworkConnected(reader.activity.getApplicationContext())) {
+            if (statusCode == -2) {
+                view.setFailure(reader.getString(R.string.bad_cache));
+            } else {
+                view.setFailure(reader.getString(R.string.net_error));
+            }
+        } else {
+            if (statusCode == -2) {
+                // load the image again from its link
+                if (isFirstResource && reader.attached) {
+                    g_2.a(reader)
+                            .a(page.getLink())
+                            .a(new ReaderImageListener(this)).a(view.imageView);
+                } else {
+                    return true;
+                }
+            }
+            // A 404 shows the timeout text and other 4xx codes an I/O error. All other codes keep
+            // the earlier message.
+            if (statusCode >= 404 && statusCode < 500) {
+                if (statusCode == 404) {
+                    view.setFailure(reader.getString(R.string.connection_timed_out));
+                } else {
+                    view.setFailure(reader.getString(R.string.io_error));
+                }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package moe.telnefen.bulumanga.ui;
+
+import moe.telnefen.bulumanga.db.bean.Page;
+
+class PageSortEntry implements Comparable {
+
+    final ReadingFragment reader;
+    com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target;
+    /**
+     * The page that will be compared through this instance.
+     */
+    Page page;
+
+    public PageSortEntry(ReadingFragment reader, com.bumptech.glide.g.b.l target, Page page) {
+        this.reader = reader;
+        this.page = page;
+        this.target = target;
+    }
+
+    /**
+     * Compares the positions of the pages in the reader's page list,
+     * following the reading direction.
+     *
+     * @param entry The entry to be compared.
+     * @return The result of this comparison.
+     */
+    public int compareWith(PageSortEntry entry) {
+        // Order follows the list index, reversed right to left. A page missing from the list has
+        // index -1 and sorts first left to right.
+        return reader.ltr ?
+                reader.pages.indexOf(page) - reader.pages.indexOf(entry.page) :
+                reader.pages.indexOf(entry.page) - reader.pages.indexOf(page);
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        return compareWith((PageSortEntry) another);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Only the page counts, not the target. So an entry built with a null target, as in
+        // destroyItem, equals one that holds a target.
+        return o instanceof PageSortEntry &&
+                ((PageSortEntry) o).page.equals(page);
+    }
+}

@@ -1,0 +1,82 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.bean.Chapter;
+import moe.telnefen.bulumanga.db.bean.Page;
+import moe.telnefen.bulumanga.net.JsonHelper;
+import moe.telnefen.bulumanga.util.AppLogger;
+import moe.telnefen.bulumanga.util.CommonUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the page index of a chapter and hands the parsed pages to the reader.
+ */
+class PagesIndexCallback implements Callback<com.a.a.ab> {
+
+    final ReadingFragment reader;
+    /**
+     * The chapter of the pages.
+     */
+    final Chapter chapter;
+    final int position;
+    /**
+     * The loading mode, such as "current".
+     */
+    final String source;
+
+    PagesIndexCallback(ReadingFragment reader, Chapter chapter, int position, String source) {
+        this.reader = reader;
+        this.chapter = chapter;
+        this.position = position;
+        this.source = source;
+    }
+
+    @Override
+    public void onFailure(Call<com.a.a.ab> call, Throwable throwable) {
+        // requestStartTime holds the start time until here and the elapsed milliseconds after,
+        // cast to int for the report. For example, a start of 1000 and a current time of 1350
+        // gives 350.
+        reader.requestStartTime = System.currentTimeMillis() - reader.requestStartTime;
+        CommonUtils.reportReadingError(reader.activity, throwable, null, (int) reader.requestStartTime,
+                "reader_index");
+        // All three loading flags are cleared on failure, as they are for an empty page list
+        // below.
+        reader.loadingPrevious=false;
+        reader.loadingNext=false;
+        reader.chapterLoading = false;
+        AppLogger.warn("onFailure", "loading index failure!");
+    }
+
+    @Override
+    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+
+        int statusCode = response.code();
+        reader.requestStartTime = System.currentTimeMillis() - reader.requestStartTime;
+        // The status code is reported for every response, successful or not.
+        CommonUtils.reportReadingError(reader.activity, null, "" + statusCode, (int) reader.requestStartTime,
+                "reader_index");
+        // An unsuccessful response or a null body leaves the loading flags unchanged.
+        if (response.isSuccessful()) {
+            com.a.a.ab body = response.body();
+            if (body!=null){
+                // PageListToken supplies the List<Page> type used to parse the "pages" member.
+                List<Page> pages = JsonHelper.getGson().a(body.a("pages"), new PageListToken(this).b());
+                if (pages!=null && !pages.isEmpty()) {
+                    reader.onChapterPagesLoaded(pages, chapter, position, source);
+                    // The raw body is written only after the pages are handed over, and only for a
+                    // non-empty list. It uses reader.source, not the mode held in source.
+                    JsonHelper.writeChapterFileAsync(reader.source, chapter.getMangaId(), chapter.getChapterId(), body.toString());
+                } else {
+                    reader.loadingPrevious = false;
+                    reader.loadingNext = false;
+                    reader.chapterLoading = false;
+                    AppLogger.warn("onFailure", "data error");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package moe.telnefen.bulumanga.ui;
+
+import moe.telnefen.bulumanga.db.bean.Download;
+import moe.telnefen.bulumanga.db.bean.Reading;
+
+class PreviousChapterDownloadCallback implements a.a.a.a.f {
+    final PreviousChapterLoadCallback owner;
+
+    PreviousChapterDownloadCallback(PreviousChapterLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result) {
+        if (result.h()) {
+            Download download = (Download) result.b();
+            // Only a download with status 3 and a non-empty stored page list is read locally.
+            // Anything else loads the chapter online.
+            if (download == null || !download.getStatus().equals(Integer.valueOf(3))) {
+                this.owner.owner.loadChapterOnline(this.owner.owner.prevChapter, this.owner.position, "previous");
+                return;
+            }
+            Reading pageReading = this.owner.owner.fetchReading(this.owner.owner.prevChapter.getChapterId());
+            if (pageReading == null || pageReading.getPages().isEmpty()) {
+                this.owner.owner.loadChapterOnline(this.owner.owner.prevChapter, this.owner.position, "previous");
+                return;
+            }
+            // source is taken from the download before the pages are prepended.
+            this.owner.owner.source = download.getSource();
+            this.owner.owner.prependPrevChapter(pageReading.getPages(), this.owner.owner.prevChapter, this.owner.position);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package moe.telnefen.bulumanga.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.db.DatabaseManager;
+import moe.telnefen.bulumanga.db.bean.Chapter;
+import moe.telnefen.bulumanga.util.AppLogger;
+
+/**
+ * Receives the previous chapter and looks up its download.
+ */
+class PreviousChapterLoader implements a.a.a.a.f {
+
+    final ReaderFragment reader;
+    final int position;
+
+    PreviousChapterLoader(ReaderFragment reader, int position) {
+        this.reader = reader;
+        this.position = position;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+        // On an error or an empty result both flags are cleared and no download is queried.
+        if (!basicAsyncQueryResult.h()){
+            AppLogger.warn("loading", basicAsyncQueryResult.a().toString());
+            reader.loadingPrevious = false;
+            reader.loadingChapter = false;
+        } else {
+            List<Chapter> chapterList = (List)basicAsyncQueryResult.b();
+            if (chapterList.size() == 0){
+                reader.loadingPrevious = false;
+                reader.loadingChapter = false;
+            } else {
+                // Only the first chapter is used. It is stored before the query because
+                // PreviousDownloadCallback reads reader.previousChapter back.
+                reader.previousChapter = chapterList.get(0);
+                DatabaseManager.getInstance().queryDownload(reader.mangaId,
+                        reader.previousChapter.getChapterId(), new PreviousDownloadCallback(this));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package moe.telnefen.bulumanga.ui;
+
+import moe.telnefen.bulumanga.db.bean.Download;
+import moe.telnefen.bulumanga.db.bean.Reading;
+
+class PreviousDownloadCallback implements a.a.a.a.f {
+
+    final PreviousChapterLoader parent;
+
+    PreviousDownloadCallback(PreviousChapterLoader parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+        // A download with status 3 and a non-empty reading prepends the saved pages. Otherwise the
+        // pages are fetched in "previous" mode. Nothing happens when h() is false.
+        if (basicAsyncQueryResult.h()) {
+            Download downloadFound = (Download) basicAsyncQueryResult.b();
+            if (downloadFound != null && downloadFound.getStatus().equals(3)) { // if there is a download
+                // reader.previousChapter is read when this runs, not when the query was made.
+                Reading reading = parent.reader.fetchReading(parent.reader.previousChapter.getChapterId()); // fetch its reading
+                if (reading == null || reading.getPages().isEmpty()) {
+                    parent.reader.fetchPages(parent.reader.previousChapter, parent.position, "previous");
+                } else {
+                    parent.reader.source = downloadFound.getSource();
+                    parent.reader.prependPreviousChapter(reading.getPages(), parent.reader.previousChapter, parent.position); // load reading
+                }
+            } else { // if no download
+                parent.reader.fetchPages(parent.reader.previousChapter, parent.position, "previous"); // fetch the pages of this chapter
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+import moe.telnefen.bulumanga.db.bean.Chapter;
+
+/**
+ * Selected and deselected come from selection mode; clicked comes from normal mode.
+ */
+public interface ChapterSelectListener2 {
+    void onChapterSelected(Chapter chapter);
+    void onChapterDeselected(Chapter chapter);
+    void onChapterClicked(Chapter chapter);
+}

@@ -1,0 +1,27 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Clears any earlier selection first, so only this row shows the delete divider.
+ */
+class DownloadLongClickListener implements View.OnLongClickListener {
+    final DownloadAdapter adapter;
+    final ComicInfoViewHolder holder;
+
+    DownloadLongClickListener(DownloadAdapter adapter, ComicInfoViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        adapter.exitSelectionMode();
+        holder.firstDivider.setVisibility(View.GONE);
+        holder.secondDivider.setVisibility(View.VISIBLE);
+        adapter.selectedHolder = holder;
+        adapter.selectionMode = true;
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

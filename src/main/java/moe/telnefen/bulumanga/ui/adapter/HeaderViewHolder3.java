@@ -1,0 +1,19 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import moe.telnefen.bulumanga.R;
+
+/**
+ * Holds the header row's count text, filled from the chapter list size.
+ */
+class HeaderViewHolder3 extends RecyclerView.ViewHolder {
+    public TextView countText;
+
+    public HeaderViewHolder3(View itemView) {
+        super(itemView);
+        countText = (TextView) itemView.findViewById(R.id.chapter_count_text);
+    }
+}

@@ -1,0 +1,7 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

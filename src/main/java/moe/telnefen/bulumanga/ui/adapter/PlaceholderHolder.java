@@ -1,0 +1,7 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderHolder {
+}

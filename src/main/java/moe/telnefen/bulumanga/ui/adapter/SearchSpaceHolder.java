@@ -1,0 +1,16 @@
+package moe.telnefen.bulumanga.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holder for the header row. It wraps either the hint TextView or an empty View.
+ */
+class SearchSpaceHolder extends RecyclerView.ViewHolder {
+    final SearchResultAdapter2 parent;
+
+    public SearchSpaceHolder(SearchResultAdapter2 adapter, View itemView) {
+        super(itemView);
+        parent = adapter;
+    }
+}

@@ -1,0 +1,23 @@
+package moe.telnefen.bulumanga.ui.other;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Runs on the UI thread. Loads the page into the same view and reports to GlideLoadListener.
+ */
+class GlideFallbackRunnable implements Runnable {
+
+    final LoadTask loadTask;
+
+    GlideFallbackRunnable(LoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void run() {
+        Glide.b(loadTask.context)
+                .a(loadTask.page)
+                .a(new GlideLoadListener(this))
+                .a(loadTask.imageView);
+    }
+}

@@ -1,0 +1,8 @@
+package moe.telnefen.bulumanga.ui.view;
+
+public interface IndexLoadingListener {
+    /**
+     * requestIndexLoad calls this only while the page has no drawable.
+     */
+    void onLoadingIndex(int index);
+}

@@ -1,0 +1,6 @@
+package moe.telnefen.bulumanga.ui.view;
+
+/**
+ * Declares no methods; implementing it adds no behaviour.
+ */
+interface Marker {}
