@@ -1,9 +1,0 @@
-package moe.telnefen.bulumanga.net;
-
-import moe.telnefen.bulumanga.db.bean.Reading;
-
-/**
- * Subclassed only so that the Reading type argument stays in the superclass signature at runtime.
- */
-final class ReadingType extends com.a.a.c.a_2<Reading> {
-}
