@@ -52,7 +52,7 @@ import retrofit2.Retrofit;
  * Shows a manga's completed downloads in a four-column grid. An edit mode lets the user select
  * chapters and delete them by broadcast.
  */
-public class DownloadedDetailActivity extends BaseActivity implements ChapterSelectListener2, View.OnClickListener {
+public class DownloadedDetailActivity extends TrackedActivity implements ChapterSelectListener2, View.OnClickListener {
 
     private RequestManager requestManager;
 

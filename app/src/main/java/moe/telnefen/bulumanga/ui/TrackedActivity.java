@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,19 +15,19 @@ import moe.telnefen.bulumanga.AppPrefs;
  * Base activity that reports lifecycle and back-press events and records where the next screen was
  * opened from.
  */
-public class TrackedActivity extends android.support.v7.a.u {
+public class TrackedActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onPause() {
         super.onPause();
         // The call here is paired with the one in onResume, so keep the two in step.
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -40,7 +42,7 @@ public class TrackedActivity extends android.support.v7.a.u {
         if(this instanceof MainActivity){
             AppPrefs.saveString("reader_activity_entrance", ((MainActivity)this).getReaderEntrance());
         } else if (this instanceof FetchMangaListActivity) {
-            AppPrefs.saveString("reader_activity_entrance", ((FetchMangaListActivity)this).getListEntrance());
+            AppPrefs.saveString("reader_activity_entrance", ((FetchMangaListActivity)this).getListType());
         } else if(this instanceof CategoryActivity) {
             AppPrefs.saveString("reader_activity_entrance", "category");
         } else if(this instanceof SearchActivity) {
@@ -66,7 +68,7 @@ public class TrackedActivity extends android.support.v7.a.u {
         map.put("back_button", "button");
         // The event is sent before the parent handles the back press, which may finish the
         // activity.
-        com.umeng.a.b_2.a(this, "back", map);
+        MobclickAgent.onEvent(this, "back", map);
 
         super.onBackPressed();
     }
