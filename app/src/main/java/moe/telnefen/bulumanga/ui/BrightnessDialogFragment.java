@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceDialogFragmentCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,7 +16,7 @@ import moe.telnefen.bulumanga.BuluApplication;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.util.AppLogger;
 
-public class BrightnessDialogFragment extends android.support.v7.preference.o implements SeekBar.OnSeekBarChangeListener {
+public class BrightnessDialogFragment extends PreferenceDialogFragmentCompat implements SeekBar.OnSeekBarChangeListener {
     /**
      * Static fields set by newInstance are shared by all instances. They must be set before
      * onCreateDialog runs.
@@ -34,8 +36,8 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o im
     }
 
     public static BrightnessDialogFragment newInstance(ReadingBrightnessDialogPreference preference) {
-        preferenceTitle = preference.u().toString();
-        preferenceKey = preference.z();
+        preferenceTitle = preference.getTitle().toString();
+        preferenceKey = preference.getKey();
         final BrightnessDialogFragment fragment = new BrightnessDialogFragment();
         final Bundle args = new Bundle(1);
         args.putString("key", preferenceKey);
@@ -59,7 +61,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o im
 
     private void initBrightness() {
         systemBrightness = (int) readSystemBrightness();//系统亮度值
-        savedBrightness = AppPrefs.getInt2("bright_r", systemBrightness);
+        savedBrightness = AppPrefs.getInt("bright_r", systemBrightness);
     }
 
     /**
@@ -81,7 +83,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o im
     }
 
     @Override
-    protected View a(Context context) {
+    protected View onCreateDialogView(Context context) {
         view = View.inflate(context, R.layout.pref_brightness, null);
         brightnessBar = (SeekBar) view.findViewById(2131624211);
         // A max of 255 matches the stored values and the /255 mapping.
@@ -92,24 +94,24 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o im
     }
 
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
         // Re-syncs the slider with savedBrightness each time the view is bound.
         brightnessBar.setMax(255);
         brightnessBar.setProgress(savedBrightness);
     }
 
     @Override
-    public void a(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         AppPrefs.saveInt(preferenceKey, savedBrightness);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(getContext(),R.style.MaterialDialogNoBackground);
-        builder.a(preferenceTitle);
-        builder.b(a(getContext()));
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MaterialDialogNoBackground);
+        builder.setTitle(preferenceTitle);
+        builder.setView(onCreateDialogView(getContext()));
+        return builder.create();
     }
 
     @Override

@@ -29,8 +29,9 @@ import moe.telnefen.bulumanga.ui.adapter.CategoryAdapter;
 import moe.telnefen.bulumanga.ui.other.MarginItemDecoration;
 import moe.telnefen.bulumanga.util.CommonUtils;
 
-import com.a.a.ab;
-import com.a.a.ad;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.umeng.analytics.MobclickAgent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,8 +58,8 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
     private CategoryAdapter adapter;
     List<Category> categories = new ArrayList<>();
 
-    private Call<ab> call;
-    private Callback<ab> callback;
+    private Call<JsonObject> call;
+    private Callback<JsonObject> callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +85,9 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
 
         // try to read category cache
         try {
-            ad parser = new ad();
+            JsonParser parser = new JsonParser();
             String json = JsonHelper.readCacheFile("category");
-            ab data = parser.a(json).l();
+            JsonObject data = parser.parse(json).getAsJsonObject();
             showCategories(data);
 
             // update category cache
@@ -103,7 +104,7 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                com.umeng.a.b_2.a(this, "back", map);
+                MobclickAgent.onEvent(this, "back", map);
                 finish();
                 break;
         }
@@ -112,7 +113,7 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
         return true;
     }
 
-    private void showCategories(ab data) {
+    void showCategories(JsonObject data) {
         hideLoading();
         List<Category> categories = JsonHelper.parseCategories(data);
 
@@ -151,9 +152,9 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
             // The message depends on connectivity: with no connection it asks the user to check
             // the network, otherwise it suggests a refresh.
             if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.failed_to_load_check_network));
+                tvNetworkFailure.setText(getString(R.string.failed_to_load_check_network));
             } else {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.failed_to_load_try_to_refresh));
+                tvNetworkFailure.setText(getString(R.string.failed_to_load_try_to_refresh));
             }
         }
     }

@@ -7,10 +7,10 @@ import retrofit2.Response;
 import moe.telnefen.bulumanga.net.JsonHelper;
 
 /**
- * On failure, the empty state appears only if no categories are shown yet. Non-2xx responses only
+ * On failure, the network failure panel appears only if no categories are shown yet. Non-2xx responses only
  * hide the progress.
  */
-class CategoryLoadCallback implements Callback<com.a.a.ab> {
+class CategoryLoadCallback implements Callback<com.google.gson.JsonObject> {
     final CategoryActivity activity;
 
     CategoryLoadCallback(CategoryActivity activity) {
@@ -18,19 +18,19 @@ class CategoryLoadCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
-        activity.hideProgress();
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+        activity.hideLoading();
 
-        if (activity.categories.isEmpty()) activity.showEmptyState();
+        if (activity.categories.isEmpty()) activity.showNetworkFailure();
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
-        activity.hideProgress();
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+        activity.hideLoading();
         if (response.isSuccessful()) {
-            com.a.a.ab json = response.body();
+            com.google.gson.JsonObject json = response.body();
             if (json != null) {
-                activity.generateCategories(json);
+                activity.showCategories(json);
                 // Only a non-null body is applied and written to the "category" cache file.
                 JsonHelper.writeCacheFileAsync(json.toString(), "category");
             }

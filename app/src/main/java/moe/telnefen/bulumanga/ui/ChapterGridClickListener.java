@@ -23,7 +23,7 @@ class ChapterGridClickListener implements View.OnClickListener {
                 dialog.setDismissListener(new StorageChoiceListener(this));
                 dialog.show(fragment.getChildFragmentManager(), null);
             } else {
-                fragment.downloadSelected();
+                fragment.startDownloads();
             }
         }
     }

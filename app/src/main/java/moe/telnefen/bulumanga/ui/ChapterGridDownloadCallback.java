@@ -2,8 +2,8 @@ package moe.telnefen.bulumanga.ui;
 
 import java.util.List;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Callback of download list
  */
-class ChapterGridDownloadCallback implements OperationListener {
+class ChapterGridDownloadCallback implements AsyncOperationListener {
 
     final ChapterGridFragment fragment;
 
@@ -24,8 +24,8 @@ class ChapterGridDownloadCallback implements OperationListener {
      * flags are set.
      */
     @Override
-    public void onOperationCompleted(Operation result) {
-        if (result.isSuccessful()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
                 List<Download> downloads = (List<Download>) result.getResult();
                 // A null or empty result leaves the previous download list and chapter flags as
@@ -49,7 +49,7 @@ class ChapterGridDownloadCallback implements OperationListener {
                 // Ignore download list errors
             }
         } else if (result.isFailed()) {
-            AppLogger.warn("ChapterGridFragment", result.getError());
+            AppLogger.warn("ChapterGridFragment", result.getThrowable());
         }
     }
 

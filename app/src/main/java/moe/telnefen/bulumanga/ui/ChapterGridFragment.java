@@ -174,16 +174,16 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
 
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "amount_chapter");
-        com.umeng.a.b_2.a(context, "downloadmanga",map, pendingDownloads.size());
+        com.umeng.analytics.MobclickAgent.onEventValue(context, "downloadmanga",map, pendingDownloads.size());
         map.clear();
         map.put("type", "size_download");
-        com.umeng.a.b_2.a(context, "downloadmanga",map, totalSize);
+        com.umeng.analytics.MobclickAgent.onEventValue(context, "downloadmanga",map, totalSize);
         map.clear();
         map.put("type", "storage_left");
-        com.umeng.a.b_2.a(context, "downloadmanga",map, (int)BuluApplication.getFreeStorageSpace());
+        com.umeng.analytics.MobclickAgent.onEventValue(context, "downloadmanga",map, (int)BuluApplication.getFreeStorageSpace());
         map.clear();
         map.put("type", "name_manga");
-        com.umeng.a.b_2.a(context, "downloadmanga",map, manga.getMangaId());
+        com.umeng.analytics.MobclickAgent.onEventValue(context, "downloadmanga",map, manga.getMangaId());
 
         getActivity().finish();
     }
@@ -246,9 +246,9 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
     @Override
     public void onOrderChanged() {
         if (manga != null) {
-            DatabaseManager.getInstance().updateMangaOrder(manga, !manga.ifReverse());
+            DatabaseManager.getInstance().updateMangaOrder(manga, manga.ifReverse());
             if (listener != null) {
-                listener.onLoadingStateChanged(manga.ifReverse() ? false : true);
+                listener.onLoadingStateChanged(manga.ifReverse());
             }
         }
     }

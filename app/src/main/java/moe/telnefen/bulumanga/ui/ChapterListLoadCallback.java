@@ -2,12 +2,12 @@ package moe.telnefen.bulumanga.ui;
 
 import java.util.List;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
 
-class ChapterListLoadCallback implements OperationListener {
+class ChapterListLoadCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -16,8 +16,8 @@ class ChapterListLoadCallback implements OperationListener {
     }
 
     @Override
-    public void onOperationCompleted(Operation result) {
-        if (result.isSuccessful()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
                 List<Chapter> chapters = (List<Chapter>) result.getResult();
                 // A null or empty result keeps the chapter list already shown.
@@ -26,13 +26,13 @@ class ChapterListLoadCallback implements OperationListener {
                     // fragment together with the current manga.
                     activity.chapters.clear();
                     activity.chapters.addAll(chapters);
-                    activity.chapterFragment.setChapters(activity.manga, activity.chapters);
+                    activity.chapterFragment.updateChapters(activity.manga, activity.chapters);
                 }
             } catch (Exception e) {
                 // ignore this exception
             }
         } else if (result.isFailed()) {
-            AppLogger.warn("DetailActivity", result.getError());
+            AppLogger.warn("DetailActivity", result.getThrowable());
         }
     }
 }

@@ -1,13 +1,13 @@
 package moe.telnefen.bulumanga.ui;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.db.bean.Detail;
 
 /**
  * Runs after the chapters are saved and does not check whether the save succeeded.
  */
-class ChapterSaveCallback implements OperationListener {
+class ChapterSaveCallback implements AsyncOperationListener {
 
     final DetailResponseCallback parent;
     final Detail detail;
@@ -18,7 +18,7 @@ class ChapterSaveCallback implements OperationListener {
     }
 
     @Override
-    public void onOperationCompleted(Operation operation) {
+    public void onAsyncOperationCompleted(AsyncOperation operation) {
         // The activity shows the chapters parsed from the response, not rows read back from the
         // database.
         parent.activity.chapters.clear();

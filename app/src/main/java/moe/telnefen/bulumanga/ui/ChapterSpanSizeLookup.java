@@ -14,7 +14,7 @@ class ChapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return (fragment.chapterAdapter.isHeaderPosition(position)) ?
+        return (fragment.adapter.isHeaderPosition(position)) ?
                 fragment.layoutManager.getSpanCount() : 1;
     }
 }

@@ -17,7 +17,7 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
             this.dialog.clickListener.onPageSelected(which);
         }
         if (this.dialog.dismissListener != null) {
-            this.dialog.dismissListener.onDismiss(this.dialog, which);
+            this.dialog.dismissListener.onResult(this.dialog, which);
         }
         dialog.dismiss();
     }

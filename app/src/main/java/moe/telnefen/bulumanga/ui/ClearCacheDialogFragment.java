@@ -3,6 +3,8 @@ package moe.telnefen.bulumanga.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 
 import moe.telnefen.bulumanga.R;
@@ -11,14 +13,14 @@ import moe.telnefen.bulumanga.R;
  * Asks for confirmation before clearing. The clear runs in ClearCacheTask, which reads listener
  * directly, so listener stays package-visible.
  */
-public class ClearCacheDialogFragment extends android.support.v4.b.x {
+public class ClearCacheDialogFragment extends DialogFragment {
     OnCacheClearedListener listener;
     private Context context;
 
     public static ClearCacheDialogFragment newInstance(Preference preference) {
         final ClearCacheDialogFragment fragment = new ClearCacheDialogFragment();
         final Bundle args = new Bundle(1);
-        args.putString("key", preference.z());
+        args.putString("key", preference.getKey());
         fragment.setArguments(args);
         return fragment;
     }
@@ -34,10 +36,10 @@ public class ClearCacheDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context, R.style.MaterialDialogNoBackground);
-        builder.b(R.string.clear_cache_confirm);
-        builder.a(R.string.confirm, new ClearCacheConfirmListener(this));
-        builder.b(R.string.cancel, null);
-        return builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MaterialDialogNoBackground);
+        builder.setMessage(R.string.clear_cache_confirm);
+        builder.setPositiveButton(R.string.confirm, new ClearCacheConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 }

@@ -3,7 +3,7 @@ package moe.telnefen.bulumanga.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import moe.telnefen.bulumanga.BuluApplication;
 import moe.telnefen.bulumanga.R;
@@ -20,7 +20,7 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... voids) {
-        g_2.a(BuluApplication.getAppContext()).g();
+        Glide.get(BuluApplication.getAppContext()).clearDiskCache();
         return null;
     }
 

@@ -26,8 +26,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.umeng.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,13 +57,13 @@ import retrofit2.Callback;
  */
 public class DetailActivity extends TrackedActivity implements View.OnClickListener, PageSelectionListener, LoadingStateListener {
 
-    @Bind(R.id.ll_network_failure)
+    @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
     @Bind(R.id.tv_network_failure)
     TextView tvNetworkFailure;
-    @Bind(R.id.btn_network_refresh)
+    @Bind(R.id.btn_network_failure_refresh)
     Button btnNetworkFailureRefresh;
-    @Bind(R.id.btn_check_network)
+    @Bind(R.id.btn_network_failure_check_network)
     Button btnNetworkFailureCheckNetwork;
 
     @Bind(R.id.loading)
@@ -110,7 +111,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
      * Created once, by the first setupViewPager call. Later calls only refresh the fragments and
      * notify it.
      */
-    private android.support.v4.b.aw pagerAdapter;
+    private android.support.v4.app.FragmentStatePagerAdapter pagerAdapter;
     ChapterGridFragment chapterFragment;
     DetailInfoFragment infoFragment;
     private final int tabInfo = 0;
@@ -122,14 +123,14 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
      * messages, not only those posted by this instance.
      */
     static final Handler handler = new Handler();
-    private com.bumptech.glide.k glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
 
     /**
      * Built in onCreate and only ever enqueued as a clone. A Retrofit Call can run only once, so
      * each retry needs a fresh copy.
      */
-    Call<com.a.a.ab> detailCall;
-    Callback<com.a.a.ab> detailCallback;
+    Call<com.google.gson.JsonObject> detailCall;
+    Callback<com.google.gson.JsonObject> detailCallback;
 
     Manga manga;
     History history;
@@ -191,7 +192,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                 1, 1.3f, 1, 1.3f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation.setInterpolator(new android.support.v4.view.b.c_2());
+        scaleAnimation.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         // 120 ms growing to 1.3x, then one REVERSE repeat of 120 ms shrinking back: about 240 ms
         // in all.
         scaleAnimation.setDuration(120);
@@ -212,7 +213,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
     private void loadMangaFromDb() {
         // -1 means no id was passed, so no query is made.
         if (mangaId > -1) {
-            DatabaseManager.getInstance().queryMangaAsync(mangaId, new DetailMangaCallback(this));
+            DatabaseManager.getInstance().queryManga(mangaId, new DetailMangaCallback(this));
         }
     }
 
@@ -246,11 +247,11 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
 
         if (ivCover != null) {
             glideManager
-                    .a(manga.getCoverPictureLink())
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a()
-                    .a(R.drawable.error)
-                    .a(ivCover);
+                    .load(manga.getCoverPictureLink())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.error)
+                    .into(ivCover);
         }
         // On first display the chapters come from the database. Otherwise the pager is built from
         // the chapters already held.
@@ -267,7 +268,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
      */
     final void setupViewPager() {
         if (pagerAdapter == null) {
-            pagerAdapter = new DetailPagerAdapter(this, f());
+            pagerAdapter = new DetailPagerAdapter(this, getSupportFragmentManager());
             pager.setAdapter(pagerAdapter);
             tabs.setupWithViewPager(pager);
             tabs.setOnTabSelectedListener(new DetailTabListener(this, pager));
@@ -282,7 +283,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             }
             // chapterFragment is non-null here because of the branch above.
             if (history != null) chapterFragment.updateHistory(history);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -306,9 +307,9 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             rlNetworkFailure.setVisibility(View.VISIBLE);
             // The message tells "not connected" apart from "connected but the fetch failed".
             if (!CommonUtils.isNetworkConnected(this)) {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.network_failure_tv_not_connected));
+                tvNetworkFailure.setText(getString(R.string.network_failure_tv_not_connected));
             } else {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.network_failure_tv_failed_to_fetch_data));
+                tvNetworkFailure.setText(getString(R.string.network_failure_tv_failed_to_fetch_data));
             }
         }
     }
@@ -363,7 +364,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             case R.id.tv_source:
                 // The dialog is rebuilt on every click so it lists the current sources.
                 showSourceDialog(manga);
-                sourceDialog.show(f(), "source");
+                sourceDialog.show(getSupportFragmentManager(), "source");
                 break;
             case R.id.btn_read:
                 // With no chapters loaded, the read button does nothing.
@@ -374,7 +375,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                     } else {
                         map.put("name_button", "read");
                     }
-                    b_2.a(DetailActivity.this, clickEventName, map);
+                    MobclickAgent.onEvent(DetailActivity.this, clickEventName, map);
 
                     Chapter chapter = new Chapter();
                     chapter.setMangaId(mangaId);
@@ -391,12 +392,12 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             case R.id.btn_download:
                 HashMap<String, String> map = new HashMap<>();
                 map.put("name_button", "download");
-                b_2.a(DetailActivity.this, clickEventName, map);
+                MobclickAgent.onEvent(DetailActivity.this, clickEventName, map);
                 // The map is reused for the second event and cleared first, so "name_button" is
                 // not sent with it.
                 map.clear();
                 map.put("entrance", "mangainfo");
-                b_2.a(DetailActivity.this, "manga_download_impression", map);
+                MobclickAgent.onEvent(DetailActivity.this, "manga_download_impression", map);
 
                 intent = new Intent(DetailActivity.this, DetailDownloadActivity.class);
                 intent.putExtra("manga", manga);
@@ -404,13 +405,13 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                 intent.putExtra("history", history);
                 startActivity(intent);
                 break;
-            case R.id.btn_network_refresh:
+            case R.id.btn_network_failure_refresh:
                 hideNetworkFailure();
                 // A Call runs only once, so a retry enqueues a clone with the same callback.
                 detailCall.clone().enqueue(detailCallback);
                 showLoading();
                 break;
-            case R.id.btn_check_network:
+            case R.id.btn_network_failure_check_network:
                 openWirelessSettings();
                 break;
         }
@@ -422,17 +423,17 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.drawer_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.drawer_back);
 
         toolbarLayout.setTitleEnabled(false);
 
         // Defaults to -1 when the extra is absent.
         mangaId = getIntent().getIntExtra("mangaId", -1);
 
-        glideManager = g_2.a(this);
+        glideManager = Glide.with(this);
         // Must follow reading mangaId, because the request is built with it.
         prepareDetailRequest();
 
@@ -443,7 +444,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         // A TypedArray must be recycled once its values are read.
         styledAttributes.recycle();
         // Place the refresh indicator just below the action bar
-        refreshLayout.a(false, mActionBarSize, DensityUtils.dpToPx(this, 64.0F) + mActionBarSize);
+        refreshLayout.setProgressViewOffset(false, mActionBarSize, DensityUtils.dpToPx(this, 64.0F) + mActionBarSize);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
 
         refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
@@ -477,7 +478,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                     favorited = false;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("name_button", "unfavorite");
-                    b_2.a(DetailActivity.this, clickEventName, map);
+                    MobclickAgent.onEvent(DetailActivity.this, clickEventName, map);
                     item.setIcon(R.drawable.ic_action_favorite_border);
                 } else {
                     if (manga != null) {
@@ -485,7 +486,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                         favorited = true;
                         HashMap<String, String> map = new HashMap<>();
                         map.put("name_button", "favorite");
-                        b_2.a(DetailActivity.this, clickEventName, map);
+                        MobclickAgent.onEvent(DetailActivity.this, clickEventName, map);
                         item.setIcon(R.drawable.ic_action_favorite);
                         showFavoriteAnimation(item);
                     }
@@ -494,7 +495,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                b_2.a(DetailActivity.this, "back", map);
+                MobclickAgent.onEvent(DetailActivity.this, "back", map);
                 // Returning true stops the superclass from handling home as well.
                 finish();
                 return true;
@@ -507,7 +508,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         super.onResume();
         // Reloaded on every resume, not only at creation, so manga, history and favorite state
         // reflect changes made while paused.
-        DatabaseManager.getInstance().loadManga(mangaId, new MangaLoadCallback(this));
+        DatabaseManager.getInstance().queryManga(mangaId, new MangaLoadCallback(this));
         loadHistory();
         checkFavorite(favoriteMenuItem);
     }

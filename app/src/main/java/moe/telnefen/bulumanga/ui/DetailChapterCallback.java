@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -8,7 +11,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Replaces the activity's chapters with the loaded ones and rebuilds the pager.
  */
-class DetailChapterCallback implements a.a.a.a.f {
+class DetailChapterCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -17,10 +20,10 @@ class DetailChapterCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                final List<Chapter> chapters = (List<Chapter>) result.b();
+                final List<Chapter> chapters = (List<Chapter>) result.getResult();
                 // A null or empty result leaves the current chapters and pager unchanged.
                 if (chapters != null && !chapters.isEmpty()) {
                     // The list is updated in place, so everything holding activity.chapters sees
@@ -32,8 +35,8 @@ class DetailChapterCallback implements a.a.a.a.f {
             } catch (Exception e) {
                 // Ignore
             }
-        } else if (result.e()) {
-            AppLogger.logError("DetailActivity", result.a());
+        } else if (result.isFailed()) {
+            AppLogger.logError("DetailActivity", result.getThrowable());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
     private String source;
     ChapterGridFragment chapterFragment;
     private boolean allSelected;
-    Call<com.a.a.ab> downloadCall;
-    Callback<com.a.a.ab> downloadCallback;
+    Call<com.google.gson.JsonObject> downloadCall;
+    Callback<com.google.gson.JsonObject> downloadCallback;
     History history;
     Manga manga;
 
@@ -53,12 +53,12 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
     }
 
     final void loadChapters() {
-        DatabaseManager.getInstance().loadChaptersById(manga.getMangaId(), manga.ifReverse(), new DownloadListCallback(this));
+        DatabaseManager.getInstance().loadChapters(manga, manga.ifReverse(), new DownloadListCallback(this));
     }
 
     private void refreshChapters() {
         if (chapterFragment != null) {
-            DatabaseManager.getInstance().loadChaptersById(manga.getMangaId(), manga.ifReverse(), new DownloadListRetryCallback(this));
+            DatabaseManager.getInstance().loadChapters(manga, manga.ifReverse(), new DownloadListRetryCallback(this));
         }
     }
 
@@ -67,7 +67,7 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
             // The fragment gets its own copy of chapters, so later changes to this list do not
             // reach it.
             chapterFragment = ChapterGridFragment.newInstance(source, manga, new ArrayList<>(chapters), true);
-            f().a().b(R.id.fl, chapterFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl, chapterFragment).commit();
         } else {
             chapterFragment.updateChapters(manga, chapters);
         }
@@ -103,16 +103,16 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
         setContentView(R.layout.activity_detail_download);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.drawer_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.drawer_back);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             manga = extras.getParcelable("manga");
-            // "mangareader" is used when the extra is missing.
-            source = extras.getString("source", "mangareader");
+            // The manga's own latest source is used when the extra is missing.
+            source = extras.getString("source", manga.getLatestSource());
             history = extras.getParcelable("history");
             // A null order flag is set to false, so later loads receive a definite value.
             if (manga != null && manga.ifReverse() == null) {
@@ -152,7 +152,7 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                b_2.a(DetailDownloadActivity.this, "back", map);
+                MobclickAgent.onEvent(DetailDownloadActivity.this, "back", map);
                 finish();
                 return true;
         }

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.History;
 
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.db.bean.History;
  * Stores the loaded history. When one exists, its source becomes current and its chapter is shown
  * on the read button.
  */
-class DetailHistoryCallback implements a.a.a.a.f {
+class DetailHistoryCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -16,12 +19,12 @@ class DetailHistoryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
                 // A null result also overwrites the field, which clears an earlier history while
                 // source and button text keep their old values.
-                activity.history = (History) result.b();
+                activity.history = (History) result.getResult();
                 if (activity.history != null) {
                     activity.source = activity.history.getSource();
                     activity.btnReadText.setText(String.format(activity.getString(R.string.detail_read_from),

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -10,7 +13,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Applies the manga loaded for DetailActivity. A failed load, or data from an earlier hour,
  * enqueues a clone of the detail call.
  */
-class DetailMangaCallback implements a.a.a.a.f {
+class DetailMangaCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -19,13 +22,13 @@ class DetailMangaCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
                 // The reverse-order flag is read before the manga is replaced, so the user's
                 // choice carries over. With no earlier manga the flag becomes false.
                 final Boolean ifReverse = activity.manga != null ? activity.manga.ifReverse() : null;
-                final Manga tempManga = (Manga) result.b();
+                final Manga tempManga = (Manga) result.getResult();
                 if (tempManga != null) {
                     activity.manga = tempManga;
                     activity.manga.setOrderReverse(ifReverse != null && ifReverse);
@@ -46,8 +49,8 @@ class DetailMangaCallback implements a.a.a.a.f {
                 // Ignore
             }
         } else {
-            if (result.e()) {
-                AppLogger.logError("DetailActivity", result.a());
+            if (result.isFailed()) {
+                AppLogger.logError("DetailActivity", result.getThrowable());
             }
             // A failed lookup always leads to a fetch.
             activity.detailCall.clone().enqueue(activity.detailCallback);

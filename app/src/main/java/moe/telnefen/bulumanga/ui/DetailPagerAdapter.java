@@ -1,5 +1,9 @@
 package moe.telnefen.bulumanga.ui;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
 import java.util.ArrayList;
 
 import moe.telnefen.bulumanga.R;
@@ -9,17 +13,17 @@ import moe.telnefen.bulumanga.db.bean.Chapter;
  * Two fixed tabs. Their fragments are cached on the activity so that a repeated request reuses
  * them.
  */
-class DetailPagerAdapter extends android.support.v4.b.aw {
+class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
     final DetailActivity activity;
 
-    DetailPagerAdapter(DetailActivity activity, android.support.v4.b.ak fm) {
+    DetailPagerAdapter(DetailActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public android.support.v4.b.y a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 0:// Details Tab
@@ -32,16 +36,16 @@ class DetailPagerAdapter extends android.support.v4.b.aw {
             case 1:// Chapters Tab
                 if (activity.chapterFragment == null) {
                     // The chapters are copied, so later clear/addAll on activity.chapters does not
-                    // change the fragment's list. Updates afterwards go through setChapters.
+                    // change the fragment's list. Updates afterwards go through updateChapters.
                     activity.chapterFragment
                             = ChapterGridFragment.newInstance(activity.source, activity.manga, new ArrayList<Chapter>(activity.chapters), false);
                 } else {
-                    activity.chapterFragment.setChapters(activity.manga, activity.chapters);
+                    activity.chapterFragment.updateChapters(activity.manga, activity.chapters);
                 }
                 // History is applied on every request, so history that loads after the fragment
                 // exists still reaches it.
                 if (activity.history != null) {
-                    activity.chapterFragment.setHistory(activity.history);
+                    activity.chapterFragment.updateHistory(activity.history);
                 }
                 fragment = activity.chapterFragment;
                 break;
@@ -55,12 +59,12 @@ class DetailPagerAdapter extends android.support.v4.b.aw {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String pageTitle;
         // Titles match the fragment positions. Unknown positions fall back to the info title.
         switch (position) {

@@ -9,8 +9,8 @@ import moe.telnefen.bulumanga.net.JsonHelper;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.NetworkUtils;
 
-import com.json.model.JsonBody;
-import com.umeng.a.b_2;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -19,7 +19,7 @@ import retrofit2.Response;
 /**
  * Handles the detail request that is issued on first load and on pull-to-refresh.
  */
-class DetailResponseCallback implements Callback<JsonBody> {
+class DetailResponseCallback implements Callback<JsonObject> {
 
     final DetailActivity activity;
 
@@ -28,7 +28,7 @@ class DetailResponseCallback implements Callback<JsonBody> {
     }
 
     @Override
-    public void onFailure(Call<JsonBody> call, Throwable error) {
+    public void onFailure(Call<JsonObject> call, Throwable error) {
         activity.hideLoading();
         if (activity.manga == null) {
             // There is no manga in memory, so show network failure
@@ -39,7 +39,7 @@ class DetailResponseCallback implements Callback<JsonBody> {
     }
 
     @Override
-    public void onResponse(Call<JsonBody> call, Response<JsonBody> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Loading is hidden before any check, so it also goes away for an error status.
         activity.hideLoading();
 
@@ -47,7 +47,7 @@ class DetailResponseCallback implements Callback<JsonBody> {
         // For a non-2xx status, none of the steps below run, including the timing record and the
         // spinner stop.
         if(response.isSuccessful()) {
-            JsonBody contents = response.body();
+            JsonObject contents = response.body();
 
             if (contents != null) {
                 Detail detail = JsonHelper.parseDetail(contents);
@@ -83,7 +83,7 @@ class DetailResponseCallback implements Callback<JsonBody> {
             long time_response=end_time_response-start_time_response;
             map.put("connection_type", "manga_info");
             map.put("network_status", NetworkUtils.getNetworkTypeName());
-            b_2.a(activity, "connection_status", map, (int) time_response);
+            MobclickAgent.onEventValue(activity, "connection_status", map, (int) time_response);
 
             if (activity.refreshLayout != null) {
                 activity.refreshLayout.setRefreshing(false);

@@ -25,12 +25,12 @@ class DetailTabListener extends TabLayout.ViewPagerOnTabSelectedListener {
             case 0:
                 Map<String, String> map0 = new HashMap<>();
                 map0.put("name_button", "info");
-                com.umeng.a.b_2.a(activity, activity.clickEventName, map0);
+                com.umeng.analytics.MobclickAgent.onEvent(activity, activity.clickEventName, map0);
                 break;
             case 1:
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("name_button", "chapter");
-                com.umeng.a.b_2.a(activity, activity.clickEventName, map1);
+                com.umeng.analytics.MobclickAgent.onEvent(activity, activity.clickEventName, map1);
                 break;
         }
         // The event is logged first, and this call then moves the pager to the tab.

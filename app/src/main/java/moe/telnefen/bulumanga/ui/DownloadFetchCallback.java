@@ -15,7 +15,7 @@ import retrofit2.Response;
  * Stores chapters fetched from the network in the database, then reloads them through
  * DownloadSaveCallback.
  */
-class DownloadFetchCallback implements Callback<com.a.a.ab> {
+class DownloadFetchCallback implements Callback<com.google.gson.JsonObject> {
 
     final DetailDownloadActivity activity;
 
@@ -24,9 +24,9 @@ class DownloadFetchCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         if (response.isSuccessful()) {
-            final com.a.a.ab json = response.body();
+            final com.google.gson.JsonObject json = response.body();
 
             if (json != null) {
                 final List<Chapter> chapters = JsonHelper.parseChapters(json);
@@ -38,7 +38,7 @@ class DownloadFetchCallback implements Callback<com.a.a.ab> {
                 AppLogger.debug("DetailDownloadActivity", "fetch downloadSize " + activity.chapters.size());
                 // Runs for any non-null body, so the database is written even when nothing new was
                 // parsed.
-                DatabaseManager.getInstance().updateChapters(activity.manga.getMangaId(), activity.chapters, new
+                DatabaseManager.getInstance().saveChapters(activity.manga.getMangaId(), activity.chapters, new
                         DownloadSaveCallback(this));
             }
         }
@@ -48,7 +48,7 @@ class DownloadFetchCallback implements Callback<com.a.a.ab> {
      * Failures and unsuccessful responses are dropped, and no reload follows.
      */
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
 
     }
 }

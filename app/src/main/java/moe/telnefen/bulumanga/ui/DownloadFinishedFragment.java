@@ -58,7 +58,7 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
                 intent.putExtra("mangaId", m.getMangaId());
                 startActivity(intent);
             } catch (Exception e) {
-                AppLogger.e("DownloadFinishedFragment", e);
+                AppLogger.logError("DownloadFinishedFragment", e);
             }
         }
 
@@ -70,7 +70,7 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
             // The dialog shows dialogOptions, which onCreate fills. The listener receives this
             // fragment and the tapped manga.
             dialog = ListDialogFragment.newInstance(0, dialogOptions, "", "");
-            dialog.setClickListener(new DownloadedMangaDialogListener(this, manga));
+            dialog.setClickListener(new FinishedMenuListener(this, manga));
             dialog.show(getChildFragmentManager(), "dialog");
         }
 
@@ -78,11 +78,11 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
         public void onMangaLongClick(Manga manga) {}
 
         public void loadDownloadedManga() {
-            DatabaseManager.getInstance().queryMangasWithDownloads(new DownloadedMangaLoadCallback(this));
+            DatabaseManager.getInstance().queryMangasWithDownloads(new FinishedListCallback(this));
         }
 
         @Override
-        public void onMangaMenuClick(Manga manga) {}
+        public void onMangaDetailClick(Manga manga) {}
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

@@ -1,11 +1,14 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.History;
 
 /**
  * Passes the loaded history to the chapter fragment. A null history is stored but not passed on.
  */
-class DownloadHistoryCallback implements a.a.a.a.f {
+class DownloadHistoryCallback implements AsyncOperationListener {
 
     final DetailDownloadActivity activity;
 
@@ -14,13 +17,13 @@ class DownloadHistoryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                activity.history = (History) result.b();
+                activity.history = (History) result.getResult();
                 if (activity.history != null) {
                     // chapterFragment must already exist when this runs.
-                    activity.chapterFragment.setHistory(activity.history);
+                    activity.chapterFragment.updateHistory(activity.history);
                 }
             } catch (Exception e) {
                 // Ignore

@@ -96,7 +96,7 @@ public class DownloadInProgressFragment extends BaseFragment
 
     @Override
     public void onDownloadAdded(Download download) {
-        AppLogger.d("DownloadInProgressFragment", "download pause click update");
+        AppLogger.debug("DownloadInProgressFragment", "download pause click update");
         Intent intent = new Intent();
         intent.putExtra("download", download);
         intent.setAction("moe.telnefen.bulumanga.UPDATE_DOWNLOAD_STATUS");

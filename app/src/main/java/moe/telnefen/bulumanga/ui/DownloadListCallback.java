@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -8,7 +11,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Loads stored chapters into the activity and passes them to the chapter fragment.
  */
-class DownloadListCallback implements a.a.a.a.f {
+class DownloadListCallback implements AsyncOperationListener {
 
     final DetailDownloadActivity activity;
 
@@ -17,23 +20,23 @@ class DownloadListCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                final List<Chapter> datas = (List<Chapter>) result.b();
+                final List<Chapter> datas = (List<Chapter>) result.getResult();
                 // A null or empty result keeps the current chapters, and the fragment is not
                 // updated.
                 if (datas != null && !datas.isEmpty()) {
                     activity.chapters.clear();
                     activity.chapters.addAll(datas);
                     // chapterFragment must already exist when this runs.
-                    activity.chapterFragment.setChapters(activity.manga, activity.chapters);
+                    activity.chapterFragment.updateChapters(activity.manga, activity.chapters);
                 }
             } catch (Exception e) {
                 // Ignore
             }
-        } else if (result.e()) {
-            AppLogger.logError("DetailDownloadActivity", result.a());
+        } else if (result.isFailed()) {
+            AppLogger.logError("DetailDownloadActivity", result.getThrowable());
         }
     }
 }

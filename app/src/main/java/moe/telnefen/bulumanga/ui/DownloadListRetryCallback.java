@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -9,7 +12,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Same as DownloadListCallback, but every path that does not throw ends with a network fetch of
  * the chapter list.
  */
-class DownloadListRetryCallback implements a.a.a.a.f {
+class DownloadListRetryCallback implements AsyncOperationListener {
 
     final DetailDownloadActivity activity;
 
@@ -18,14 +21,14 @@ class DownloadListRetryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                final List<Chapter> datas = (List<Chapter>) result.b();
+                final List<Chapter> datas = (List<Chapter>) result.getResult();
                 if (datas != null && !datas.isEmpty()) {
                     activity.chapters.clear();
                     activity.chapters.addAll(datas);
-                    activity.chapterFragment.setChapters(activity.manga, activity.chapters);
+                    activity.chapterFragment.updateChapters(activity.manga, activity.chapters);
                 }
 
                 // The fetch is enqueued after the stored chapters are shown, so local data appears
@@ -35,8 +38,8 @@ class DownloadListRetryCallback implements a.a.a.a.f {
                 //Ignore;
             }
         } else {
-            if (result.e()) {
-                AppLogger.logError("DetailDownloadActivity", result.a());
+            if (result.isFailed()) {
+                AppLogger.logError("DetailDownloadActivity", result.getThrowable());
             }
             activity.downloadCall.clone().enqueue(activity.downloadCallback);
         }

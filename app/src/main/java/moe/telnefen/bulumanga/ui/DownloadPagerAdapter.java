@@ -1,30 +1,30 @@
 package moe.telnefen.bulumanga.ui;
 
-import android.support.v4.b.ak;
-import android.support.v4.b.az;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import moe.telnefen.bulumanga.R;
 
 /**
  * Two download tabs, each created once and kept on the parent fragment for reuse.
  */
-class DownloadPagerAdapter extends az {
+class DownloadPagerAdapter extends FragmentPagerAdapter {
     final MainDownloadFragment fragment;
 
-    DownloadPagerAdapter(MainDownloadFragment fragment, ak fm) {
+    DownloadPagerAdapter(MainDownloadFragment fragment, FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public int b() {
-        // Must match the two cases handled in a(int) and c(int).
+    public int getCount() {
+        // Must match the two cases handled in getItem(int) and getPageTitle(int).
         return 2;
     }
 
     @Override
-    public y a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment result;
         switch (position) {
             case 0:
@@ -39,7 +39,7 @@ class DownloadPagerAdapter extends az {
                 }
                 result = fragment.finishedFragment;
                 break;
-            // Out-of-range positions fall back to the in-progress fragment, and c(int) gives its
+            // Out-of-range positions fall back to the in-progress fragment, and getPageTitle(int) gives its
             // title, so no position yields null.
             default:
                 if (fragment.inProgressFragment == null) {
@@ -52,7 +52,7 @@ class DownloadPagerAdapter extends az {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String result;
         switch (position) {
             case 0:

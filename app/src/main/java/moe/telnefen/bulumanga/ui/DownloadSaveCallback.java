@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 /**
  * Reloads the activity's chapters once the save finishes, whatever its result.
  */
-class DownloadSaveCallback implements a.a.a.a.f {
+class DownloadSaveCallback implements AsyncOperationListener {
 
     final DownloadFetchCallback downloadFetchCallback;
 
@@ -12,7 +15,7 @@ class DownloadSaveCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         downloadFetchCallback.activity.loadChapters();
     }
 }

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -10,7 +13,7 @@ import moe.telnefen.bulumanga.ui.adapter.ChapterAdapter;
  * Builds the chapter grid from downloads. Each chapter holds only the manga id and chapter id of
  * one download.
  */
-class DownloadedChaptersCallback implements a.a.a.a.f {
+class DownloadedChaptersCallback implements AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -19,10 +22,10 @@ class DownloadedChaptersCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         try {
-            if (result.h()) {
-                activity.downloads = (List<Download>) result.b();
+            if (result.isCompletedSucessfully()) {
+                activity.downloads = (List<Download>) result.getResult();
                 // The list is cleared before the null check, so a null or empty result shows an
                 // empty grid.
                 activity.chapters.clear();

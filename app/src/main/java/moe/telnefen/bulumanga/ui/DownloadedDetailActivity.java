@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.ab;
+import com.google.gson.JsonObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -56,15 +56,15 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
 
     private RequestManager requestManager;
 
-    @Bind(R.id.iv_cover)
+    @Bind(R.id.cover)
     ImageView ivCover;
-    @Bind(R.id.tv_title)
+    @Bind(R.id.tv_name)
     TextView tvTitle;
     @Bind(R.id.tv_author)
     TextView tvAuthor;
     @Bind(R.id.tv_update)
     TextView tvUpdate;
-    @Bind(R.id.btn_download)
+    @Bind(R.id.btn_download_more)
     Button btnDownload;
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -81,8 +81,8 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
     @Bind(R.id.ll_edit)
     LinearLayout llEdit;
 
-    Call<ab> detailCall;
-    Callback<ab> detailCallback;
+    Call<JsonObject> detailCall;
+    Callback<JsonObject> detailCallback;
 
     GridLayoutManager layoutManager;
     ChapterAdapter adapter;
@@ -113,9 +113,9 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
 
         setSupportActionBar(toolbar);
 
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
         toolbarLayout.setTitleEnabled(false);
         layoutManager = new GridLayoutManager(this, 4);
@@ -145,7 +145,7 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
         // button all dereference it.
         if (mangaId > 0) {
             // 获取Manga
-            DatabaseManager.getInstance().queryMangaAsync(mangaId, new DownloadedMangaCallback(this));
+            DatabaseManager.getInstance().queryManga(mangaId, new DownloadedMangaCallback(this));
         }
     }
 
@@ -191,8 +191,8 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
         if (ivCover != null) {
             requestManager.load(manga.getCoverPictureLink())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
-                    .a(R.drawable.bg_gray)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_gray)
                     .into(ivCover);
         }
 
@@ -268,7 +268,7 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_download:
+            case R.id.btn_download_more:
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("entrance", "manga_downloaded");
                 MobclickAgent.onEvent(this, "manga_download_impression", map1);

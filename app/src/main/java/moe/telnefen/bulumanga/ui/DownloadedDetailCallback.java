@@ -11,7 +11,7 @@ import retrofit2.Response;
 /**
  * Saves the fetched manga and its chapters, then redraws the header once the chapters are stored.
  */
-class DownloadedDetailCallback implements Callback<com.a.a.ab> {
+class DownloadedDetailCallback implements Callback<com.google.gson.JsonObject> {
 
     final DownloadedDetailActivity activity;
 
@@ -20,9 +20,9 @@ class DownloadedDetailCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         if (response.isSuccessful()) {
-            final com.a.a.ab json = response.body();
+            final com.google.gson.JsonObject json = response.body();
 
             if (json != null) {
                 final Detail detail = JsonHelper.parseDetail(json);
@@ -40,7 +40,7 @@ class DownloadedDetailCallback implements Callback<com.a.a.ab> {
      * Failures and unsuccessful responses are dropped, so the header is not redrawn.
      */
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
 
     }
 }

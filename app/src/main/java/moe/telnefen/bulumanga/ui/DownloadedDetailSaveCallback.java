@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 /**
  * Redraws the header once the chapters are saved, whatever the save result.
  */
-class DownloadedDetailSaveCallback implements a.a.a.a.f {
+class DownloadedDetailSaveCallback implements AsyncOperationListener {
 
     final DownloadedDetailCallback downloadedDetailCallback;
 
@@ -12,7 +15,7 @@ class DownloadedDetailSaveCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         downloadedDetailCallback.activity.bindHeader();
     }
 }

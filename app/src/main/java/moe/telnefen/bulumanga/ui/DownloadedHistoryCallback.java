@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.db.bean.History;
 
@@ -9,7 +9,7 @@ import moe.telnefen.bulumanga.db.bean.History;
  * Stores the loaded History on the activity and shows it; a failed cast or display error is
  * silently dropped.
  */
-class DownloadedHistoryCallback implements f {
+class DownloadedHistoryCallback implements AsyncOperationListener {
     final DownloadedDetailActivity activity;
 
     DownloadedHistoryCallback(DownloadedDetailActivity activity) {
@@ -17,10 +17,10 @@ class DownloadedHistoryCallback implements f {
     }
 
     @Override
-    public void a(b_2 task) {
-        if (task.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation task) {
+        if (task.isCompletedSucessfully()) {
             try {
-                activity.history = (History) task.b();
+                activity.history = (History) task.getResult();
                 // A null result leaves the screen unchanged.
                 if (activity.history != null) {
                     activity.setHistory(activity.history);

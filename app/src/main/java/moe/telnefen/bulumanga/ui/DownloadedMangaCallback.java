@@ -1,11 +1,14 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.text.SimpleDateFormat;
 
 import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.util.AppLogger;
 
-class DownloadedMangaCallback implements a.a.a.a.f {
+class DownloadedMangaCallback implements AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -14,10 +17,10 @@ class DownloadedMangaCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                activity.manga = (Manga) result.b();
+                activity.manga = (Manga) result.getResult();
             } catch (Exception e) {
                 // Ignore
             }
@@ -25,9 +28,9 @@ class DownloadedMangaCallback implements a.a.a.a.f {
 
         // A failed load or a missing local manga starts a fetch. The header is drawn later, after
         // that fetch is saved.
-        if (result.e() || activity.manga == null) {
-            if (result.e()) {
-                AppLogger.logError("DownloadedDetailActivity", result.a());
+        if (result.isFailed() || activity.manga == null) {
+            if (result.isFailed()) {
+                AppLogger.logError("DownloadedDetailActivity", result.getThrowable());
             }
             activity.detailCall.enqueue(activity.detailCallback);
         } else {

@@ -2,8 +2,8 @@ package moe.telnefen.bulumanga.ui;
 
 import android.content.Intent;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Favorite;
@@ -12,7 +12,7 @@ import moe.telnefen.bulumanga.db.bean.History;
 /**
  * Opens the reader for a favorite, resuming from its stored History when one is available.
  */
-class FavoriteContinueReadCallback implements f {
+class FavoriteContinueReadCallback implements AsyncOperationListener {
     final FavoriteListFragment fragment;
     final Favorite favorite;
 
@@ -22,18 +22,18 @@ class FavoriteContinueReadCallback implements f {
     }
 
     @Override
-    public void a(b_2 task) {
-        // If task.h() is false or the cast fails, fragment.history keeps its earlier value, which
+    public void onAsyncOperationCompleted(AsyncOperation task) {
+        // If task.isCompletedSucessfully() is false or the cast fails, fragment.history keeps its earlier value, which
         // is then used below.
-        if (task.h()) {
+        if (task.isCompletedSucessfully()) {
             try {
-                fragment.history = (History) task.b();
+                fragment.history = (History) task.getResult();
             } catch (Exception e) {}
         }
 
-        // With no history, or when task.e() is true, reading starts at chapter 1, page 1, with no
+        // With no history, or when task.isFailed() is true, reading starts at chapter 1, page 1, with no
         // source extra.
-        if (task.e() || fragment.history == null) {
+        if (task.isFailed() || fragment.history == null) {
             Intent intent = new Intent(fragment.context, ReaderActivity.class);
             Chapter chapter = new Chapter();
             chapter.setMangaId(favorite.getMangaId());

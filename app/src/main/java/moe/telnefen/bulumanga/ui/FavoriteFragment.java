@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import com.umeng.analytics.MobclickAgent;
+
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.DatabaseManager;
@@ -42,9 +44,9 @@ public class FavoriteFragment extends BaseFragment {
             listFragment = FavoriteListFragment.newInstance(new ArrayList<Favorite>(favorites));
 
             if (getChildFragmentManager() != null) {
-                getChildFragmentManager().a()
-                        .b(R.id.fragment_favorite, listFragment)
-                        .a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_favorite, listFragment)
+                        .commit();
             }
         } else {
             // set data
@@ -119,23 +121,23 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.b_2.b("MainFavoriteFragment");
+        MobclickAgent.onPageEnd("MainFavoriteFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        com.umeng.a.b_2.a("MainFavoriteFragment");
+        MobclickAgent.onPageStart("MainFavoriteFragment");
 
         // Reloads on every resume so changes from other screens appear. A null result keeps the
         // old list; an empty one clears it.
-        DatabaseManager.getInstance().queryFavorites(new f() {
+        DatabaseManager.getInstance().queryFavorites(new AsyncOperationListener() {
             @Override
-            public void a(b_2 task) {
-                if (task.h()) {
+            public void onAsyncOperationCompleted(AsyncOperation task) {
+                if (task.isCompletedSucessfully()) {
                     try {
-                        List<Favorite> response = (List<Favorite>) task.b();
+                        List<Favorite> response = (List<Favorite>) task.getResult();
                         if (response != null) {
                             favorites.clear();
                             favorites.addAll(response);

@@ -2,12 +2,12 @@ package moe.telnefen.bulumanga.ui;
 
 import android.view.MenuItem;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Favorite;
 
-class FavoriteLoadCallback2 implements OperationListener {
+class FavoriteLoadCallback2 implements AsyncOperationListener {
 
     final DetailActivity activity;
     final MenuItem menuItem;
@@ -21,18 +21,19 @@ class FavoriteLoadCallback2 implements OperationListener {
      * Sets the star icon from the stored favorite. A failed operation changes nothing.
      */
     @Override
-    public void onOperationCompleted(Operation result) {
-        boolean succeeded = result.isSuccessful();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        boolean succeeded = result.isCompletedSucessfully();
         try {
             if (succeeded) {
                 activity.favorite = (Favorite) result.getResult();
-                // favorited is only ever set to true here. A null favorite shows the empty star
-                // but leaves the flag as it was.
+                // The flag and the icon both follow the stored favorite, so a removal made
+                // elsewhere is seen here too.
                 if (activity.favorite != null) {
                     activity.favorited = true;
-                    menuItem.setIcon(R.drawable.menu_star);
+                    menuItem.setIcon(R.drawable.ic_action_favorite);
                 } else {
-                    menuItem.setIcon(R.drawable.menu_star_empty);
+                    activity.favorited = false;
+                    menuItem.setIcon(R.drawable.ic_action_favorite_border);
                 }
             }
         } catch (Exception e) {

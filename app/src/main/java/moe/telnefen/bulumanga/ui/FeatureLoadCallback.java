@@ -3,7 +3,8 @@ package moe.telnefen.bulumanga.ui;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.net.JsonHelper;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -17,7 +18,7 @@ import retrofit2.Response;
  * Callback for the feature list request. It drives the owning fragment's loading, error and
  * refresh state.
  */
-class FeatureLoadCallback implements Callback<v> {
+class FeatureLoadCallback implements Callback<JsonArray> {
     final MainFeatureFragment fragment;
 
     FeatureLoadCallback(MainFeatureFragment fragment) {
@@ -25,7 +26,7 @@ class FeatureLoadCallback implements Callback<v> {
     }
 
     @Override
-    public void onFailure(Call<v> call, Throwable t) {
+    public void onFailure(Call<JsonArray> call, Throwable t) {
         AppLogger.logError("MainFeatureFragment", t);
         this.fragment.hideLoading();
         // The error view is shown only when nothing is on screen yet, so a failed refresh keeps
@@ -36,14 +37,14 @@ class FeatureLoadCallback implements Callback<v> {
     }
 
     @Override
-    public void onResponse(Call<v> call, Response<v> response) {
+    public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
         this.fragment.hideLoading();
         if (response.isSuccessful()) {
             Map<String, String> map = new HashMap<>();
-            v json = response.body();
-            // A null body, or a() returning zero or less, is recorded as a connection failure with
+            JsonArray json = response.body();
+            // A null body, or an empty array, is recorded as a connection failure with
             // the HTTP status code as its reason.
-            if (json == null || json.a() <= 0) {
+            if (json == null || json.size() <= 0) {
                 map.put("reason_connectionfail", "" + response.code());
             } else {
                 AppLogger.debug("MainFeatureFragment", "result: " + json.toString());
@@ -59,7 +60,7 @@ class FeatureLoadCallback implements Callback<v> {
             map.put("network_status", NetworkUtils.getNetworkTypeName());
             // The last argument is received minus sent time in milliseconds. For example, 1350 −
             // 1000 gives 350.
-            com.umeng.a.b_2.a(this.fragment.context, "connection_status", map, (int) (receivedTime - sentTime));
+            MobclickAgent.onEventValue(this.fragment.context, "connection_status", map, (int) (receivedTime - sentTime));
             if (this.fragment.refreshLayout != null) {
                 this.fragment.refreshLayout.setRefreshing(false);
             }

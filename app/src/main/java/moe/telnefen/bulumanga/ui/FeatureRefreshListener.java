@@ -7,7 +7,7 @@ import moe.telnefen.bulumanga.net.RetrofitHelper;
  * Replaces featureCall with a new request for the current language and enqueues it on the shared
  * featureCallback.
  */
-class FeatureRefreshListener implements android.support.v4.widget.bp {
+class FeatureRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final MainFeatureFragment fragment;
 
@@ -16,7 +16,7 @@ class FeatureRefreshListener implements android.support.v4.widget.bp {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.featureCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getFeature(AppPrefs.getLanguage());
         fragment.featureCall.enqueue(fragment.featureCallback);
         // The spinner is cleared after 1500 ms even when the response is still pending.

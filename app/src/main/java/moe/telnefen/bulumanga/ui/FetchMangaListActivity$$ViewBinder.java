@@ -12,7 +12,7 @@ public class FetchMangaListActivity$$ViewBinder<T extends FetchMangaListActivity
     target.recyclerList = finder.castView(finder.findRequiredView(source, R.id.recycler_list, "field 'recyclerList'"), R.id.recycler_list, "field 'recyclerList'");
     target.loading = finder.castView(finder.findRequiredView(source, R.id.loading, "field 'loading'"), R.id.loading, "field 'loading'");
     target.tvNetworkFailure = finder.castView(finder.findRequiredView(source, R.id.tv_network_failure, "field 'tvNetworkFailure'"), R.id.tv_network_failure, "field 'tvNetworkFailure'");
-    target.btnNetworkFailureCheckNetwork = finder.castView(finder.findRequiredView(source, R.id.btn_network_failure_checknetwork, "field 'btnNetworkFailureCheckNetwork'"), R.id.btn_network_failure_checknetwork, "field 'btnNetworkFailureCheckNetwork'");
+    target.btnNetworkFailureCheckNetwork = finder.castView(finder.findRequiredView(source, R.id.btn_network_failure_check_network, "field 'btnNetworkFailureCheckNetwork'"), R.id.btn_network_failure_check_network, "field 'btnNetworkFailureCheckNetwork'");
     target.btnNetworkFailureRefresh = finder.castView(finder.findRequiredView(source, R.id.btn_network_failure_refresh, "field 'btnNetworkFailureRefresh'"), R.id.btn_network_failure_refresh, "field 'btnNetworkFailureRefresh'");
     target.rlNetworkFailure = finder.castView(finder.findRequiredView(source, R.id.rl_network_failure, "field 'rlNetworkFailure'"), R.id.rl_network_failure, "field 'rlNetworkFailure'");
   }

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.a.a.ab;
-import com.umeng.a.b_2;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.R;
@@ -46,7 +46,7 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
     @Bind(R.id.recycler_list) RecyclerView recyclerList;
     @Bind(R.id.loading) ProgressBar loading;
     @Bind(R.id.tv_network_failure) TextView tvNetworkFailure;
-    @Bind(R.id.btn_network_failure_checknetwork) Button btnNetworkFailureCheckNetwork;
+    @Bind(R.id.btn_network_failure_check_network) Button btnNetworkFailureCheckNetwork;
     @Bind(R.id.btn_network_failure_refresh) Button btnNetworkFailureRefresh;
     @Bind(R.id.rl_network_failure) RelativeLayout rlNetworkFailure;
 
@@ -67,8 +67,8 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
     /**
      * Holds the most recent request: refresh clones it and finish cancels it.
      */
-    private Call<ab> call;
-    private Callback<ab> callback;
+    private Call<JsonObject> call;
+    private Callback<JsonObject> callback;
 
     private void initViews() {
         rlNetworkFailure.setVisibility(View.GONE);
@@ -92,9 +92,9 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
         if (rlNetworkFailure != null) {
             rlNetworkFailure.setVisibility(View.VISIBLE);
             if (!CommonUtils.isNetworkConnected(this)) {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.network_failure));
+                tvNetworkFailure.setText(getString(R.string.network_failure));
             } else {
-                tvNetworkFailure.setText(CommonUtils.getString2(this, R.string.network_unavailable));
+                tvNetworkFailure.setText(getString(R.string.network_unavailable));
             }
         }
     }
@@ -164,7 +164,7 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_network_failure_checknetwork:
+            case R.id.btn_network_failure_check_network:
                 openWirelessSettings();
                 break;
             case R.id.btn_network_failure_refresh:
@@ -183,9 +183,9 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
         setContentView(R.layout.activity_fetch_manga_list);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         initViews();
         // Read from the extra, but types 0 and 1 overwrite it below.
         href = getIntent().getStringExtra("href");
@@ -194,14 +194,14 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
         switch (type) {
             case 0:
                 tvToolbarTitle.setText(getString(R.string.title_rank));
-                href = "/bulu/list/m/ranking/";
+                href = "/bulu/list/m/ranking";
                 call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class)
                         .getRank(page, AppPrefs.getLanguage());
                 listType = "rank";
                 break;
             case 1:
                 tvToolbarTitle.setText(getString(R.string.title_update));
-                href = "/bulu/list/m/latest/";
+                href = "/bulu/list/m/latest";
                 call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class)
                         .getLatest(page, AppPrefs.getLanguage());
                 listType = "update";
@@ -231,7 +231,7 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                b_2.a(this, "back", map);
+                MobclickAgent.onEvent(this, "back", map);
                 finish();
                 break;
         }

@@ -6,7 +6,8 @@ import moe.telnefen.bulumanga.db.bean.MangaListResult;
 import moe.telnefen.bulumanga.net.JsonHelper;
 import moe.telnefen.bulumanga.util.NetworkUtils;
 
-import com.a.a.ab;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -15,7 +16,7 @@ import retrofit2.Response;
 /**
  * Handles the result of one manga list page request for the activity.
  */
-class FetchMangaListCallback implements Callback<ab> {
+class FetchMangaListCallback implements Callback<JsonObject> {
     final FetchMangaListActivity activity;
 
     FetchMangaListCallback(FetchMangaListActivity activity) {
@@ -23,7 +24,7 @@ class FetchMangaListCallback implements Callback<ab> {
     }
 
     @Override
-    public void onFailure(Call<ab> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // A non-empty list loses its trailing entry. An empty list means nothing has loaded yet,
         // so the loading view is replaced by the network error view.
         if (!activity.mangaList.isEmpty()) {
@@ -40,7 +41,7 @@ class FetchMangaListCallback implements Callback<ab> {
     }
 
     @Override
-    public void onResponse(Call<ab> call, Response<ab> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // An unsuccessful HTTP response only hides the loading view.
         activity.hideLoading();
         if (response.isSuccessful()) {
@@ -82,7 +83,7 @@ class FetchMangaListCallback implements Callback<ab> {
                     break;
             }
             params.put("network_status", NetworkUtils.getNetworkTypeName());
-            com.umeng.a.b_2.a(activity, "connection_status", params, duration);
+            MobclickAgent.onEventValue(activity, "connection_status", params, duration);
         }
     }
 }

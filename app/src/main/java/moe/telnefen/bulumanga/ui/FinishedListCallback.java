@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Manga;
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.db.bean.Manga;
 /**
  * Replaces the list of finished downloads and redraws it.
  */
-class FinishedListCallback implements a.a.a.a.f {
+class FinishedListCallback implements AsyncOperationListener {
 
     final DownloadFinishedFragment fragment;
 
@@ -16,10 +19,10 @@ class FinishedListCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                final List<Manga> datas = (List<Manga>) result.b();
+                final List<Manga> datas = (List<Manga>) result.getResult();
                 // Unlike the chapter callbacks, an empty result is applied here, so the list can
                 // end up empty.
                 if (datas != null) {
@@ -30,7 +33,7 @@ class FinishedListCallback implements a.a.a.a.f {
             } catch (Exception e) {
                 //Ignore
             }
-        } else if (result.e()) {
+        } else if (result.isFailed()) {
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.DatabaseManager;
@@ -34,16 +34,16 @@ public class HistoryActivity extends TrackedActivity {
      * The fragment is created and placed in the container only on the first call. Later calls pass
      * a fresh copy through setHistories, so the fragment never holds this activity's list.
      */
-    private void showHistories(List<History> histories) {
+    void showHistories(List<History> histories) {
         this.histories = histories;
         if (listFragment == null) {
             listFragment = HistoryListFragment.newInstance(
                     new ArrayList<>(histories));
-            if (f() != null) {
-                f()
-                        .a()
-                        .b(R.id.container, listFragment)
-                        .a();
+            if (getSupportFragmentManager() != null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.container, listFragment)
+                        .commit();
             }
         } else {
             listFragment.setHistories(new ArrayList<>(histories));
@@ -61,9 +61,9 @@ public class HistoryActivity extends TrackedActivity {
         setContentView(R.layout.activity_history);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class HistoryActivity extends TrackedActivity {
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                b_2.a(this, "back", map);
+                MobclickAgent.onEvent(this, "back", map);
                 finish();
                 break;
             default:

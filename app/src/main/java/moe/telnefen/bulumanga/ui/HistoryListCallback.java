@@ -2,12 +2,12 @@ package moe.telnefen.bulumanga.ui;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.db.bean.History;
 
-class HistoryListCallback implements f {
+class HistoryListCallback implements AsyncOperationListener {
     final HistoryActivity activity;
 
     HistoryListCallback(HistoryActivity activity) {
@@ -15,10 +15,10 @@ class HistoryListCallback implements f {
     }
 
     @Override
-    public void a(b_2 task) {
-        if (task.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation task) {
+        if (task.isCompletedSucessfully()) {
             try {
-                List<History> response = (List<History>) task.b();
+                List<History> response = (List<History>) task.getResult();
                 // A null or empty result keeps the previous list on screen; it is replaced only
                 // when at least one history arrives.
                 boolean validResponse = response != null && (!response.isEmpty());

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -95,7 +95,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
 
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_item");
-        b_2.a(context, clickEventName, map);
+        MobclickAgent.onEvent(context, clickEventName, map);
 
         try {
             // getChildAdapterPosition gives -1 for a view not in the adapter. The resulting
@@ -127,7 +127,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         if (editMode) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "edit");
-            b_2.a(context, clickEventName, map);
+            MobclickAgent.onEvent(context, clickEventName, map);
 
             llEdit.setVisibility(View.VISIBLE);
         } else {
@@ -146,7 +146,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void onItemLongClick(View v) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_resume");
-        b_2.a(context, clickEventName, map);
+        MobclickAgent.onEvent(context, clickEventName, map);
 
         int position = recyclerList.getChildAdapterPosition(v);
         History history = histories.get(position);

@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.History;
 
 /**
- * Applies saved history when present. Any exception from the cast or from applyHistory is
+ * Applies saved history when present. Any exception from the cast or from updateHistory is
  * swallowed, leaving the grid as it was.
  */
-class HistoryLoadCallback implements a.a.a.a.f {
+class HistoryLoadCallback implements AsyncOperationListener {
     final ChapterGridFragment fragment;
 
     HistoryLoadCallback(ChapterGridFragment fragment) {
@@ -14,12 +17,12 @@ class HistoryLoadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                fragment.history = (History) result.b();
+                fragment.history = (History) result.getResult();
                 if (fragment.history != null) {
-                    fragment.applyHistory(fragment.history);
+                    fragment.updateHistory(fragment.history);
                 }
             } catch (Exception e) {
                 // 忽略加载历史记录时的异常

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.x;
-import android.support.v7.a.t;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +23,8 @@ import moe.telnefen.bulumanga.net.RetrofitHelper.Api;
 import moe.telnefen.bulumanga.ui.callbacks.ActionListener;
 import moe.telnefen.bulumanga.ui.other.BottomSpaceItemDecoration;
 
-import com.a.a.ad;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,10 +34,10 @@ import retrofit2.Response;
  * Dialog listing content languages. It shows a cached list at once, then replaces it with the
  * network result when one arrives.
  */
-public class LanguageDialogFragment extends x {
+public class LanguageDialogFragment extends DialogFragment {
     private Context context;
-    private Call<v> languagesCall;
-    private Callback<v> languagesCallback;
+    private Call<JsonArray> languagesCall;
+    private Callback<JsonArray> languagesCallback;
     private RecyclerView recyclerView;
     LanguageAdapter adapter;
     private List<Language> languages = new ArrayList<>();
@@ -51,8 +51,8 @@ public class LanguageDialogFragment extends x {
         LanguageDialogFragment fragment = new LanguageDialogFragment();
 
         Bundle bundle = new Bundle(1);
-        // Passes preference.z() as the "key" argument.
-        bundle.putString("key", preference.z());
+        // Passes preference.getKey() as the "key" argument.
+        bundle.putString("key", preference.getKey());
         fragment.setArguments(bundle);
 
         return fragment;
@@ -62,7 +62,7 @@ public class LanguageDialogFragment extends x {
      * Only a non-empty parse replaces the list, so a bad or empty response keeps what is shown,
      * including the English fallback.
      */
-    private void updateLanguages(v response) {
+    private void updateLanguages(JsonArray response) {
         List<Language> languages = JsonHelper.parseLanguages(response);
         if (languages != null && (!languages.isEmpty())) {
             this.languages.clear();
@@ -71,7 +71,7 @@ public class LanguageDialogFragment extends x {
         }
     }
 
-    public void setOnDismissListener(ActionListener listener) {
+    public void setDismissListener(ActionListener listener) {
         this.dismissListener = listener;
     }
 
@@ -83,16 +83,16 @@ public class LanguageDialogFragment extends x {
         languagesCall = api.getLanguages();
         // A Retrofit Call may be enqueued only once, so this relies on onCreateDialog running once
         // per fragment instance.
-        languagesCallback = new Callback<v>() {
+        languagesCallback = new Callback<JsonArray>() {
             @Override
-            public void onResponse(Call<v> call, Response<v> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // Failed responses and network failures are ignored; the cached or fallback list
                 // stays.
                 if (!response.isSuccessful()) {
                     return;
                 }
 
-                v body = response.body();
+                JsonArray body = response.body();
                 if (body != null) {
                     updateLanguages(body);
                     // The raw body is cached as "language" so the next opening can show it before
@@ -102,7 +102,7 @@ public class LanguageDialogFragment extends x {
             }
 
             @Override
-            public void onFailure(Call<v> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
 
             }
         };
@@ -112,9 +112,9 @@ public class LanguageDialogFragment extends x {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
 
-        t builder = new t(context, R.style.LightAlertDialog);
-        builder.a(R.string.more_language);
-        builder.b(android.R.string.cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.LightAlertDialog);
+        builder.setTitle(R.string.more_language);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_language, null);
         // The inflated layout's root is the RecyclerView itself.
@@ -142,18 +142,18 @@ public class LanguageDialogFragment extends x {
 
         // Show the cached list first, then refresh it from the network
         try {
-            ad parser = new ad();
+            JsonParser parser = new JsonParser();
             String cache = JsonHelper.readCacheFile("language");
-            updateLanguages(parser.a(cache).m());
+            updateLanguages(parser.parse(cache).getAsJsonArray());
             languagesCall.enqueue(languagesCallback);
         } catch (Exception e) {
             // Reached when the cache is missing or does not parse; the network fetch still runs.
             languagesCall.enqueue(languagesCallback);
         }
 
-        builder.b(view);
+        builder.setView(view);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -20,7 +20,7 @@ import moe.telnefen.bulumanga.util.DensityUtils;
  * List dialog whose items highlight highlightText. mode selects the theme, and the window sits at
  * the bottom with a fixed animation.
  */
-public class ListDialogFragment extends android.support.v7.a.at {
+public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFragment {
     private Context context;
     private Dialog dialog;
     private int mode;
@@ -29,8 +29,8 @@ public class ListDialogFragment extends android.support.v7.a.at {
     private TextView titleView;
     private ArrayList<String> list;
     private ArrayList<SpannableString> spannableItems = new ArrayList<>();
-    ReadingModeSelectListener dismissListener;
-    SourceSelectListener clickListener;
+    ViewCallback dismissListener;
+    PageSelectionListener clickListener;
 
     /**
      * Visible rows are capped at 2 for orientation 2 and at 3 for orientation 1. Each row is 48.5
@@ -65,11 +65,11 @@ public class ListDialogFragment extends android.support.v7.a.at {
         return fragment;
     }
 
-    public void setClickListener(SourceSelectListener clickListener) {
+    public void setClickListener(PageSelectionListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setDismissListener(ReadingModeSelectListener dismissListener) {
+    public void setDismissListener(ViewCallback dismissListener) {
         this.dismissListener = dismissListener;
     }
 
@@ -89,23 +89,23 @@ public class ListDialogFragment extends android.support.v7.a.at {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.t builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         switch (mode) {
             case 0:
-                builder = new android.support.v7.a.t(context, R.style.FeatureDialogTheme);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.FeatureDialogTheme);
                 break;
             case 1:
-                builder = new android.support.v7.a.t(context, R.style.ReadingModeDialogTheme);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.ReadingModeDialogTheme);
                 break;
             default:
-                builder = new android.support.v7.a.t(context, R.style.FeatureDialogTheme);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.FeatureDialogTheme);
                 break;
         }
         if (!TextUtils.isEmpty(this.title)) {
             View view = View.inflate(context, R.layout.layout_dialog_title, null);
             titleView = (TextView) view.findViewById(R.id.dialog_title_text);
             titleView.setText(title);
-            builder.a(view);
+            builder.setCustomTitle(view);
         }
         // spannableItems is a field that survives dialog recreation, so it is cleared first to
         // avoid duplicate entries.
@@ -116,8 +116,8 @@ public class ListDialogFragment extends android.support.v7.a.at {
         ArrayAdapter<SpannableString> adapter = new ArrayAdapter<>(context, R.layout.item_simple_dialog, android.R.id.text1);
         adapter.clear();
         adapter.addAll(spannableItems);
-        builder.a(adapter, new ChoiceDialogListener(this));
-        this.dialog = builder.b();
+        builder.setAdapter(adapter, new ChoiceDialogListener(this));
+        this.dialog = builder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(this.dialog.getWindow().getAttributes());
         params.windowAnimations = R.style.ReadingDialogAnimation;

@@ -1,36 +1,36 @@
 package moe.telnefen.bulumanga.ui;
 
-import android.support.v4.b.ak;
-import android.support.v4.b.az;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Creates each main tab lazily and caches it on the activity, so the same instance is reused each
  * time.
  */
-class MainPagerAdapter extends az {
+class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
-    MainPagerAdapter(MainActivity activity, ak fm) {
+    MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public int b() {
-        // Must match the four cases in a(int) and the pages in MainPageChangeListener.
+    public int getCount() {
+        // Must match the four cases in getItem(int) and the pages in MainPageChangeListener.
         return 4;
     }
 
     @Override
-    public y a(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 3 returns null.
-        y fragment = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 if (activity.featureFragment == null) {

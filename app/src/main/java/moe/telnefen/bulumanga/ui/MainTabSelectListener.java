@@ -15,6 +15,6 @@ class MainTabSelectListener extends TabLayout.ViewPagerOnTabSelectedListener {
     public void onTabSelected(TabLayout.Tab tab) {
         // Replaces the superclass behaviour: moves the pager to the tab's position, passing false
         // as the second argument.
-        activity.pager.a(tab.getPosition(), false);
+        activity.pager.setCurrentItem(tab.getPosition(), false);
     }
 }

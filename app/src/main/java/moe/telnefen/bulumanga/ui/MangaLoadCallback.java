@@ -1,10 +1,10 @@
 package moe.telnefen.bulumanga.ui;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.db.bean.Manga;
 
-class MangaLoadCallback implements OperationListener {
+class MangaLoadCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -13,8 +13,8 @@ class MangaLoadCallback implements OperationListener {
     }
 
     @Override
-    public void onOperationCompleted(Operation result) {
-        if (result.isSuccessful()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             Manga manga = (Manga) result.getResult();
             if (manga != null) {
                 activity.manga = manga;

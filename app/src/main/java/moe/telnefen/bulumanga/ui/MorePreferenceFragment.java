@@ -6,9 +6,13 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -22,7 +26,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * The "More" tab. It shows version, cache size and storage summaries, and opens custom dialogs for
  * cache, storage and language.
  */
-public class MorePreferenceFragment extends android.support.v7.preference.p {
+public class MorePreferenceFragment extends PreferenceFragmentCompat {
     private Context context;
 
     public static MorePreferenceFragment newInstance() {
@@ -34,16 +38,12 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
 
     final void updateStorageSummary() {
         // The summary is the storage path, a slash, then AppInfo.packageName.
-        a("more_storage").a(AppPrefs.getStoragePath() + "/" + AppInfo.packageName);
+        findPreference("more_storage").setSummary(AppPrefs.getStoragePath() + "/" + AppInfo.packageName);
     }
 
     final void updateCacheSize() {
-        // getExternalCacheDir returns null when shared storage is unavailable, so internal cache
-        // is used instead.
-        File cacheRoot = BuluApplication.getAppContext().getExternalCacheDir();
-        if (cacheRoot == null) {
-            cacheRoot = BuluApplication.getAppContext().getCacheDir();
-        }
+        // Measures Glide's disk cache, the directory ClearCacheTask clears.
+        File cacheRoot = Glide.getPhotoCacheDir(BuluApplication.getAppContext());
         File[] files = cacheRoot.listFiles();
         long size = 0;
         // Only files in the cache root and one level of subdirectories are summed. Deeper files
@@ -61,23 +61,23 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
         AppLogger.debug("cache", size + "");
         // Integer division truncates to whole MB. For example, 3,500,000 bytes shows "3 MB", and
         // anything under 1,048,576 bytes shows "0 MB".
-        a("more_cache").a(((size / 1024) / 1024) + " MB");
+        findPreference("more_cache").setSummary(((size / 1024) / 1024) + " MB");
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        a().a("moe.telnefen.bulumanga_preferences");
-        b(R.xml.preferences_more);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("moe.telnefen.bulumanga_preferences");
+        addPreferencesFromResource(R.xml.preferences_more);
         // The version summary is a fixed string, not read from the package.
-        a("more_version").a("1.0.38");
+        findPreference("more_version").setSummary("1.0.38");
         updateCacheSize();
         updateStorageSummary();
         refreshExtras();
     }
 
     @Override
-    public boolean a(Preference preference) {
-        if (getString(R.string.pref_more_app_key).equals(preference.u())) {
+    public boolean onPreferenceTreeClick(Preference preference) {
+        if (getString(R.string.pref_more_app_key).equals(preference.getKey())) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
             // Checking resolveActivity first avoids ActivityNotFoundException on devices with no
@@ -91,7 +91,7 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
                 }
             }
             return true;
-        } else if (super.a(preference)) {
+        } else if (super.onPreferenceTreeClick(preference)) {
             return true;
         } else {
             return false;
@@ -99,7 +99,7 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Each custom dialog preference gets its own fragment, with this fragment as target and a
         // listener that refreshes the matching summary. The tag is the support library's dialog
         // tag.
@@ -114,18 +114,18 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
             dialogFragment.setTargetFragment(this, 0);
             dialogFragment.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else if (preference instanceof LanguageChooseDialogPreference) {
-            LanguageChooseDialogFragment fragment = LanguageChooseDialogFragment.newInstance(preference);
+            LanguageDialogFragment fragment = LanguageDialogFragment.newInstance(preference);
             fragment.setDismissListener(new LanguageSelectedListener(this));
             fragment.setTargetFragment(this, 0);
             fragment.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // context is set here, and a(Preference) depends on it being set.
+        // context is set here, and onPreferenceTreeClick depends on it being set.
         this.context = getContext();
         TypedArray styledAttributes = this.context.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int actionBarSize = styledAttributes.getDimensionPixelSize(0, -1);
@@ -142,13 +142,13 @@ public class MorePreferenceFragment extends android.support.v7.preference.p {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.b_2.b("MainMoreFragment");
+        MobclickAgent.onPageEnd("MainMoreFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.b_2.a("MainMoreFragment");
+        MobclickAgent.onPageStart("MainMoreFragment");
     }
 
     @Override

@@ -2,11 +2,12 @@ package moe.telnefen.bulumanga.ui;
 
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 
 import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.R;
 
-public class ReadingPreferenceFragment extends android.support.v7.preference.p {
+public class ReadingPreferenceFragment extends PreferenceFragmentCompat {
 
     /**
      * "1" maps to 2 and "2" maps to 1. "0" and any unknown value map to 0.
@@ -31,27 +32,27 @@ public class ReadingPreferenceFragment extends android.support.v7.preference.p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.preferences_reading);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preferences_reading);
         // A missing reading_device_direction counts as "1". Only "0" passes false to reading_mode.
         if (AppPrefs.getPrefs().getString("reading_device_direction", "1").equals("0")) {
-            a((CharSequence) "reading_mode").a(false);
+            findPreference("reading_mode").setEnabled(false);
         } else {
-            a((CharSequence) "reading_mode").a(true);
+            findPreference("reading_mode").setEnabled(true);
         }
         // Later direction changes go through ReadingModeChangeListener, which keeps reading_mode
         // consistent with them.
-        a((CharSequence) "reading_device_direction").a(new ReadingModeChangeListener(this));
+        findPreference("reading_device_direction").setOnPreferenceChangeListener(new ReadingModeChangeListener(this));
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof ReadingBrightnessDialogPreference) {
             BrightnessDialogFragment f = BrightnessDialogFragment.newInstance((ReadingBrightnessDialogPreference) preference);
             f.setTargetFragment(this, 0);
             f.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 }

@@ -34,6 +34,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -101,7 +103,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
     private RecyclerView searchResultView;
     private RecyclerView rankingView;
     private RelativeLayout loadingLayout;
-    private RelativeLayout errorLayout;
+    RelativeLayout errorLayout;
     private Button primaryButton, secondaryButton;
     private TextView errorMessageView;
     private LinearLayoutManager historyLayoutManager;
@@ -204,7 +206,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
      * The runnable runs on the UI thread, so the listener can touch views whichever thread calls
      * this.
      */
-    private void dispatchHints(StateListener listener) {
+    void showEmptyState(StateListener listener) {
         runOnUiThread(new SearchFinishRunnable(this, listener));
     }
 
@@ -212,7 +214,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
     /**
      * Blank input is skipped, and state switches to suggestion before the request goes out.
      */
-    private void fetchHints(String query) {
+    void fetchHints(String query) {
 
         if (query.trim().equals("")) return;
         state = STATE_SUGGESTION;
@@ -326,7 +328,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
         switch (state) {
             case STATE_SUGGESTION:
                 try {
-                    suggestions = new com.a.a.k().a(response, HintsList.class).arr;
+                    suggestions = new Gson().fromJson(response, HintsList.class).arr;
                     showState(state);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -334,7 +336,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                 break;
             case STATE_RESULT:
                 try {
-                    SearchResult searchResult = new com.a.a.k().a(response, SearchResult.class);
+                    SearchResult searchResult = new Gson().fromJson(response, SearchResult.class);
                     total = searchResult.getTotal();
                     searchId = searchResult.getSid();
                     // A search with no hits falls through to the first ranking page. It returns
@@ -359,7 +361,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                 break;
             case STATE_RANKING:
                 try {
-                    SearchResult searchResult = new com.a.a.k().a(response, SearchResult.class);
+                    SearchResult searchResult = new Gson().fromJson(response, SearchResult.class);
                     total = searchResult.getTotal();
                     // Ranking counts rows of three, so the size is divided and rounded up, e.g. 7
                     // items gives ceil(7 / 3) = 3. The + 0f forces float division; integer
@@ -437,11 +439,11 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
             rankingView.setAdapter(rankingAdapter);
         }
 
-        // Skipped if the user has left ranking since the request. The refresh starts one past the
-        // row count taken before this page. The first argument to onStateChanged tells whether
-        // more items remain.
+        // Skipped if the user has left ranking since the request. The whole grid is refreshed, as
+        // the last row may gain cells and new rows go before the footer. The first argument to
+        // onStateChanged tells whether more items remain.
         if (state == STATE_RANKING) {
-            rankingAdapter.notifyItemRangeChanged(previousItemCount + 1, rankingResults.size() + 1);
+            rankingAdapter.notifyDataSetChanged();
             rankingAdapter.onStateChanged(rankingResults.size() < total, true);
         }
     }
@@ -457,19 +459,19 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
         searchResultView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         if (!CommonUtils.isNetworkConnected(this)) {
-            errorMessageView.setText(CommonUtils.getString2(this, R.string.ds_title_no_connection));
-            primaryButton.setText(CommonUtils.getString2(this, R.string.ds_action_fix_connection));
+            errorMessageView.setText(getString(R.string.ds_title_no_connection));
+            primaryButton.setText(getString(R.string.ds_action_fix_connection));
             secondaryButton.setVisibility(View.VISIBLE);
-            secondaryButton.setText(CommonUtils.getString2(this, R.string.ds_action_retry));
+            secondaryButton.setText(getString(R.string.ds_action_retry));
         } else if (errorCode >= 400 && errorCode < 500) {
-            errorMessageView.setText(CommonUtils.getString2(this, R.string.ds_title_not_available));
-            primaryButton.setText(CommonUtils.getString2(this, R.string.bm_btn_back));
+            errorMessageView.setText(getString(R.string.ds_title_not_available));
+            primaryButton.setText(getString(R.string.bm_btn_back));
             secondaryButton.setVisibility(View.GONE);
         } else {
-            errorMessageView.setText(CommonUtils.getString2(this, R.string.ds_title_unprocessable_entity));
-            primaryButton.setText(CommonUtils.getString2(this, R.string.ds_action_retry));
+            errorMessageView.setText(getString(R.string.ds_title_unprocessable_entity));
+            primaryButton.setText(getString(R.string.ds_action_retry));
             secondaryButton.setVisibility(View.VISIBLE);
-            secondaryButton.setText(CommonUtils.getString2(this, R.string.ds_action_fix_connection));
+            secondaryButton.setText(getString(R.string.ds_action_fix_connection));
         }
     }
 
@@ -771,12 +773,12 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
             String buttonText = ((TextView) v).getText().toString();
             // Actions are matched by label text, so the labels set in showError decide the action.
             // Retry always restarts the search at page 1, even from ranking.
-            if (buttonText.equals(CommonUtils.getString2(getApplicationContext(), R.string.ds_action_fix_connection))) {
+            if (buttonText.equals(getApplicationContext().getString(R.string.ds_action_fix_connection))) {
                 openWirelessSettings();
-            } else if (buttonText.equals(CommonUtils.getString2(SearchActivity.this, R.string.ds_action_retry))) {
+            } else if (buttonText.equals(SearchActivity.this.getString(R.string.ds_action_retry))) {
                 page = 1;
                 searchQuery(query, page);
-            } else if (buttonText.equals(CommonUtils.getString2(SearchActivity.this, R.string.bm_btn_back))) {
+            } else if (buttonText.equals(SearchActivity.this.getString(R.string.bm_btn_back))) {
                 finish();
             }
         }
@@ -824,10 +826,10 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
         showState(state);
         loadSearchHistory(query);
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().b();
-            g().a(false);
-            g().c(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Setup the searchView
         setupSearchView();
@@ -945,7 +947,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
     @Override
     public void onTextClick(View v) {
         switch (v.getId()) {
-            case R.id.reload_btn:
+            case R.id.llMore:
                 switch (state) {
                     case STATE_RESULT:
                     case STATE_RANKING:
@@ -958,7 +960,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                         break;
                 }
                 break;
-            case R.id.retry_text: {
+            case R.id.btnRetry: case R.id.list_footer_retry_text: {
                 if (v instanceof TextView) {
                     String buttonText = ((TextView) v).getText().toString();
                     if (buttonText.equals(getResources().getString(R.string.retry_message2))) {
@@ -985,7 +987,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                 break;
             }
             // The footer button only opens wireless settings, and only when it carries that label.
-            case R.id.retry_btn_footer:
+            case R.id.btnMore: case R.id.list_footer_action_text:
                 if (v instanceof TextView) {
                     String buttonText = ((TextView) v).getText().toString();
                     if (buttonText.equals(getResources().getString(R.string.retry_message2))) {

@@ -20,7 +20,7 @@ class SearchHandler extends Handler {
         if (message.what == 0 && activityRef != null) {
             SearchActivity activity1 = activityRef.get();
             if (activity1 != null && activity1.state == 1) {
-                activity1.executeSearchQuery(activity1.query);
+                activity1.fetchHints(activity1.query);
             }
         }
     }

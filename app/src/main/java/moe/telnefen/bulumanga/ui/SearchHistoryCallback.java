@@ -2,10 +2,13 @@ package moe.telnefen.bulumanga.ui;
 
 import java.util.List;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 /**
  * Replaces the whole history list and marks it dirty. It is redrawn at once only when state is 0.
  */
-class SearchHistoryCallback implements a.a.a.a.f {
+class SearchHistoryCallback implements AsyncOperationListener {
     final SearchActivity activity;
 
     SearchHistoryCallback(SearchActivity activity) {
@@ -13,9 +16,9 @@ class SearchHistoryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            List loaded = (List) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            List loaded = (List) result.getResult();
             activity.histories.clear();
             activity.histories.addAll(loaded);
             activity.historyDirty = true;

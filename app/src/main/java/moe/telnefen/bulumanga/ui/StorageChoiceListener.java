@@ -14,6 +14,6 @@ class StorageChoiceListener implements ActionListener {
 
     @Override
     public void onAction() {
-        parent.fragment.downloadSelected();
+        parent.fragment.startDownloads();
     }
 }

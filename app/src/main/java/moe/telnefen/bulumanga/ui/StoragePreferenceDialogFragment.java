@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.text.TextUtils;
@@ -27,7 +29,7 @@ import moe.telnefen.bulumanga.util.StorageUtils;
  * Dialog for choosing one of at most two storage roots. The layout has exactly two rows, and every
  * bound list is indexed by row.
  */
-public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
+public class StoragePreferenceDialogFragment extends DialogFragment {
 
     /**
      * These four lists are parallel: index i in each one refers to the same row. Only indexes 0
@@ -48,7 +50,7 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
     public static StoragePreferenceDialogFragment newInstance(Preference preference) {
         final StoragePreferenceDialogFragment fragment = new StoragePreferenceDialogFragment();
         final Bundle b = new Bundle(1);
-        b.putString("key", preference.z());
+        b.putString("key", preference.getKey());
         fragment.setArguments(b);
         return fragment;
     }
@@ -65,10 +67,10 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        final android.support.v7.a.t builder = new android.support.v7.a.t(context, 2131361938);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131361938);
 
-        builder.a(R.string.settings_title_storage);
-        builder.b(android.R.string.cancel, null);
+        builder.setTitle(R.string.settings_title_storage);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
         final View root = LayoutInflater.from(context).inflate(R.layout.skill_keep_moe_storage_list, null);
         ButterKnife.bind(this, root);
@@ -112,8 +114,8 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
         llStorages.get(0).setOnClickListener(new StorageFirstClickListener(this, paths));
         llStorages.get(1).setOnClickListener(new StorageSecondClickListener(this, paths));
 
-        builder.b(root);
-        return builder.b();
+        builder.setView(root);
+        return builder.create();
     }
 
     @Override

@@ -7,7 +7,7 @@ import moe.telnefen.bulumanga.R;
 /**
  * Only shows the activity_web_view layout and adds no behaviour of its own.
  */
-public class WebViewActivity extends android.support.v7.a.u {
+public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

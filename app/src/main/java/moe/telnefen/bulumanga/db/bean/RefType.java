@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class RefType {
                 // navigation.
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("name_section", entry);
-                b_2.a(context, "home_click", map);
+                MobclickAgent.onEvent(context, "home_click", map);
                 Intent intent = new Intent();
                 // href and title are attached for every type, including TYPE_WEB.
                 intent.putExtra("href", href);

@@ -2,13 +2,14 @@ package moe.telnefen.bulumanga.ui.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.l;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Attached to banners 0 and 1; both increment the adapter's shared loadedCount.
  */
-class BannerImageListener implements com.bumptech.glide.g.h<String, b_2> {
+class BannerImageListener implements RequestListener<String, GlideDrawable> {
     final ImageView imageView;
     final BannerPagerAdapter outer;
     BannerImageListener(BannerPagerAdapter outer, ImageView imageView) {
@@ -17,7 +18,7 @@ class BannerImageListener implements com.bumptech.glide.g.h<String, b_2> {
     }
 
     @Override
-    public boolean a(b_2 resource, String model, l<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         // remove background and reset ScaleType on first two imgs
         imageView.setBackgroundResource(0);
         ++outer.loadedCount;
@@ -32,7 +33,7 @@ class BannerImageListener implements com.bumptech.glide.g.h<String, b_2> {
     }
 
     @Override
-    public boolean a(Exception e, String model, l<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +88,12 @@ public class BannerPagerAdapter extends PagerAdapter {
             view.setBackgroundResource(R.drawable.banner_place_holder);
             // Only these first two get a BannerImageListener, which clears the placeholder
             // background once the image arrives.
-            g_2.b(context).a(url).a(com.bumptech.glide.load.b.e.ALL).a().a(com.bumptech.glide.j.HIGH)
-                    .a(new BannerImageListener(this, view))
-                    .l();
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().priority(Priority.HIGH)
+                    .listener(new BannerImageListener(this, view))
+                    .preload();
         } else {
-            g_2.b(context).a(url).a(com.bumptech.glide.load.b.e.ALL).a(R.drawable.banner_place_holder)
-                    .a().a(view);
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.banner_place_holder)
+                    .centerCrop().into(view);
         }
     }
 

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -39,18 +40,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // Three square covers per row after 48dp of total spacing. For example, 1080px wide at
         // density 3 gives (1080 - 144) / 3 = 312px.
-        int imageCoverSize = (AppInfo.screenWidth - DensityUtils.dipToPx(context, 48.0F)) / 3;
+        int imageCoverSize = (AppInfo.screenWidth - DensityUtils.dpToPx(context, 48.0F)) / 3;
 
         // The size is set on every bind, so recycled cards always match the current screen width.
         holder.cover.setLayoutParams(
                 new LinearLayout.LayoutParams(imageCoverSize, imageCoverSize));
 
         // The image is requested at the same square size as the view.
-        g_2.b(context).a(category.getImageLink()).a()
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(R.drawable.default_image)
-                .a(imageCoverSize, imageCoverSize)
-                .a(holder.cover);
+        Glide.with(context).load(category.getImageLink()).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_image)
+                .override(imageCoverSize, imageCoverSize)
+                .into(holder.cover);
 
         holder.title.setText(category.getTitle());
 

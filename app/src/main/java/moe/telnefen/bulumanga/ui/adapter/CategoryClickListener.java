@@ -25,7 +25,7 @@ class CategoryClickListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name_genie", category.getTitle());
 
-        com.umeng.a.b_2.a(adapter.context, "allgenies_click", map);
+        com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "allgenies_click", map);
 
         // The category's href and title are passed as string extras under "href" and "title".
         Intent intent = new Intent(adapter.context, FetchMangaListActivity.class);

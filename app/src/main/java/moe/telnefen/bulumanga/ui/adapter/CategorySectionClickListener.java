@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import moe.telnefen.bulumanga.ui.CategoryActivity;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class CategorySectionClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class CategorySectionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name_section", "category");
-        b_2.a(adapter.context, "home_click",map );
+        MobclickAgent.onEvent(adapter.context, "home_click",map );
         Intent intent = new Intent(adapter.context,CategoryActivity.class);
         // Here type is a String, unlike the int extras of the other two section listeners, so it
         // must be read back as a String.

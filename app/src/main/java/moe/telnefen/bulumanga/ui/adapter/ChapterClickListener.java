@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -58,7 +58,7 @@ class ChapterClickListener implements View.OnClickListener {
             // onChapterClick.
             HashMap<String, String> click = new HashMap<>();
             click.put("name_button", "chapter_number");
-            b_2.a(adapter.context, "mangainfo_click", click);
+            MobclickAgent.onEvent(adapter.context, "mangainfo_click", click);
             adapter.listener.onChapterClick(chapter);
         }
     }

@@ -144,7 +144,7 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 button.setSelected(false);
                 if (chapter.isReading) {
-                    button.showReading();
+                    button.setState(1);
                 } else {
                     button.setState(0);
                 }

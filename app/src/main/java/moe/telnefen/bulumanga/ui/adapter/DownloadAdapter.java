@@ -34,19 +34,19 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Status codes: 0 paused, 1 downloading (with speed), 2 waiting, 3 finished, 4 failed. Any
+     * Status codes: 0 waiting, 1 downloading (with speed), 2 paused, 3 finished, 4 failed. Any
      * other value leaves the text unchanged.
      */
     private void setStatusText(TextView statusText, Download download) {
         switch (download.getStatus()) {
             case 0:
-                statusText.setText(R.string.download_pause);
+                statusText.setText(R.string.download_waiting);
                 break;
             case 1:
                 statusText.setText(String.format(context.getString(R.string.download_downloading), download.speed));
                 break;
             case 2:
-                statusText.setText(R.string.download_waiting);
+                statusText.setText(R.string.download_pause);
                 break;
             case 3:
                 statusText.setText(R.string.download_finished);

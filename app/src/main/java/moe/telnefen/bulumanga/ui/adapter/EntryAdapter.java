@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -79,20 +81,20 @@ public class EntryAdapter extends RecyclerView.Adapter {
         switch (spanCount) {
             case 2:
                 // The screen width minus fixed margins is shared between the columns. Example: if
-                // screenWidth is 1080 and dipToPx(36) returns 108, width is 486 and height is 486
+                // screenWidth is 1080 and dpToPx(36) returns 108, width is 486 and height is 486
                 // * 3 / 4 = 364.5, truncated to 364.
                 coverWidth = (AppInfo.screenWidth
-                        - DensityUtils.dipToPx(context, 36.0F)) / 2.0F;
+                        - DensityUtils.dpToPx(context, 36.0F)) / 2.0F;
                 coverHeight = coverWidth * 3 / (float) 4;
                 break;
             case 3:
-                // Example: with screenWidth 1080 and dipToPx(48) at 144, width is (1080 - 144) / 3
+                // Example: with screenWidth 1080 and dpToPx(48) at 144, width is (1080 - 144) / 3
                 // = 312 and height is 312 * 8 / 5 = 499.2, stored as 499.
-                coverWidth = (AppInfo.screenWidth - DensityUtils.dipToPx(context, 48.0F)) / 3.0f;
+                coverWidth = (AppInfo.screenWidth - DensityUtils.dpToPx(context, 48.0F)) / 3.0f;
                 coverHeight = coverWidth * 8 / (float) 5;
                 break;
             default:
-                coverWidth = (AppInfo.screenWidth - DensityUtils.dipToPx(context, 36.0F)) / 2.0f;
+                coverWidth = (AppInfo.screenWidth - DensityUtils.dpToPx(context, 36.0F)) / 2.0f;
                 coverHeight = coverWidth * 3 / (float) 4;
         }
         // Sizes are set on every bind, so a recycled holder always matches the current spanCount.
@@ -117,16 +119,16 @@ public class EntryAdapter extends RecyclerView.Adapter {
             if (spanCount == 3 && entry.getTitle().equals("Hot Manga") && position < 3) {
                 // The title match is exact and case-sensitive. position < 3 counts the first three
                 // items of this adapter.
-                g_2.b(context).a(mangaItem.getImgLink()).a()
-                        .a(com.bumptech.glide.j.HIGH)
-                        .d().a(R.drawable.place_holder)
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(holder.cover);
+                Glide.with(context).load(mangaItem.getImgLink()).centerCrop()
+                        .priority(Priority.HIGH)
+                        .crossFade().placeholder(R.drawable.place_holder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.cover);
             } else {
-                g_2.b(context).a(mangaItem.getImgLink()).a()
-                        .d().a(R.drawable.place_holder)
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(holder.cover);
+                Glide.with(context).load(mangaItem.getImgLink()).centerCrop()
+                        .crossFade().placeholder(R.drawable.place_holder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.cover);
             }
 
         }

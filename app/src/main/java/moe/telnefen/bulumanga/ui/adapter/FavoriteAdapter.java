@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,8 +63,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Favorite favorite = this.favorites.get(position);
         FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
 
-        g_2.b(context).a(favorite.getCoverPictureLink()).a().a(R.drawable.place_holder)
-                .a(com.bumptech.glide.load.b.e.ALL).a(viewHolder.coverImage);
+        Glide.with(context).load(favorite.getCoverPictureLink()).centerCrop().placeholder(R.drawable.place_holder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.coverImage);
 
         DatabaseManager.getInstance().queryHistory(
                 favorite.getMangaId(), new LabelUpdateCallback(this, viewHolder));

@@ -2,14 +2,14 @@ package moe.telnefen.bulumanga.ui.adapter;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 
 /**
  * Fills a grid row's downloaded-chapter text from the list returned by queryCompletedDownloads.
  */
-class FavoriteCountCallback implements f {
+class FavoriteCountCallback implements AsyncOperationListener {
     final MangaGridAdapter adapter;
     final GridMangaViewHolder holder;
 
@@ -19,11 +19,11 @@ class FavoriteCountCallback implements f {
     }
 
     @Override
-    public void a(b_2 bResult) {
-        boolean completed = bResult.h();
+    public void onAsyncOperationCompleted(AsyncOperation bResult) {
+        boolean completed = bResult.isCompletedSucessfully();
         try {
             if (completed) {
-                List detailList = (List) bResult.b();
+                List detailList = (List) bResult.getResult();
                 // Example: a list of 3 entries formats chapter_downloaded with 3. A null or empty
                 // list clears the text.
                 if (detailList != null && !detailList.isEmpty()) {

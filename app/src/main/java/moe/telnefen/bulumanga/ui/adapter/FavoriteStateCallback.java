@@ -1,10 +1,10 @@
 package moe.telnefen.bulumanga.ui.adapter;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 
-class FavoriteStateCallback implements f {
+class FavoriteStateCallback implements AsyncOperationListener {
     final MangaGridAdapter adapter;
     final SearchDetailViewHolder holder;
 
@@ -14,11 +14,11 @@ class FavoriteStateCallback implements f {
     }
 
     @Override
-    public void a(b_2 bResult) {
+    public void onAsyncOperationCompleted(AsyncOperation bResult) {
         try {
             // Shows continue reading when the history lookup returns a record, and continue
             // browsing otherwise.
-            if (bResult.h() && bResult.b() != null) {
+            if (bResult.isCompletedSucessfully() && bResult.getResult() != null) {
                 holder.button.setText(R.string.continue_read);
             } else {
                 holder.button.setText(R.string.continue_browse);

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -65,12 +65,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         History item = histories.get(position);
         HistoryViewHolder browseHolder = (HistoryViewHolder) holder;
 
-        g_2.b(context)
-                .a(item.getCoverPictureLink())
-                .a()
-                .a(R.drawable.grey_cover)
-                .a(e.ALL)
-                .a(browseHolder.coverImage);
+        Glide.with(context)
+                .load(item.getCoverPictureLink())
+                .centerCrop()
+                .placeholder(R.drawable.grey_cover)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(browseHolder.coverImage);
         browseHolder.actionButton.setText(R.string.continue_read);
 
         // Visibilities are set explicitly in this block because holders are recycled between rows

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,12 +93,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void loadImage(ImageView imageView, String url) {
-        g_2.b(context).a(url)
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a()
-                .a(R.drawable.default_image)
-                .d()
-                .a(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.default_image)
+                .crossFade()
+                .into(imageView);
     }
 
     // Stop banner updates
@@ -137,7 +138,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             pagerViewHolder.pager.getLayoutParams().height = AppInfo.screenWidth / 2;
 
             // Each bind creates a new handler and scroller. Earlier ones stay in the lists until
-            // stopBanners runs.
+            // stopBanners runs; the pager keeps only the newest page listener.
             final PagerAutoScroller runnable = new PagerAutoScroller(pagerViewHolder);
             final UpdateHandler handler = new UpdateHandler();
 
@@ -151,8 +152,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             pagerViewHolder.pager
                     .setCurrentItem(5000 % entryItems.size() != 0
                             ? 5000 - (5000 % entryItems.size()) : 5000);
-            pagerViewHolder.pager.setup();
-            pagerViewHolder.pager.addPageChangeListener(
+            pagerViewHolder.pager.clearOnPageChangeListeners();
+            pagerViewHolder.pager.addOnPageChangeListener(
                     new BannerPageChangeListener(this, handler, runnable));
         } else if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;

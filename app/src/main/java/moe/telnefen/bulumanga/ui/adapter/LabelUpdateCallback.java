@@ -1,10 +1,10 @@
 package moe.telnefen.bulumanga.ui.adapter;
 
-import dao.async.operation.api.Operation;
-import dao.async.operation.api.OperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 
-class LabelUpdateCallback implements OperationListener {
+class LabelUpdateCallback implements AsyncOperationListener {
 
     final FavoriteAdapter parent;
     final FavoriteViewHolder holder;
@@ -15,14 +15,14 @@ class LabelUpdateCallback implements OperationListener {
     }
 
     @Override
-    public void onOperationCompleted(Operation result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         try {
-            // A successful, non-null result shows the remove action. A failure or a null result
-            // shows add. An exception leaves the text unchanged.
-            if (result.isSuccessful() && result.getResult() != null) {
-                holder.actionButton.setText(R.string.action_remove);
+            // The button resumes reading: a successful, non-null history shows continue reading. A
+            // failure or a null result shows start reading. An exception leaves the text unchanged.
+            if (result.isCompletedSucessfully() && result.getResult() != null) {
+                holder.actionButton.setText(R.string.continue_read);
             } else {
-                holder.actionButton.setText(R.string.action_add);
+                holder.actionButton.setText(R.string.continue_browse);
             }
         } catch (Exception e) {
             // ignore

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Collections;
 import java.util.List;
@@ -101,12 +101,12 @@ public class MangaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Manga manga = mangas.get(position);
         if (holder instanceof GridMangaViewHolder) {
             final GridMangaViewHolder viewHolder = (GridMangaViewHolder) holder;
-            g_2.b(context)
-                    .a(manga.getCoverPictureLink())
-                    .a()
-                    .a(R.drawable.grey_cover)
-                    .a(e.ALL)
-                    .a(viewHolder.cover);
+            Glide.with(context)
+                    .load(manga.getCoverPictureLink())
+                    .centerCrop()
+                    .placeholder(R.drawable.grey_cover)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.cover);
 
             viewHolder.nameText.setText(manga.getName());
             viewHolder.authorText.setText(manga.getAuthor());
@@ -118,12 +118,12 @@ public class MangaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.checkIcon.setOnClickListener(new MangaSelectListener(this, manga));
         } else if (holder instanceof SearchDetailViewHolder) {
             SearchDetailViewHolder viewHolder = (SearchDetailViewHolder) holder;
-            g_2.b(context)
-                    .a(manga.getCoverPictureLink())
-                    .a()
-                    .a(R.drawable.grey_cover)
-                    .a(e.ALL)
-                    .a(viewHolder.cover);
+            Glide.with(context)
+                    .load(manga.getCoverPictureLink())
+                    .centerCrop()
+                    .placeholder(R.drawable.grey_cover)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.cover);
 
             // Type 2 looks up history asynchronously to choose the button label. Type 3 always
             // shows continue reading.
@@ -177,12 +177,12 @@ public class MangaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.button.setOnClickListener(new MangaMenuClickListener(this, holder));
         } else if (holder instanceof CoverViewHolder) {
             CoverViewHolder viewHolder = (CoverViewHolder) holder;
-            g_2.b(context)
-                    .a(manga.getCoverPictureLink())
-                    .a(e.ALL)
-                    .a()
-                    .a(R.drawable.grey_cover)
-                    .a(viewHolder.cover);
+            Glide.with(context)
+                    .load(manga.getCoverPictureLink())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.grey_cover)
+                    .into(viewHolder.cover);
 
             viewHolder.name.setText(manga.getName());
             viewHolder.chapter.setText(manga.getAuthor());

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = new LoadingViewHolder(LayoutInflater.from(context).inflate(R.layout.item_loading_footer, parent, false));
                 break;
             case 0:
-                holder = new MangaItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cover, parent, false));
+                holder = new MangaItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_manga, parent, false));
                 break;
             default:
                 // Not reached through getItemViewType, which returns only 0 or 1.
@@ -89,12 +89,12 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Manga manga = mangas.get(position);
         if (holder instanceof MangaItemViewHolder) {
             final MangaItemViewHolder viewHolder = (MangaItemViewHolder) holder;
-            g_2.b(context)
-                    .a(manga.getCoverPictureLink())
-                    .a()
-                    .a(R.drawable.grey_cover)
-                    .a(e.ALL)
-                    .a(viewHolder.cover);
+            Glide.with(context)
+                    .load(manga.getCoverPictureLink())
+                    .centerCrop()
+                    .placeholder(R.drawable.grey_cover)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.cover);
 
             viewHolder.nameText.setText(manga.getName());
             viewHolder.authorText.setText(manga.getAuthor());

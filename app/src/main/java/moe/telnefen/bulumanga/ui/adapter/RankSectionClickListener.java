@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import moe.telnefen.bulumanga.ui.FetchMangaListActivity;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class RankSectionClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class RankSectionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name_section", "rank");
-        b_2.a(adapter.context, "home_click", map);
+        MobclickAgent.onEvent(adapter.context, "home_click", map);
         Intent intent = new Intent(adapter.context,FetchMangaListActivity.class);
         // Type 0 is for the rank section. The update section opens the same activity with 1.
         intent.putExtra("type", 0);

@@ -7,7 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -67,10 +68,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         int count = 3;
 
-        // The count is cut only when the row would pass index totalCount - 1. For example,
-        // totalCount 7 and row 2 give startPos 6 and count 1, while totalCount 9 gives count 3.
-        if (startPos + count > totalCount - 1) {
-            count = totalCount - startPos;
+        // The count is cut only when the row would pass the last loaded index. For example, 7
+        // items and row 2 give startPos 6 and count 1, while 9 items give count 3.
+        if (startPos + count > items.size() - 1) {
+            count = items.size() - startPos;
         }
 
         AppLogger.warn("count", "position: " + position);
@@ -100,15 +101,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.secondChapter.setText("");
                 holder.thirdChapter.setText("");
 
-                g_2.b(context)
-                        .a(items.get(startPos).getCoverPictureLink())
-                        .a()
-                        .a(R.drawable.defaultcover)
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(holder.firstCover);
+                Glide.with(context)
+                        .load(items.get(startPos).getCoverPictureLink())
+                        .centerCrop()
+                        .placeholder(R.drawable.defaultcover)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.firstCover);
 
-                g_2.a(holder.secondCover);
-                g_2.a(holder.thirdCover);
+                Glide.clear(holder.secondCover);
+                Glide.clear(holder.thirdCover);
             }
 
         } else if (count == 2) {
@@ -131,17 +132,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.secondChapter.setText(chapter);
                 holder.thirdChapter.setText("");
 
-                g_2.b(context)
+                Glide.with(context)
                         .a(items.get(startPos).getCoverPictureLink())
-                        .a()
-                        .a(holder.firstCover);
+                        .centerCrop()
+                        .into(holder.firstCover);
 
-                g_2.b(context)
+                Glide.with(context)
                         .a(items.get(startPos + 1).getCoverPictureLink())
-                        .a()
-                        .a(holder.secondCover);
+                        .centerCrop()
+                        .into(holder.secondCover);
 
-                g_2.a(holder.thirdCover);
+                Glide.clear(holder.thirdCover);
             }
         } else if (count == 3) {
             if (startPos >= 0 && startPos + 2 < items.size()) {
@@ -164,20 +165,20 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 chapter = context.getResources().getString(R.string.item_chapter, items.get(startPos + 2).getLatestChapter());
                 holder.thirdChapter.setText(chapter);
 
-                g_2.b(context)
+                Glide.with(context)
                         .a(items.get(startPos).getCoverPictureLink())
-                        .a()
-                        .a(holder.firstCover);
+                        .centerCrop()
+                        .into(holder.firstCover);
 
-                g_2.b(context)
+                Glide.with(context)
                         .a(items.get(startPos + 1).getCoverPictureLink())
-                        .a()
-                        .a(holder.secondCover);
+                        .centerCrop()
+                        .into(holder.secondCover);
 
-                g_2.b(context)
+                Glide.with(context)
                         .a(items.get(startPos + 2).getCoverPictureLink())
-                        .a()
-                        .a(holder.thirdCover);
+                        .centerCrop()
+                        .into(holder.thirdCover);
             }
         }
     }
@@ -229,6 +230,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // With inProgress true and isCompleted false, the footer shows the failed state with
             // retry and more buttons. The texts differ between online and offline.
             if (!isCompleted && inProgress) {
+                footerHolder.buttonBar.setVisibility(View.VISIBLE);
                 if (isNetworkConnected) {
                     footerHolder.container.setVisibility(View.VISIBLE);
                     footerHolder.messageText.setText(context.getResources().getString(R.string.footer_failed));

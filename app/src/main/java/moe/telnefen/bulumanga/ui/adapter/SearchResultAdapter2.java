@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
+import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.SearchDetail;
 import moe.telnefen.bulumanga.ui.callbacks.AdapterListener;
@@ -26,7 +28,6 @@ import moe.telnefen.bulumanga.ui.callbacks.StateListener;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
 import moe.telnefen.bulumanga.util.DensityUtils;
-import moe.telnefen.bulumanga.util.LocaleHelper;
 
 /**
  * Search results list. Position 0 is a header row, positions 1..size hold the results, and size+1
@@ -92,12 +93,12 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         holder.authorText.setText(results.get(position).getAuthor());
         holder.chapterText.setText(context.getResources().getString(R.string.last_update_chapter, results.get(position).getLatestChapter()));
 
-        g_2.b(context)
-                .a(results.get(position).getCoverPictureLink())
-                .a()
-                .a(R.drawable.ic_no_picture)
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(holder.coverImage);
+        Glide.with(context)
+                .load(results.get(position).getCoverPictureLink())
+                .centerCrop()
+                .placeholder(R.drawable.ic_no_picture)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.coverImage);
     }
 
     /**
@@ -285,7 +286,7 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == 0) {
             // The header shows a hint only when results are for "en" while the app locale is not
             // "en". Otherwise it is an empty view.
-            if (language.equals("en") && !LocaleHelper.getLanguage().equals("en")) {
+            if (language.equals("en") && !AppPrefs.getLanguage().equals("en")) {
                 TextView chineseHint = new TextView(context);
                 chineseHint.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 40f)));
                 chineseHint.setGravity(Gravity.CENTER_VERTICAL);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import moe.telnefen.bulumanga.ui.FetchMangaListActivity;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class UpdateSectionClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class UpdateSectionClickListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<String, String>();
         // Section key for this click. The rank and category listeners use "rank" and "category".
         map.put("name_section", "update");
-        b_2.a(adapter.context, "home_click", map);
+        MobclickAgent.onEvent(adapter.context, "home_click", map);
         Intent intent = new Intent(adapter.context,FetchMangaListActivity.class);
         // Type 1 is for the update section. The rank section opens the same activity with 0.
         intent.putExtra("type", 1);

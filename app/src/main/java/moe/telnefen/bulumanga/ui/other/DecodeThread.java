@@ -52,7 +52,7 @@ final class DecodeThread extends Thread {
             // already in the cache
             synchronized (TileDrawable.cacheLock) {
                 // Skips tiles that were already decoded after being queued.
-                if (TileDrawable.tileCache.get(tile.key()) != null) {
+                if (TileDrawable.tileCache.get(tile.toKey()) != null) {
                     continue;
                 }
             }
@@ -63,7 +63,7 @@ final class DecodeThread extends Thread {
             options.inPreferQualityOverSpeed = true;
             // Sample level 1 decodes every second pixel, so a 512-pixel tile region becomes a
             // 256-pixel bitmap.
-            options.inSampleSize = 1 << tile.sampleLevel;
+            options.inSampleSize = 1 << tile.sampleSize;
 
             Bitmap region = null;
             // The shared decoder is used by one caller at a time.
@@ -77,7 +77,7 @@ final class DecodeThread extends Thread {
             // A tile lost to OutOfMemoryError stays uncached, so a later draw queues it again.
             if (region != null) {
                 synchronized (TileDrawable.cacheLock) {
-                    TileDrawable.tileCache.put(tile.key(), region);
+                    TileDrawable.tileCache.put(tile.toKey(), region);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			final int top = child.getBottom() + params.bottomMargin;
 			final int bottom = top + divider.getIntrinsicHeight();
 
-			divider.setBounds(0, 0, 0, bottom);
+			divider.setBounds(0, top, parent.getWidth(), bottom);
 			divider.draw(c);
 		}
 	}

@@ -15,9 +15,9 @@ class GlideFallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        Glide.b(loadTask.context)
-                .a(loadTask.page)
-                .a(new GlideLoadListener(this))
-                .a(loadTask.imageView);
+        Glide.with(loadTask.context)
+                .load(loadTask.page)
+                .listener(new GlideLoadListener(this))
+                .into(loadTask.imageView);
     }
 }

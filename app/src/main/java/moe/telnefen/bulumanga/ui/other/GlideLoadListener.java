@@ -1,17 +1,18 @@
 package moe.telnefen.bulumanga.ui.other;
 
-import com.bumptech.glide.g.b.l;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
 
 /**
- * Passes the fallback result to a PageLoadingView parent. Any other parent gets nothing from the
- * success callback.
+ * Passes the fallback result to a PageLoadingView or StatusImageView parent. Any other parent gets
+ * nothing from the success callback.
  */
-class GlideLoadListener implements h<Page, b_2> {
+class GlideLoadListener implements RequestListener<Page, GlideDrawable> {
 
     final GlideFallbackRunnable fallback;
 
@@ -20,7 +21,7 @@ class GlideLoadListener implements h<Page, b_2> {
     }
 
     @Override
-    public boolean a(b_2 resource, Page model, l<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, Page model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (fallback.loadTask.imageView.getParent() instanceof PageLoadingView) {
             // Memory-cache hits skip the animation.
             if (!isFromMemoryCache) {
@@ -28,13 +29,15 @@ class GlideLoadListener implements h<Page, b_2> {
             } else {
                 ((PageLoadingView) fallback.loadTask.imageView.getParent()).setSuccess(resource);
             }
+        } else if (fallback.loadTask.imageView.getParent() instanceof StatusImageView) {
+            ((StatusImageView) fallback.loadTask.imageView.getParent()).setSuccessWithAnimation(resource);
         }
 
         return true;
     }
 
     @Override
-    public boolean a(Exception e, Page model, l<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, Page model, Target<GlideDrawable> target, boolean isFirstResource) {
         // A fallback failure ends in the same failure path as a failed region decode.
         TileDrawable.postFailure(fallback.loadTask.imageView, fallback.loadTask.page, fallback.loadTask.context);
         return false;

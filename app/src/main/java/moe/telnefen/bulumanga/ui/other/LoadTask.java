@@ -82,9 +82,9 @@ final class LoadTask implements Runnable {
                 }
 
                 File file;
-                file = Glide.b(context)
-                        .a(page.getLink())
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                file = Glide.with(context)
+                        .load(page.getLink())
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 decoder = BitmapRegionDecoder.newInstance(new FileInputStream(file), false);
             } catch (Exception e1) {

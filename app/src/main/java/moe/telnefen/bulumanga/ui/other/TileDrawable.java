@@ -157,7 +157,7 @@ public class TileDrawable extends Drawable {
 	}
 
 	// submit a load task for the page image to the image executor
-	public static void load(ImageView view, InputStream is, Page page, TileRegion region) {
+	public static void load(ImageView view, InputStream is, Page page, LoadCallback region) {
 		ExecutorProvider.getImageExecutor().submit(new LoadTask(view, page, region, is));
 	}
 
@@ -265,7 +265,7 @@ public class TileDrawable extends Drawable {
 					// cache if have
 					Bitmap region = null;
 					synchronized (cacheLock) {
-						region = (Bitmap) tileCache.get(tile.key());
+						region = (Bitmap) tileCache.get(tile.toKey());
 					}
 					if (region != null) {
 						canvas.drawBitmap(region, null, tileRect, paint);

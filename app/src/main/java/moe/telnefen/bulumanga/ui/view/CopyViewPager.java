@@ -1,6 +1,7 @@
 package moe.telnefen.bulumanga.ui.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,7 +11,12 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Pager that can limit swipes to one horizontal direction or block them.
  */
-public class CopyViewPager extends BaseViewPager {
+public class CopyViewPager extends ViewPager {
+    /**
+     * The layout attributes GravityLayoutParams reads: only layout_gravity.
+     */
+    static final int[] LAYOUT_ATTRS = {android.R.attr.layout_gravity};
+
     private float downX;
 
     private boolean pagingEnabled;
@@ -111,6 +117,15 @@ public class CopyViewPager extends BaseViewPager {
      */
     public void setPagingEnabled(boolean enabled) {
         this.pagingEnabled = enabled;
+    }
+
+    /**
+     * Add a listener told of page scrolls, selections and scroll-state changes.
+     *
+     * @param listener ViewPager.OnPageChangeListener
+     */
+    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        addOnPageChangeListener(listener);
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 /**
- * Layout parameters for views added to a HackViewPager.
+ * Layout parameters for views added to a CopyViewPager.
  */
 public class GravityLayoutParams extends ViewGroup.LayoutParams {
 	boolean hidden;
@@ -31,9 +31,9 @@ public class GravityLayoutParams extends ViewGroup.LayoutParams {
 	public GravityLayoutParams(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Only index 0 of HackViewPager.LAYOUT_ATTRS is read, falling back to TOP when the
+		// Only index 0 of CopyViewPager.LAYOUT_ATTRS is read, falling back to TOP when the
 		// attribute is absent. The array is recycled and must not be used after that.
-		final TypedArray array = context.obtainStyledAttributes(attrs, HackViewPager.LAYOUT_ATTRS);
+		final TypedArray array = context.obtainStyledAttributes(attrs, CopyViewPager.LAYOUT_ATTRS);
 		gravity = array.getInteger(0, Gravity.TOP);
 		array.recycle();
 	}

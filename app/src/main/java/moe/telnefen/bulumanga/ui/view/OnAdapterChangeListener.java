@@ -1,10 +1,10 @@
 package moe.telnefen.bulumanga.ui.view;
 
-import android.support.v4.view.bs;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Called with both the previous and the new adapter.
  */
 interface OnAdapterChangeListener {
-    void onAdapterChanged(bs oldAdapter, bs newAdapter);
+    void onAdapterChanged(PagerAdapter oldAdapter, PagerAdapter newAdapter);
 }

@@ -87,11 +87,11 @@ public class ZoomImageView extends ImageView {
     ZoomImageFlingRunnable touchListener = null;
 
     long startTime;
-    FlingCallback scrollListener;
+    FlingCallback flingCallback;
     /**
      * Truncates, e.g. 10dp at density 2.625 gives 26px.
      */
-    private int dpToPx(float dp) {
+    int dpToPx(float dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * density);
     }
@@ -497,7 +497,7 @@ public class ZoomImageView extends ImageView {
             }
 
             set.setDuration((long)(animationDuration * 0.9));
-            set.setInterpolator(new android.support.v4.view.b.c_2());
+            set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
 
             set.addListener(new ZoomImageAnimationListener(this));
             set.start();
@@ -671,7 +671,7 @@ public class ZoomImageView extends ImageView {
     }
 
     public void clearScrollListener() {
-        scrollListener = null;
+        flingCallback = null;
     }
 
 
@@ -881,7 +881,7 @@ public class ZoomImageView extends ImageView {
     public void setOnScrollListener(FlingCallback callback) {
         // Null is ignored; use clearScrollListener to remove the listener.
         if (callback != null) {
-            scrollListener = callback;
+            flingCallback = callback;
         }
     }
 

@@ -1,0 +1,65 @@
+package moe.telnefen.bulumanga.ui.other;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import moe.telnefen.bulumanga.db.bean.Page;
+import moe.telnefen.bulumanga.net.HttpHelper;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches page.getLink() over the app's OkHttp client on a Glide worker thread. The page gets the
+ * HTTP status as its code and the time to the response in ms as its loading time, which the page
+ * listeners read back. A status outside 2xx fails the load.
+ */
+class PageFetcher implements DataFetcher<InputStream> {
+
+    private final Page page;
+    private volatile Call call;
+    private Response response;
+
+    PageFetcher(Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public InputStream loadData(Priority priority) throws Exception {
+        long start = System.currentTimeMillis();
+        call = HttpHelper.getClient().newCall(new Request.Builder().url(page.getLink()).build());
+        response = call.execute();
+        page.setCode(response.code());
+        page.setLoadingTime((int) (System.currentTimeMillis() - start));
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
+        }
+        return response.body().byteStream();
+    }
+
+    @Override
+    public void cleanup() {
+        if (response != null) {
+            response.close();
+        }
+    }
+
+    /**
+     * The link is the cache key, so the same image is not fetched twice.
+     */
+    @Override
+    public String getId() {
+        return page.getLink();
+    }
+
+    @Override
+    public void cancel() {
+        Call c = call;
+        if (c != null) {
+            c.cancel();
+        }
+    }
+}
