@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
@@ -9,7 +12,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Receives the download lookup of a chapter and loads its pages
  * either from the saved reading or by fetching them.
  */
-class ChapterDownloadListener implements a.a.a.a.f {
+class ChapterDownloadListener implements AsyncOperationListener {
 
     /**
      * The owning reader, which receives either the saved pages or a fetch request.
@@ -31,14 +34,14 @@ class ChapterDownloadListener implements a.a.a.a.f {
      * Nothing happens when h() is false.
      */
     @Override
-    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+    public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         AppLogger.debug("chapter", "firstLoadData---onAsyncOperationCompleted has been called");
-        if (basicAsyncQueryResult.h()) {
-            Download downloadFound = (Download)basicAsyncQueryResult.b();
+        if (basicAsyncQueryResult.isCompletedSucessfully()) {
+            Download downloadFound = (Download)basicAsyncQueryResult.getResult();
             if (downloadFound != null && downloadFound.getStatus().equals(3)) { // if there is a download
                 Reading reading = reader.fetchReading(chapter.getChapterId()); // fetch its reading
                 if (reading == null || reading.getPages().isEmpty()) {
-                    reader.fetchPages(chapter, position, "current");
+                    reader.loadChapterOnline(chapter, position, "current");
                 } else {
                     // The source is taken from the download before the pages are handed to the
                     // reader.
@@ -46,7 +49,7 @@ class ChapterDownloadListener implements a.a.a.a.f {
                     reader.onCurrentChapterLoaded(reading.getPages(), chapter, position); // load reading
                 }
             } else { // if no download
-                reader.fetchPages(chapter, position, "current"); // fetch the pages of this chapter
+                reader.loadChapterOnline(chapter, position, "current"); // fetch the pages of this chapter
             }
         }
     }

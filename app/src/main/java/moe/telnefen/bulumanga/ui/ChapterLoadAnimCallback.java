@@ -1,17 +1,22 @@
 package moe.telnefen.bulumanga.ui;
 
-class ChapterLoadAnimCallback implements a.a.a.a.f {
+import android.support.v4.app.Fragment;
 
-    ChapterLoadAnimCallback(ReaderActivity activity, android.support.v4.b.y fragment) {
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
+class ChapterLoadAnimCallback implements AsyncOperationListener {
+
+    ChapterLoadAnimCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
     final ReaderActivity activity;
-    final android.support.v4.b.y fragment;
+    final Fragment fragment;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         // Same as ChapterLoadCallback but passes true as the last argument.
         activity.handleChapterLoad(fragment, result, true);
     }

@@ -1,17 +1,22 @@
 package moe.telnefen.bulumanga.ui;
 
-class ChapterLoadCallback implements a.a.a.a.f {
+import android.support.v4.app.Fragment;
 
-    ChapterLoadCallback(ReaderActivity activity, android.support.v4.b.y fragment) {
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
+class ChapterLoadCallback implements AsyncOperationListener {
+
+    ChapterLoadCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
     final ReaderActivity activity;
-    final android.support.v4.b.y fragment;
+    final Fragment fragment;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         // Passes false as the last argument; ChapterLoadAnimCallback passes true instead.
         activity.handleChapterLoad(fragment, result, false);
     }

@@ -21,8 +21,8 @@ class FavoriteCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Any toggle restarts the 5000 ms countdown: pending messages are dropped before message 0
         // is queued again.
-        activity.disappearHandler.removeCallbacksAndMessages(null);
-        activity.disappearHandler.sendEmptyMessageDelayed(0, 5000L);
+        activity.uiHandler.removeCallbacksAndMessages(null);
+        activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
 
         if (!isChecked) {
             //取消收藏
@@ -42,7 +42,7 @@ class FavoriteCheckListener implements CompoundButton.OnCheckedChangeListener {
                 activity.chbFavourite.animate()
                         .scaleX(1.3f).scaleY(1.3f)
                         .setDuration(120)
-                        .setInterpolator(new android.support.v4.view.b.c_2())
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                         .withEndAction(new FavoriteScaleResetTask(this))
                         .start();
             }

@@ -1,8 +1,11 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Favorite;
 
-class FavoriteLoadCallback implements a.a.a.a.f {
+class FavoriteLoadCallback implements AsyncOperationListener {
 
     FavoriteLoadCallback(ReaderActivity activity) {
         this.activity = activity;
@@ -11,13 +14,13 @@ class FavoriteLoadCallback implements a.a.a.a.f {
     final ReaderActivity activity;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
 
-        if (result.h()) {
+        if (result.isCompletedSucessfully()) {
             try {
                 // A failed cast is swallowed, leaving favorite at its previous value, which then
                 // decides the checkbox.
-                activity.favorite = (Favorite) result.b();
+                activity.favorite = (Favorite) result.getResult();
             } catch (Exception e) {
             }
 

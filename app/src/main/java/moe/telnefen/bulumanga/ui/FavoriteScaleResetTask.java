@@ -13,7 +13,7 @@ class FavoriteScaleResetTask implements Runnable {
         // Runs after the 1.3x scale-up and brings the button back to 1.0 over 120 ms.
         parent.activity.chbFavourite.animate()
                 .scaleX(1.0f).scaleY(1.0f).setDuration(120)
-                .setInterpolator(new android.support.v4.view.b.c_2())
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .start();
     }
 }

@@ -2,13 +2,16 @@ package moe.telnefen.bulumanga.ui;
 
 import android.view.View;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Favorite;
 
 /**
  * Sets the favorite label, hint and favorited flag. A non-null result means favorited.
  */
-class FavoriteStatusCallback implements a.a.a.a.f {
+class FavoriteStatusCallback implements AsyncOperationListener {
     final ReadingEndActivity activity;
 
     FavoriteStatusCallback(ReadingEndActivity activity) {
@@ -16,9 +19,9 @@ class FavoriteStatusCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            Favorite favorite = (Favorite) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            Favorite favorite = (Favorite) result.getResult();
             if (favorite != null) {
                 activity.favoriteBackground.setBackgroundResource(R.drawable.bg_round_status2);
                 activity.favoriteText.setText(activity.getString(R.string.favorited));

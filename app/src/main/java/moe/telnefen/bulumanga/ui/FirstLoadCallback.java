@@ -1,14 +1,17 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
 import moe.telnefen.bulumanga.util.AppLogger;
 
 /**
- * Picks where the first chapter's pages come from; nothing happens when result.h() is false.
+ * Picks where the first chapter's pages come from; nothing happens when result.isCompletedSucessfully() is false.
  */
-class FirstLoadCallback implements a.a.a.a.f {
+class FirstLoadCallback implements AsyncOperationListener {
 
     FirstLoadCallback(ReaderFragment reader, Chapter chapter, int select) {
         this.reader = reader;
@@ -21,13 +24,13 @@ class FirstLoadCallback implements a.a.a.a.f {
     final int pageIndex;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         AppLogger.debug("chapter", "firstLoadData's onAsyncOperationCompleted has been called");
-        if (result.h()) {
+        if (result.isCompletedSucessfully()) {
 
             // Only a download with status 3 can be read locally; every other case fetches the page
             // list with the requested page index.
-            Download download = (Download) result.b();
+            Download download = (Download) result.getResult();
             //是否已经下载完成
             if (download != null && download.getStatus().equals(3)) {
 

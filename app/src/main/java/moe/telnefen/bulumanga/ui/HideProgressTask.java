@@ -12,8 +12,8 @@ class HideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        activity.tvProgress.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
         // Text is cleared too, so the view starts empty when shown again.
-        activity.tvProgress.setText("");
+        activity.progressView.setText("");
     }
 }

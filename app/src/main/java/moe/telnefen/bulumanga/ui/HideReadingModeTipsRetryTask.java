@@ -13,6 +13,6 @@ class HideReadingModeTipsRetryTask implements Runnable {
     @Override
     public void run() {
         // Same effect as HideReadingModeTipsTask; the tip text is kept.
-        activity.tvReadingModeTips.setVisibility(View.GONE);
+        activity.modeTips.setVisibility(View.GONE);
     }
 }

@@ -13,6 +13,6 @@ class HideReadingModeTipsTask implements Runnable {
     @Override
     public void run() {
         // Only hides the tip view; its text is left as is.
-        activity.tvReadingModeTips.setVisibility(View.GONE);
+        activity.modeTips.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.DatabaseManager;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * 获取最新数据回调
  */
-class LatestChapterCallback implements a.a.a.a.f {
+class LatestChapterCallback implements AsyncOperationListener {
 
     LatestChapterCallback(ReaderFragment reader) {
         this.reader = reader;
@@ -16,16 +19,16 @@ class LatestChapterCallback implements a.a.a.a.f {
     final ReaderFragment reader;
 
     /**
-     * When result.h() is false the query runs once more through LatestChapterRetryCallback2, which
+     * When result.isCompletedSucessfully() is false the query runs once more through LatestChapterRetryCallback2, which
      * never retries again.
      */
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            reader.lastChapter = (Chapter) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            reader.lastChapter = (Chapter) result.getResult();
             AppLogger.warn("latest", "the latest chapter is: " + reader.lastChapter.getChapterId());
         } else {
-            AppLogger.warn("latest", "error: " + result.a());
+            AppLogger.warn("latest", "error: " + result.getThrowable());
             DatabaseManager.getInstance().queryLatestChapter(new LatestChapterRetryCallback2(this), reader.mangaId);
         }
     }

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.DatabaseManager;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -8,7 +11,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Stores the latest chapter on the owner. When h() is false, the query is sent once more through
  * LatestChapterRetryCallback.
  */
-class LatestChapterLoadCallback implements a.a.a.a.f {
+class LatestChapterLoadCallback implements AsyncOperationListener {
     final ReadingFragment owner;
 
     LatestChapterLoadCallback(ReadingFragment owner) {
@@ -16,13 +19,13 @@ class LatestChapterLoadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            this.owner.lastChapter = (Chapter) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            this.owner.lastChapter = (Chapter) result.getResult();
             AppLogger.warn("latest", "the latest chapter is: " + this.owner.lastChapter.getChapterId());
             return;
         }
-        AppLogger.warn("latest", "error: " + result.a());
+        AppLogger.warn("latest", "error: " + result.getThrowable());
         DatabaseManager.getInstance().queryLatestChapter(new LatestChapterRetryCallback(this), this.owner.mangaId);
     }
 }

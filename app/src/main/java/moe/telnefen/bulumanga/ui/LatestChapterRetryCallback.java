@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
 
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Second attempt with the same handling, but failure is only logged, so there are at most two
  * queries.
  */
-class LatestChapterRetryCallback implements a.a.a.a.f {
+class LatestChapterRetryCallback implements AsyncOperationListener {
     final LatestChapterLoadCallback owner;
 
     LatestChapterRetryCallback(LatestChapterLoadCallback owner) {
@@ -15,12 +18,12 @@ class LatestChapterRetryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            this.owner.owner.lastChapter = (Chapter) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            this.owner.owner.lastChapter = (Chapter) result.getResult();
             AppLogger.warn("latest", "the latest chapter is: " + this.owner.owner.lastChapter.getChapterId());
             return;
         }
-        AppLogger.warn("latest", "error: " + result.a());
+        AppLogger.warn("latest", "error: " + result.getThrowable());
     }
 }

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
 
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Last attempt at the latest chapter: a failure is only logged, so reader.lastChapter keeps its
  * previous value.
  */
-class LatestChapterRetryCallback2 implements a.a.a.a.f {
+class LatestChapterRetryCallback2 implements AsyncOperationListener {
 
     LatestChapterRetryCallback2(LatestChapterCallback parent) {
         this.parent = parent;
@@ -16,12 +19,12 @@ class LatestChapterRetryCallback2 implements a.a.a.a.f {
     final LatestChapterCallback parent;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            parent.reader.lastChapter = (Chapter) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            parent.reader.lastChapter = (Chapter) result.getResult();
             AppLogger.warn("latest", "the latest chapter is: " + parent.reader.lastChapter.getChapterId());
         } else {
-            AppLogger.warn("latest", "error: " + result.a());
+            AppLogger.warn("latest", "error: " + result.getThrowable());
         }
     }
 }

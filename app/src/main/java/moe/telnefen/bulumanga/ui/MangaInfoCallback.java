@@ -1,14 +1,17 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.util.AppLogger;
 
 /**
- * Fills the title and status badge. Nothing changes unless result.h() is true and the manga is
+ * Fills the title and status badge. Nothing changes unless result.isCompletedSucessfully() is true and the manga is
  * non-null.
  */
-class MangaInfoCallback implements a.a.a.a.f {
+class MangaInfoCallback implements AsyncOperationListener {
     final ReadingEndActivity activity;
 
     MangaInfoCallback(ReadingEndActivity activity) {
@@ -16,9 +19,9 @@ class MangaInfoCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            activity.manga = (Manga) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            activity.manga = (Manga) result.getResult();
             if (activity.manga != null) {
                 activity.titleView.setText(activity.manga.getName());
                 String ongoingStatus = activity.manga.getOngoingStatus();

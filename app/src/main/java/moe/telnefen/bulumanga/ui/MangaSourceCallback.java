@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.db.bean.Source;
 
-class MangaSourceCallback implements a.a.a.a.f {
+class MangaSourceCallback implements AsyncOperationListener {
 
     MangaSourceCallback(ReaderActivity activity) {
         this.activity = activity;
@@ -12,15 +15,15 @@ class MangaSourceCallback implements a.a.a.a.f {
     final ReaderActivity activity;
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            activity.manga = (Manga) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            activity.manga = (Manga) result.getResult();
             // Appends to activity.sources without clearing it, so running this twice lists each
             // source twice.
             if (activity.manga != null) {
                 //添加源数据
                 for (Source source : activity.manga.getSourceList()) {
-                    activity.sources.add(source.getSource());
+                    activity.chapterLabels.add(source.getSource());
                 }
             }
         }

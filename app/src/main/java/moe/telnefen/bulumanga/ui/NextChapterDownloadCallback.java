@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
 
-class NextChapterDownloadCallback implements a.a.a.a.f {
+class NextChapterDownloadCallback implements AsyncOperationListener {
     final NextChapterLoadCallback owner;
 
     NextChapterDownloadCallback(NextChapterLoadCallback owner) {
@@ -11,9 +14,9 @@ class NextChapterDownloadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            Download download = (Download) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            Download download = (Download) result.getResult();
             // Only a download with status 3 and a non-empty stored page list is read locally.
             // Anything else loads the chapter online.
             if (download == null || !download.getStatus().equals(Integer.valueOf(3))) {

@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.DatabaseManager;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
 
-class NextChapterLoadCallback implements a.a.a.a.f {
+class NextChapterLoadCallback implements AsyncOperationListener {
     final int position;
     final ReadingFragment owner;
 
@@ -16,17 +19,17 @@ class NextChapterLoadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         // On failure or an empty result, both loading flags are reset so a later load can start.
-        if (!result.h()) {
+        if (!result.isCompletedSucessfully()) {
             this.owner.loadingNext = false;
             this.owner.chapterLoading = false;
-            AppLogger.warn("loading", result.a().toString());
-        } else if (((List) result.b()).size() == 0) {
+            AppLogger.warn("loading", result.getThrowable().toString());
+        } else if (((List) result.getResult()).size() == 0) {
             this.owner.loadingNext = false;
             this.owner.chapterLoading = false;
         } else {
-            this.owner.nextChapter = (Chapter) ((List) result.b()).get(0);
+            this.owner.nextChapter = (Chapter) ((List) result.getResult()).get(0);
             AppLogger.warn("nextChapter", "" + this.owner.nextChapter.getChapterId());
             // The download lookup decides whether the next chapter is read locally or online.
             DatabaseManager.getInstance().queryDownload(this.owner.mangaId, this.owner.nextChapter.getChapterId(), new NextChapterDownloadCallback(this));

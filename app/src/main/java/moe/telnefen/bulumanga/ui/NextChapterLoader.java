@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.DatabaseManager;
@@ -9,7 +12,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Receives the next chapter and looks up its download.
  */
-class NextChapterLoader implements a.a.a.a.f {
+class NextChapterLoader implements AsyncOperationListener {
 
     final ReaderFragment reader;
     final int position;
@@ -20,14 +23,14 @@ class NextChapterLoader implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+    public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         // On an error or an empty result both flags are cleared and no download is queried.
-        if (!basicAsyncQueryResult.h()){
+        if (!basicAsyncQueryResult.isCompletedSucessfully()){
             reader.loadingNext = false;
             reader.loadingChapter = false;
-            AppLogger.warn("loading", basicAsyncQueryResult.a().toString());
+            AppLogger.warn("loading", basicAsyncQueryResult.getThrowable().toString());
         } else {
-            List<Chapter> chapterList = (List)basicAsyncQueryResult.b();
+            List<Chapter> chapterList = (List)basicAsyncQueryResult.getResult();
             if (chapterList.size() == 0){
                 reader.loadingNext = false;
                 reader.loadingChapter = false;

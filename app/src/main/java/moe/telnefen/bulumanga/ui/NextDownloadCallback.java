@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
 
-class NextDownloadCallback implements a.a.a.a.f {
+class NextDownloadCallback implements AsyncOperationListener {
     final NextChapterLoader parent;
 
     NextDownloadCallback(NextChapterLoader parent) {
@@ -11,11 +14,11 @@ class NextDownloadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+    public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         // A download with status 3 and a non-empty reading appends the saved pages. Otherwise the
         // pages are fetched in "next" mode. Nothing happens when h() is false.
-        if (basicAsyncQueryResult.h()) {
-            Download downloadFound = (Download) basicAsyncQueryResult.b();
+        if (basicAsyncQueryResult.isCompletedSucessfully()) {
+            Download downloadFound = (Download) basicAsyncQueryResult.getResult();
             if (downloadFound != null && downloadFound.getStatus().equals(3)) {
                 // reader.nextChapter is read when this runs, not when the query was made.
                 Reading reading = parent.reader.fetchReading(parent.reader.nextChapter.getChapterId());

@@ -1,14 +1,19 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.NetworkUtils;
 
 /**
  * Listener for the page image shown in a reader view at a given position.
  */
-class PageImagePreloadListener implements com.bumptech.glide.g.h<Page, com.bumptech.glide.load.resource.a.b_2> {
+class PageImagePreloadListener implements RequestListener<Page, GlideDrawable> {
     final int position;
     final PageLoadingView view;
     final ReadingFragment owner;
@@ -20,9 +25,9 @@ class PageImagePreloadListener implements com.bumptech.glide.g.h<Page, com.bumpt
     }
 
     @Override
-    public boolean a(Exception e, Page model, com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, Page model, Target<GlideDrawable> target, boolean isFirstResource) {
         model.setHasBeenPreLoad(false);
-        if (this.position == this.owner.viewPager.getCurrentItem()) {
+        if (this.position == this.owner.pageViewPager.getCurrentItem()) {
         }
         // On failure the view returns to its loading state, the error is reported, and then
         // handleLoadFailure runs.
@@ -35,7 +40,7 @@ class PageImagePreloadListener implements com.bumptech.glide.g.h<Page, com.bumpt
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, Page model, com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, Page model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         model.setHasBeenPreLoad(true);
         AppLogger.warn("preload", "page-" + model.getNum() + ": has been loaded in the view");
         // Images from the memory cache are shown without the entry animation.
@@ -48,7 +53,7 @@ class PageImagePreloadListener implements com.bumptech.glide.g.h<Page, com.bumpt
         // later display of the same page is not reported again.
         if (model.getCode() == 200) {
             model.setCode(0);
-            CommonUtils.saveReaderPageLoadingToUmeng(this.owner.activity, "null", CommonUtils.getNetworkType(), model.getLoadingTime());
+            CommonUtils.saveReaderPageLoadingToUmeng(this.owner.activity, "null", NetworkUtils.getNetworkTypeName(), model.getLoadingTime());
             CommonUtils.saveLoadingEventToUmeng(this.owner.activity, null, "null", model.getLoadingTime(), "reader_image");
         }
         // Preloading starts only when isPreloadReady accepts this position.

@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -16,7 +18,7 @@ import retrofit2.Response;
  * Handles the page list reply for one chapter. Every reply or failure reports timing, and failures
  * clear all three loading flags.
  */
-class PageListCallback implements Callback<com.a.a.ab> {
+class PageListCallback implements Callback<JsonObject> {
 
     PageListCallback(ReaderFragment reader, Chapter chapter, int pageIndex, String source) {
         this.reader = reader;
@@ -31,7 +33,7 @@ class PageListCallback implements Callback<com.a.a.ab> {
     final String source;
 
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // requestTime holds the start time on entry and the elapsed milliseconds after this line,
         // e.g. start 1000 and now 1350 give 350.
         reader.requestTime = System.currentTimeMillis() - reader.requestTime;
@@ -44,7 +46,7 @@ class PageListCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         int code = response.code();
         reader.requestTime = System.currentTimeMillis() - reader.requestTime;
         // Reported for every reply, non-2xx included; those replies and a null body then return
@@ -53,9 +55,9 @@ class PageListCallback implements Callback<com.a.a.ab> {
 
         //请求成功且返回200
         if (response.isSuccessful()) {
-            com.a.a.ab body = response.body();
+            JsonObject body = response.body();
             if (body != null) {
-                List<Page> pages = JsonHelper.getGson().a(body.a("pages"), new PageListTypeToken(this).b());
+                List<Page> pages = JsonHelper.getGson().fromJson(body.get("pages"), new PageListTypeToken(this).getType());
 
                 //分发页面数据
                 if (pages != null && !pages.isEmpty()) {

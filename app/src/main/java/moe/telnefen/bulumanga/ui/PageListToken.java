@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Page;
@@ -7,7 +9,7 @@ import moe.telnefen.bulumanga.db.bean.Page;
 /**
  * Captures the generic type of a page list.
  */
-class PageListToken extends com.a.a.c.a_2<List<Page>> {
+class PageListToken extends TypeToken<List<Page>> {
     final PagesIndexCallback owner;
 
     /**

@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Page;
@@ -7,7 +9,7 @@ import moe.telnefen.bulumanga.db.bean.Page;
 /**
  * Subclassed so the full List<Page> type survives for parsing "pages".
  */
-class PageListTypeToken extends com.a.a.c.a_2<List<Page>> {
+class PageListTypeToken extends TypeToken<List<Page>> {
 
     PageListTypeToken(PageListCallback parent) {
         this.parent = parent;

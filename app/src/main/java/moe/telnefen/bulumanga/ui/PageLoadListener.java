@@ -1,11 +1,15 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import moe.telnefen.bulumanga.db.bean.Page;
 
 /**
  * Both failure and success queue a PageSortEntry for the page. Only the preload flag differs.
  */
-class PageLoadListener implements com.bumptech.glide.g.h<Page, com.bumptech.glide.load.resource.a.b_2> {
+class PageLoadListener implements RequestListener<Page, GlideDrawable> {
     final ReadingFragment owner;
 
     PageLoadListener(ReadingFragment owner) {
@@ -13,16 +17,16 @@ class PageLoadListener implements com.bumptech.glide.g.h<Page, com.bumptech.glid
     }
 
     @Override
-    public boolean a(Exception e, Page model, com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, Page model, Target<GlideDrawable> target, boolean isFirstResource) {
         model.setHasBeenPreLoad(false);
-        this.owner.addPageSortEntry(new PageSortEntry(this.owner, target, model));
+        this.owner.schedulePreload(new PageSortEntry(this.owner, target, model));
         return true;
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, Page model, com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, Page model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         model.setHasBeenPreLoad(true);
-        this.owner.addPageSortEntry(new PageSortEntry(this.owner, target, model));
+        this.owner.schedulePreload(new PageSortEntry(this.owner, target, model));
         return true;
     }
 

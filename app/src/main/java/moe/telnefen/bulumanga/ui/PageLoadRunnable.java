@@ -1,6 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,9 +52,9 @@ class PageLoadRunnable implements Runnable {
                     }
                     // When no local copy exists, the file produced by this chain is opened
                     // instead.
-                    File f = g_2.a(readingFragment)
-                            .a(page)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File f = Glide.with(readingFragment)
+                            .load(page)
+                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     stream = new FileInputStream(f); // open it
                 }
                 // The open stream is passed to the UI thread for display and is not closed here.

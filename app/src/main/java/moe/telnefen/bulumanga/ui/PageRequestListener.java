@@ -2,7 +2,10 @@ package moe.telnefen.bulumanga.ui;
 
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -14,9 +17,10 @@ import moe.telnefen.bulumanga.net.download.DownloadPaths;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.NetworkUtils;
 import moe.telnefen.bulumanga.util.StorageUtils;
 
-class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.glide.load.resource.a.b_2> {
+class PageRequestListener implements RequestListener<Page, GlideDrawable> {
     final ReaderFragment reader;
     final Page page;
     final int position;
@@ -30,8 +34,8 @@ class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.g
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, Page model,
-            com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache,
+    public boolean onResourceReady(GlideDrawable resource, Page model,
+            Target<GlideDrawable> target, boolean isFromMemoryCache,
             boolean isFirstResource) {
         // The last visible row also triggers preloading of the visible rows.
         model.setHasBeenPreLoad(true);
@@ -47,7 +51,7 @@ class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.g
         // not report it again.
         if (statusCode == 200) {
             model.setCode(0);
-            CommonUtils.saveReaderPageLoadingToUmeng(reader.activity, "null", CommonUtils.getNetworkType(), model.getLoadingTime());
+            CommonUtils.saveReaderPageLoadingToUmeng(reader.activity, "null", NetworkUtils.getNetworkTypeName(), model.getLoadingTime());
             CommonUtils.reportReadingError(reader.activity, null, "null", model.getLoadingTime(),
                     "reader_image");
         }
@@ -62,8 +66,8 @@ class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.g
     }
 
     @Override
-    public boolean a(Exception e, Page model,
-            com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, Page model,
+            Target<GlideDrawable> target, boolean isFirstResource) {
         // When online, the loop keeps the first root whose offline file exists, or else the last
         // root tried. With no roots, file stays null and the code is unchanged.
         if (CommonUtils.isNetworkConnected(reader.getContext())) {
@@ -109,9 +113,9 @@ class PageRequestListener implements com.bumptech.glide.g.h<Page, com.bumptech.g
             if (statusCode == -2) {
                 // load the image again from its link
                 if (isFirstResource && reader.attached) {
-                    g_2.a(reader)
-                            .a(page.getLink())
-                            .a(new ReaderImageListener(this)).a(view.imageView);
+                    Glide.with(reader)
+                            .load(page.getLink())
+                            .listener(new ReaderImageListener(this)).into(view.imageView);
                 } else {
                     return true;
                 }

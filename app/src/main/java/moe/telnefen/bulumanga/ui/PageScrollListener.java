@@ -57,8 +57,8 @@ class PageScrollListener implements AbsListView.OnScrollListener {
                         owner.previousChapter = owner.chapterSegments[1].chapter;
                         owner.nextChapter = owner.chapterSegments[2].chapter;
                         owner.setChapterState(owner.chapterSegments[1].chapter,
-                                owner.chapterSegments[1].getPageCount(),
-                                owner.chapterSegments[1].getPageCount(), 1);
+                                owner.chapterSegments[1].pageCount(),
+                                owner.chapterSegments[1].pageCount(), 1);
                         owner.activity.updatePageInfo(owner.chapter.getChapterId(), owner.pageCount, owner.currentPage);
                     }
                 } else if (owner.pages.get(firstVisibleItem).getChapterId() > owner.chapter.getChapterId() && !owner.loadingNext && !owner.shifting &&
@@ -72,7 +72,7 @@ class PageScrollListener implements AbsListView.OnScrollListener {
                     owner.previousChapter = owner.chapterSegments[0].chapter;
                     owner.nextChapter = owner.chapterSegments[1].chapter;
                     owner.setChapterState(owner.chapterSegments[1].chapter, 1,
-                            owner.chapterSegments[1].getPageCount(), 1);
+                            owner.chapterSegments[1].pageCount(), 1);
                     owner.activity.updatePageInfo(owner.chapter.getChapterId(), owner.pageCount, owner.currentPage);
                 }
             }
@@ -92,8 +92,8 @@ class PageScrollListener implements AbsListView.OnScrollListener {
             }
         }
         if (scrollState == 0 && owner.activity != null) {
-            // Only idle reached from state 2 schedules the reset of scrolling, 500 ms later.
-            if (owner.activity.scrolling && owner.lastPageIndex == 2) {
+            // Only idle reached from state 2 schedules the reset of isFling, 500 ms later.
+            if (owner.activity.isFling && owner.lastPageIndex == 2) {
                 owner.listView.postDelayed(new ScrollIdleRunnable(this, scrollState), 500);
             }
         }

@@ -1,17 +1,20 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+
 import moe.telnefen.bulumanga.db.bean.Page;
 
 class PageSortEntry implements Comparable {
 
     final ReadingFragment reader;
-    com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target;
+    Target<GlideDrawable> target;
     /**
      * The page that will be compared through this instance.
      */
     Page page;
 
-    public PageSortEntry(ReadingFragment reader, com.bumptech.glide.g.b.l target, Page page) {
+    public PageSortEntry(ReadingFragment reader, Target target, Page page) {
         this.reader = reader;
         this.page = page;
         this.target = target;

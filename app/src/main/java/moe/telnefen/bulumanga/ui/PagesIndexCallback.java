@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.ui;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.bean.Chapter;
@@ -15,7 +17,7 @@ import retrofit2.Response;
 /**
  * Loads the page index of a chapter and hands the parsed pages to the reader.
  */
-class PagesIndexCallback implements Callback<com.a.a.ab> {
+class PagesIndexCallback implements Callback<JsonObject> {
 
     final ReadingFragment reader;
     /**
@@ -36,7 +38,7 @@ class PagesIndexCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable throwable) {
+    public void onFailure(Call<JsonObject> call, Throwable throwable) {
         // requestStartTime holds the start time until here and the elapsed milliseconds after,
         // cast to int for the report. For example, a start of 1000 and a current time of 1350
         // gives 350.
@@ -52,7 +54,7 @@ class PagesIndexCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
         int statusCode = response.code();
         reader.requestStartTime = System.currentTimeMillis() - reader.requestStartTime;
@@ -61,10 +63,10 @@ class PagesIndexCallback implements Callback<com.a.a.ab> {
                 "reader_index");
         // An unsuccessful response or a null body leaves the loading flags unchanged.
         if (response.isSuccessful()) {
-            com.a.a.ab body = response.body();
+            JsonObject body = response.body();
             if (body!=null){
                 // PageListToken supplies the List<Page> type used to parse the "pages" member.
-                List<Page> pages = JsonHelper.getGson().a(body.a("pages"), new PageListToken(this).b());
+                List<Page> pages = JsonHelper.getGson().fromJson(body.get("pages"), new PageListToken(this).getType());
                 if (pages!=null && !pages.isEmpty()) {
                     reader.onChapterPagesLoaded(pages, chapter, position, source);
                     // The raw body is written only after the pages are handed over, and only for a

@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
 
-class PreviousChapterDownloadCallback implements a.a.a.a.f {
+class PreviousChapterDownloadCallback implements AsyncOperationListener {
     final PreviousChapterLoadCallback owner;
 
     PreviousChapterDownloadCallback(PreviousChapterLoadCallback owner) {
@@ -11,9 +14,9 @@ class PreviousChapterDownloadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            Download download = (Download) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            Download download = (Download) result.getResult();
             // Only a download with status 3 and a non-empty stored page list is read locally.
             // Anything else loads the chapter online.
             if (download == null || !download.getStatus().equals(Integer.valueOf(3))) {

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.db.DatabaseManager;
@@ -9,7 +12,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 /**
  * Receives the previous chapter and looks up its download.
  */
-class PreviousChapterLoader implements a.a.a.a.f {
+class PreviousChapterLoader implements AsyncOperationListener {
 
     final ReaderFragment reader;
     final int position;
@@ -20,14 +23,14 @@ class PreviousChapterLoader implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+    public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         // On an error or an empty result both flags are cleared and no download is queried.
-        if (!basicAsyncQueryResult.h()){
-            AppLogger.warn("loading", basicAsyncQueryResult.a().toString());
+        if (!basicAsyncQueryResult.isCompletedSucessfully()){
+            AppLogger.warn("loading", basicAsyncQueryResult.getThrowable().toString());
             reader.loadingPrevious = false;
             reader.loadingChapter = false;
         } else {
-            List<Chapter> chapterList = (List)basicAsyncQueryResult.b();
+            List<Chapter> chapterList = (List)basicAsyncQueryResult.getResult();
             if (chapterList.size() == 0){
                 reader.loadingPrevious = false;
                 reader.loadingChapter = false;

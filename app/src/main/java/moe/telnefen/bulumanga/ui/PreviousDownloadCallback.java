@@ -1,9 +1,12 @@
 package moe.telnefen.bulumanga.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Reading;
 
-class PreviousDownloadCallback implements a.a.a.a.f {
+class PreviousDownloadCallback implements AsyncOperationListener {
 
     final PreviousChapterLoader parent;
 
@@ -12,11 +15,11 @@ class PreviousDownloadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 basicAsyncQueryResult) {
+    public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         // A download with status 3 and a non-empty reading prepends the saved pages. Otherwise the
         // pages are fetched in "previous" mode. Nothing happens when h() is false.
-        if (basicAsyncQueryResult.h()) {
-            Download downloadFound = (Download) basicAsyncQueryResult.b();
+        if (basicAsyncQueryResult.isCompletedSucessfully()) {
+            Download downloadFound = (Download) basicAsyncQueryResult.getResult();
             if (downloadFound != null && downloadFound.getStatus().equals(3)) { // if there is a download
                 // reader.previousChapter is read when this runs, not when the query was made.
                 Reading reading = parent.reader.fetchReading(parent.reader.previousChapter.getChapterId()); // fetch its reading

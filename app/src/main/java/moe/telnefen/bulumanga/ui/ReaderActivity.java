@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.dao.async.AsyncOperation;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,6 +51,7 @@ import moe.telnefen.bulumanga.ui.view.CustomProgressView;
 import moe.telnefen.bulumanga.ui.view.FlingCallback;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.NetworkUtils;
 
 /**
  * Hosts the reader in content_frame: a ReadingFragment for modes "0" and "2", or a ReaderFragment
@@ -57,7 +60,7 @@ import moe.telnefen.bulumanga.util.CommonUtils;
  */
 public class ReaderActivity extends TrackedActivity implements View.OnClickListener, PageSelectionListener, ViewCallback, FlingCallback {
     public String source;
-    public boolean entranceRecorded;
+    public boolean isFling;
     public int lastChapterId;
     String readingMode;
     private String direction;
@@ -71,7 +74,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     Manga manga;
     CustomProgressView progressView;
     private android.view.View.OnClickListener clickListener;
-    CheckBox favoriteCheck;
+    CheckBox chbFavourite;
     TextView modeTips;
     Favorite favorite;
     Rect tapRect;
@@ -139,23 +142,23 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.currentModeName = "";
         this.modeNames = new ArrayList<>();
         this.forwardNav = true;
-        this.entranceRecorded = false;
+        this.isFling = false;
         this.clickListener = null;
         this.toolState = 0;
         this.actionHandled = false;
         this.timeTickReceiver = new TimeTickReceiver(this);
-        this.batteryReceiver = new BatteryReceiver(this);
+        this.batteryReceiver = new ReadingModeReceiver(this);
         this.connectivityReceiver = new ConnectivityReceiver(this);
     }
 
     /**
      * Builds the zone for the current orientation (2 is Configuration.ORIENTATION_LANDSCAPE) and
-     * UI state (0 hidden, 1 toolbars, 2 settings). In state 0 it is the area that handleTouch
+     * UI state (0 hidden, 1 toolbars, 2 settings). In state 0 it is the area that doLeftRightTap
      * treats as "no page turn". For example, a 1080x1920 portrait screen in mode "0" gives (360,
      * 384, 720, 1536). In state 0 it is null for a portrait mode other than "0", "1" or "2".
      * States 1 and 2 read view bounds, so they need laid-out bars.
      */
-    private Rect getTapRect(final int screenOrientation, final int uiState) {
+    Rect getTapRect(final int screenOrientation, final int uiState) {
         Rect rect = null;
         if (uiState == 0) {
             if (screenOrientation == 2) {
@@ -217,7 +220,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * below 0.2. Below that, the overlay makes up the rest: 0.1 gives alpha 1 - 0.1/0.2 = 0.5, and
      * 0 would give 1.0, capped at 0.8.
      */
-    private void applyBrightness(float brightness) {
+    void applyBrightness(float brightness) {
         float alpha = 0.8F;
         if (brightness < 0.99F) {
             brightness = 5.0F * brightness / 7.0F;
@@ -239,8 +242,8 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.getWindow().setAttributes(attributes);
     }
 
-    private void updateNetworkStatus(final Context context) {
-        this.networkType = CommonUtils.getNetworkType();
+    void updateNetworkStatus(final Context context) {
+        this.networkType = NetworkUtils.getNetworkTypeName();
         this.networkView.setText(this.networkType);
         AppLogger.debug("updateNetworkStatus", "updateNetworkStatus");
     }
@@ -250,16 +253,16 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * fails or the list is empty, a message is shown instead, and an empty list gives a different
      * text depending on backward. A chapter with no stored pages is not opened while offline.
      */
-    private void handleChapterResult(final Fragment fragment, final a.a.a.a.b_2 result, final boolean backward) {
+    void handleChapterLoad(final Fragment fragment, final AsyncOperation result, final boolean backward) {
         if (fragment == null) {
             return;
         }
-        if (!result.h()) {
-            AppLogger.warn("loading", result.a().toString());
+        if (!result.isCompletedSucessfully()) {
+            AppLogger.warn("loading", result.getThrowable().toString());
             this.showProgressText(this.getString(2131165316));
             return;
         }
-        final List list = (List) result.b();
+        final List list = (List) result.getResult();
         if (list.size() == 0) {
             if (backward) {
                 this.showProgressText(this.getString(2131165318));
@@ -303,7 +306,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * gives 1 and left gives 2. In the middle column of both modes, the top band gives 1, the
      * centre gives -1 and below gives 2. Any other mode gives -1.
      */
-    private void handleTouch(final MotionEvent motionEvent, final int screenOrientation, final int uiState, final Rect rect) {
+    void doLeftRightTap(final MotionEvent motionEvent, final int screenOrientation, final int uiState, final Rect rect) {
         // 1 and 2 pick the direction of the page turn, -1 leaves the page as it is
         int step = 2;
         if (uiState == 0) {
@@ -357,7 +360,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         }
     }
 
-    private void handleClick(View view) {
+    void handleReaderClick(View view) {
         AppLogger.warn("click", "onHandleClick");
         switch (view.getId()) {
             case 2131624222: {
@@ -390,7 +393,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 if (this.direction.equals("1")) {
                     AppPrefs.saveString("last_portrait_reading_mode", this.readingMode);
                 }
-                this.readingMode = AppPrefs.getString3("last_portrait_reading_mode", "0");
+                this.readingMode = AppPrefs.getString("last_portrait_reading_mode", "0");
                 String newDirection;
                 if (this.direction.equals("0")) {
                     newDirection = "1";
@@ -464,7 +467,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             }).start();
             return;
         }
-        this.progressView.animate().alpha(1.0f).setDuration(2000L).setListener(new TaggedAnimatorListener(this, "tvProgress")).start();
+        this.progressView.animate().alpha(1.0f).setDuration(2000L).setListener(new ReaderAnimatorListener(this, "tvProgress")).start();
     }
 
     private void applyModeAndDirection(final String mode, final String deviceDirection) {
@@ -474,7 +477,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     /**
      * Compares raw screen coordinates with the edges included. A null list counts as no hit.
      */
-    private boolean hitTestRects(final List<Rect> list, final MotionEvent motionEvent) {
+    boolean hitTestRects(final List<Rect> list, final MotionEvent motionEvent) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 final Rect rect = list.get(i);
@@ -619,11 +622,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * Integer percentage, e.g. level 45 on scale 50 gives 90. If the extras are missing, the
      * defaults give 0.
      */
-    private int batteryLevel(final Intent intent) {
+    int batteryLevel(final Intent intent) {
         return intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
     }
 
-    private void setUiState(final int state) {
+    void setUiState(final int state) {
         switch (state) {
             case 0: {
                 this.hideControls();
@@ -678,8 +681,8 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     }
 
     private void initFromIntent() {
-        this.readingMode = AppPrefs.getString3("reading_mode", "0");
-        this.direction = AppPrefs.getString3("reading_device_direction", "1");
+        this.readingMode = AppPrefs.getString("reading_mode", "0");
+        this.direction = AppPrefs.getString("reading_device_direction", "1");
         this.modeNames.add(this.getResources().getString(2131165323));
         this.modeNames.add(this.getResources().getString(2131165325));
         this.modeNames.add(this.getResources().getString(2131165324));
@@ -715,16 +718,16 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.toolbarTitle = (TextView) this.toolbar.findViewById(R.id.manga_title);
         (this.backButton = (ImageButton) this.toolbar.findViewById(R.id.back)).setOnClickListener((View.OnClickListener) this);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().c(false);
-            this.getSupportActionBar().d(false);
-            this.getSupportActionBar().b(false);
-            this.getSupportActionBar().a(false);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            this.getSupportActionBar().setHomeButtonEnabled(false);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         this.toolbar.setContentInsetsAbsolute(0, 0);
         this.toolbar.setVisibility(View.INVISIBLE);
-        this.favoriteCheck = (CheckBox) this.toolbar.findViewById(R.id.favorite);
+        this.chbFavourite = (CheckBox) this.toolbar.findViewById(R.id.favorite);
         this.downloadButton = (ImageButton) this.toolbar.findViewById(R.id.download);
-        this.favoriteCheck.setOnCheckedChangeListener(new FavoriteCheckListener(this));
+        this.chbFavourite.setOnCheckedChangeListener(new FavoriteCheckListener(this));
         this.downloadButton.setOnClickListener((View.OnClickListener) this);
         this.bottomBar.setVisibility(View.INVISIBLE);
         final int childCount = this.modeBar.getChildCount();
@@ -745,13 +748,13 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.pageView = (TextView) this.infoBar.findViewById(R.id.page_info);
         // The seek bar runs 0..255. Without a saved "bright_r" value it starts from the system
         // brightness, or 0 if that cannot be read.
-        final float brightness = AppPrefs.getInt2("bright_r", (int) this.readBrightness());
+        final float brightness = AppPrefs.getInt("bright_r", (int) this.readBrightness());
         (this.brightnessSeek = (SeekBar) this.settingsBar.findViewById(R.id.brightness_seekbar)).setMax(255);
         this.brightnessSeek.setProgress((int) brightness);
         this.applyBrightness(brightness / 255.0f);
         this.brightnessSeek.setOnSeekBarChangeListener(new ReaderSeekBarListener(this));
         if ((this.chapterSeek = (SeekBar) this.findViewById(R.id.chapter_seeker)) != null) {
-            // Max stays 0 until setPageInfo knows the page count.
+            // Max stays 0 until updatePageInfo knows the page count.
             this.chapterSeek.setMax(0);
             this.chapterSeek.setOnSeekBarChangeListener(new ReaderSeekBarListener(this));
         }
@@ -793,7 +796,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 }).start();
                 return;
             }
-            this.modeTips.animate().alpha(1.0f).setDuration(2000L).setListener(new TaggedAnimatorListener(this, "tvReadingModeTips")).start();
+            this.modeTips.animate().alpha(1.0f).setDuration(2000L).setListener(new ReaderAnimatorListener(this, "tvReadingModeTips")).start();
             return;
         }
         if (this.readingMode.equals("1")) {
@@ -830,7 +833,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 }).start();
                 return;
             }
-            this.modeTips.animate().alpha(1.0f).setDuration(2000L).setListener(new TaggedAnimatorListener(this, "tvReadingModeTips")).start();
+            this.modeTips.animate().alpha(1.0f).setDuration(2000L).setListener(new ReaderAnimatorListener(this, "tvReadingModeTips")).start();
             return;
         }
         this.modeTips.setVisibility(View.GONE);
@@ -957,15 +960,34 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         DatabaseManager.getInstance().queryFavorite(this.mangaId, new FavoriteLoadCallback(this));
     }
 
+    /**
+     * The source dialog reports the index of the picked source in chapterLabels. The fragment is
+     * replaced, so the chapter loads again from that source at the current page.
+     */
     @Override
     public void onPageSelected(final int position) {
+        final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        this.source = this.chapterLabels.get(position);
+        // The paged fragment saves its own source when it is replaced, so it takes the new one.
+        if (fragment instanceof ReadingFragment) {
+            ((ReadingFragment) fragment).source = this.source;
+        }
+        this.setModeAndDirection(this.readingMode, this.direction);
+    }
+
+    /**
+     * Shows the toolbars while they are hidden and hides them otherwise.
+     */
+    void toggleOverlay() {
+        this.toolState = this.toolState == 0 ? 1 : 0;
+        this.setUiState(this.toolState);
     }
 
     /**
      * The seek bar is 0-based while pages are 1-based, e.g. page 1 of 20 gives max 19 and progress
      * 0.
      */
-    public void setPageInfo(final int chapterId, final int pageCount, final int pageId) {
+    public void updatePageInfo(final int chapterId, final int pageCount, final int pageId) {
         this.chapterId = chapterId;
         this.pageCount = pageCount;
         this.pageId = pageId;
@@ -1046,7 +1068,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         }
         // From here on startTime holds the elapsed milliseconds since onCreate, not a timestamp.
         this.startTime = System.currentTimeMillis() - this.startTime;
-        CommonUtils.saveReaderStatusToUmeng(this, popReaderEntrance, (int) this.startTime, modeName, orientationName, CommonUtils.getNetworkType());
+        CommonUtils.saveReaderStatusToUmeng(this, popReaderEntrance, (int) this.startTime, modeName, orientationName, NetworkUtils.getNetworkTypeName());
         // The chapter span counts both ends, e.g. chapters 10 and 12 give |12 - 10| + 1 = 3. Time
         // is whole minutes, e.g. 150000 ms / 60000 = 2.
         StatsRequest.getInstance().reportStats(this.mangaId, this.source, this.startTime / 60000L, this.chapterId, Math.abs(this.chapterId - this.lastChapterId) + 1, this.networkType, this.lastChapterId, popReaderEntrance, this.readingMode, this.direction, this.pageId);
@@ -1057,12 +1079,12 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
 
     @Override
     public void recordReaderEntrance() {
-        this.entranceRecorded = true;
+        this.isFling = true;
     }
 
     /**
-     * actionHandled stays set for 500 ms after a fling ends. Nothing is posted if decorView is not
-     * yet set.
+     * isFling stays set for 500 ms after a fling ends. Nothing is posted if decorView is not yet
+     * set.
      */
     @Override
     public void onFlingEnd() {
@@ -1070,7 +1092,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.decorView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReaderActivity.this.actionHandled = false;
+                    ReaderActivity.this.isFling = false;
                 }
             }, 500L);
         }
@@ -1123,7 +1145,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         // With the "reading_exit" pref off, one press exits. With it on, a second press within
         // 2000 ms is needed, and the first press only shows a toast. lastBackPress starts at 0, so
         // the first press never counts as a second one.
-        if (System.currentTimeMillis() - this.lastBackPress <= 2000L || !AppPrefs.getBoolean2("reading_exit", false)) {
+        if (System.currentTimeMillis() - this.lastBackPress <= 2000L || !AppPrefs.getBoolean("reading_exit", false)) {
             this.finish();
             return;
         }
@@ -1215,7 +1237,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        this.favoriteCheck.clearAnimation();
+        this.chbFavourite.clearAnimation();
         this.progressView.clearAnimation();
         this.modeTips.clearAnimation();
         this.settingsBar.clearAnimation();

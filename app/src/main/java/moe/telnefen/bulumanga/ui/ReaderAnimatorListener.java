@@ -35,24 +35,24 @@ class ReaderAnimatorListener implements Animator.AnimatorListener {
                 activityRef.get().chbFavourite.animate().
                         scaleX(1.0f).scaleY(1.0f).
                         setDuration(120).
-                        setInterpolator(new android.support.v4.view.b.c_2()).
+                        setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).
                         start();
                 break;
             }
             case "tvProgress": {
                 //去掉当前进度提示
-                activityRef.get().tvProgress.setVisibility(View.GONE);
-                activityRef.get().tvProgress.setText("");
+                activityRef.get().progressView.setVisibility(View.GONE);
+                activityRef.get().progressView.setText("");
                 break;
             }
             case "tvReadingModeTips": {
                 //隐藏当前阅读模式提示
-                activityRef.get().tvReadingModeTips.setVisibility(View.GONE);
+                activityRef.get().modeTips.setVisibility(View.GONE);
                 break;
             }
             case "disappearHandler": {
                 // Restarts the five-second (5000 ms) delay for message 0.
-                activityRef.get().disappearHandler.sendEmptyMessageDelayed(0, 5000L);
+                activityRef.get().uiHandler.sendEmptyMessageDelayed(0, 5000L);
                 break;
             }
         }

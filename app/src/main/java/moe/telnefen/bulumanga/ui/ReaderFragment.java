@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +43,7 @@ import moe.telnefen.bulumanga.ui.view.StatusImageView;
 import moe.telnefen.bulumanga.ui.view.ZoomListView;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.NetworkUtils;
 import moe.telnefen.bulumanga.util.StorageUtils;
 
 import retrofit2.Call;
@@ -64,7 +70,7 @@ public class ReaderFragment extends BaseFragment implements
 
 
 
-    private Call<com.a.a.ab> pagesCall;
+    private Call<JsonObject> pagesCall;
 
 
 
@@ -129,12 +135,12 @@ public class ReaderFragment extends BaseFragment implements
 
 
     // Looks for a fully downloaded copy of the page on any storage root.
-    private InputStream openLocalPage(Page page) throws Exception {
+    InputStream openLocalPage(Page page) throws Exception {
         if (TextUtils.isEmpty(page.getLink())) {
             return null;
         }
         for (String root : StorageUtils.getInstance().getStorageRoots()) {
-            File file = new File(DownloadPaths.getPagePath(root, page));
+            File file = new File(DownloadPaths.getOfflinePageFile(root, page));
             // Only a file whose length equals the page size counts; a partial copy falls through
             // to the next root, and null leaves the page to the network.
             if (file.exists() && file.length() == page.getSize().intValue()) {
@@ -162,12 +168,12 @@ public class ReaderFragment extends BaseFragment implements
             // Glide.with(this) needs the fragment attached, so the load is skipped otherwise.
             if (attached) {
                 Glide
-                        .with(this).a(page)
-                        .a(com.bumptech.glide.load.b.e.ALL).e().d()
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(Priority.IMMEDIATE)
-                        .a(new PageRequestListener(this, page, position, statusView))
-                        .a(statusView.imageView);
+                        .with(this).load(page)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform().dontAnimate()
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                        .priority(Priority.IMMEDIATE)
+                        .listener(new PageRequestListener(this, page, position, statusView))
+                        .into(statusView.imageView);
                 AppLogger.warn("tag", "glide load the picture");
             }
         }
@@ -192,12 +198,12 @@ public class ReaderFragment extends BaseFragment implements
     }
 
 
-    private void reportLoadError(Throwable t, Page page) {
+    void reportLoadError(Throwable t, Page page) {
         int responseCode = page.getCode();
         // Timeouts are reported with a fixed 10000 as loading time.
         if (t != null && t instanceof SocketTimeoutException) {
             CommonUtils.saveMangaPageMissingToUmeng(activity, "" + chapter.getChapterId(), this.source, "connection_timeout", "" + this.currentPage, this.mangaId);
-            CommonUtils.saveReaderPageLoadingToUmeng(activity, "connection_timeout", CommonUtils.getNetworkType(), 10000);
+            CommonUtils.saveReaderPageLoadingToUmeng(activity, "connection_timeout", NetworkUtils.getNetworkTypeName(), 10000);
             CommonUtils.reportReadingError(activity, t, null, 10000, "reader_image");
         }
         if (page.getCode() == -2) {
@@ -207,7 +213,7 @@ public class ReaderFragment extends BaseFragment implements
         // HTTP-style codes 300 to 599 are reported only while the device is online.
         if (CommonUtils.isNetworkConnected(activity.getApplicationContext()) && responseCode < 600 && responseCode >= 300) {
             CommonUtils.saveMangaPageMissingToUmeng(activity, "" + chapter.getChapterId(), this.source, "" + responseCode, "" + this.currentPage, this.mangaId);
-            CommonUtils.saveReaderPageLoadingToUmeng(activity, "" + responseCode, CommonUtils.getNetworkType(), page.getLoadingTime());
+            CommonUtils.saveReaderPageLoadingToUmeng(activity, "" + responseCode, NetworkUtils.getNetworkTypeName(), page.getLoadingTime());
             CommonUtils.reportReadingError(activity, null, "" + responseCode, page.getLoadingTime(), "reader_image");
         }
     }
@@ -230,7 +236,7 @@ public class ReaderFragment extends BaseFragment implements
         return statusView;
     }
 
-    private StatusImageView obtainView(int position, float height, View view) {
+    StatusImageView obtainView(int position, float height, View view) {
         StatusImageView statusView;
         for (int i = 0; i < recycledViews.size(); i++) {
             // A view already tagged with this position is returned without rebinding, so the shown
@@ -349,7 +355,7 @@ public class ReaderFragment extends BaseFragment implements
 
 
 
-    private void loadAdjacent(String direction) {
+    void loadAdjacent(String direction) {
         switch (direction) {
             case "previous":
                 loadPreviousChapter(0);
@@ -360,7 +366,7 @@ public class ReaderFragment extends BaseFragment implements
         }
     }
 
-    private void shiftPages(String direction) {
+    void shiftPages(String direction) {
         switch (direction) {
             case "previous":
                 // Rebuilds from segments 0 and 1, so both must be non-null whenever segment 2 is.
@@ -473,7 +479,7 @@ public class ReaderFragment extends BaseFragment implements
         loadingChapter = false;
     }
 
-    private void appendNextChapter(List<Page> list,Chapter chapter,int position) {
+    void appendNextChapter(List<Page> list,Chapter chapter,int position) {
         this.nextChapter = chapter;
         if (this.nextChapter == null) {
             loadingNext = false;
@@ -507,7 +513,7 @@ public class ReaderFragment extends BaseFragment implements
 
 
 
-    private void refreshPages(List<Page> list,Chapter chapter) {
+    void refreshPages(List<Page> list,Chapter chapter) {
         this.pages.clear();
         this.pages = prepareList(list,chapter);
         if (this.adapter != null) {
@@ -529,7 +535,7 @@ public class ReaderFragment extends BaseFragment implements
             this.loadAdjacent("next");
         }
     }
-    private void dispatchPages(List<Page> pages, Chapter chapter, int currentPage, String direction) {
+    void dispatchPages(List<Page> pages, Chapter chapter, int currentPage, String direction) {
         switch (direction) {
             case "previous":
                 prependPreviousChapter(pages, chapter, currentPage);
@@ -543,7 +549,7 @@ public class ReaderFragment extends BaseFragment implements
         }
     }
 
-    private void setChapterState(Chapter chapter, int currentPage, int pageCount, int mode) {
+    void setChapterState(Chapter chapter, int currentPage, int pageCount, int mode) {
 
         this.chapter = chapter;
         this.currentPage = currentPage;
@@ -558,7 +564,7 @@ public class ReaderFragment extends BaseFragment implements
 
 
 
-    private void fetchPages(Chapter chapter, int currentPage, String direction) {
+    void fetchPages(Chapter chapter, int currentPage, String direction) {
         if (chapter == null) {
             return;
         }
@@ -590,7 +596,7 @@ public class ReaderFragment extends BaseFragment implements
         String json = JsonHelper.readChapterFile(this.source, this.mangaId, chapterId);
         try {
             // Any exception while parsing yields null, which sends fetchPages to the network.
-            reading = JsonHelper.parseReading(new com.a.a.ad().a(json).l());
+            reading = JsonHelper.parseReading(new JsonParser().parse(json).getAsJsonObject());
         } catch (Exception e) {
             reading = null;
         }
@@ -628,7 +634,7 @@ public class ReaderFragment extends BaseFragment implements
         }
     }
 
-    private void schedulePreload(final PagePreloadRequest target) {
+    void schedulePreload(final PagePreloadRequest target) {
         // Only pageMode requests are queued; scrollMode pages are skipped.
         if (target.page.getPriority() == ReaderModes.scrollMode) {
             return;
@@ -681,7 +687,7 @@ public class ReaderFragment extends BaseFragment implements
         }
     }
 
-    private void releaseTarget(final PagePreloadRequest target) {
+    void releaseTarget(final PagePreloadRequest target) {
         if (target.listener != null) {
             Glide.clear(target.listener);
         }
@@ -714,11 +720,11 @@ public class ReaderFragment extends BaseFragment implements
                 Page page = pages.get(num + i);
                 // Pages with a failure status are not preloaded.
                 if (TextUtils.isEmpty(page.getStatus())) {
-                    com.bumptech.glide.g.b.l preload = Glide.with(this)
-                            .a(page).a(com.bumptech.glide.load.b.e.ALL)
-                            .a(new PagePreloadListener(this))
-                            .a(Priority.LOW)
-                            .l();
+                    Target preload = Glide.with(this)
+                            .load(page).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .listener(new PagePreloadListener(this))
+                            .priority(Priority.LOW)
+                            .preload();
                     page.setPriority(ReaderModes.pageMode);
                     schedulePreload(new PagePreloadRequest(this, preload, page));
                 }
@@ -805,13 +811,13 @@ public class ReaderFragment extends BaseFragment implements
             bindPage(statusView, position);
         } else if (failureMessage.equals(getContext().getResources().getString(R.string.solution_change_source))) {
             AppLogger.warn("onFailureClick","change source");
-            activity.changeSource();
+            activity.showChapterDialog();
         }
     }
 
     public void saveProgress() {
         if (this.activity != null && this.chapter != null) {
-            this.activity.updateProgress(this.chapter.getChapterId(), this.pageCount, this.currentPage);
+            this.activity.updatePageInfo(this.chapter.getChapterId(), this.pageCount, this.currentPage);
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.ui.other.TileDrawable;
@@ -69,7 +69,7 @@ class ReaderPagerAdapter extends PagerAdapter {
             if (((PageLoadingView) object).imageView.getDrawable() instanceof TileDrawable) {
                 ((TileDrawable) ((PageLoadingView) object).imageView.getDrawable()).cancel();
             } else {
-                g_2.a(((PageLoadingView) object).imageView);
+                Glide.clear(((PageLoadingView) object).imageView);
             }
         }
         // Positions outside the page list skip the release.

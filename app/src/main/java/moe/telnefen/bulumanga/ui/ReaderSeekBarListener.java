@@ -22,20 +22,20 @@ class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // pending hide messages so the controls stay visible.
         if (fromUser) {
             switch (seekBar.getId()) {
-                case R.id.seek_bar:
-                    activity.currentPage = progress;
-                    activity.pageIndicator.setVisibility(View.VISIBLE);
+                case R.id.chapter_seeker:
+                    activity.pageId = progress;
+                    activity.progressView.setVisibility(View.VISIBLE);
                     // Progress is zero-based and the label one-based, e.g. progress 0 of 20 pages
                     // reads "1/20".
-                    activity.pageIndicator.setText(seekBar.getProgress() + 1 + "/" +
+                    activity.progressView.setText(seekBar.getProgress() + 1 + "/" +
                             activity.pageCount);
                     break;
-                case R.id.bright_r:
+                case R.id.brightness_seekbar:
                     // Maps 0..255 to 0.0..1.0, e.g. 128 gives about 0.50.
-                    activity.applyBrightness2((progress + 0.0f) / 255.0f);
+                    activity.applyBrightness((progress + 0.0f) / 255.0f);
                     break;
             }
-            activity.hideHandler.removeCallbacksAndMessages(null);
+            activity.uiHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -45,20 +45,20 @@ class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * On release, jumps to the page or saves "bright_r", then queues message 0 on hideHandler
+     * On release, jumps to the page or saves "bright_r", then queues message 0 on uiHandler
      * after 5000 ms.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
-            case R.id.seek_bar:
-                activity.pageIndicator.setVisibility(View.GONE);
+            case R.id.chapter_seeker:
+                activity.progressView.setVisibility(View.GONE);
                 activity.seekToPage(seekBar.getProgress());
                 break;
-            case R.id.bright_r:
+            case R.id.brightness_seekbar:
                 AppPrefs.saveInt("bright_r", seekBar.getProgress());
                 break;
         }
-        activity.hideHandler.sendEmptyMessageDelayed(0, 5000);
+        activity.uiHandler.sendEmptyMessageDelayed(0, 5000);
     }
 }

@@ -11,7 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +46,7 @@ import moe.telnefen.bulumanga.ui.view.OnFailureClickListener;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.util.AppLogger;
 import moe.telnefen.bulumanga.util.CommonUtils;
+import moe.telnefen.bulumanga.util.NetworkUtils;
 import moe.telnefen.bulumanga.util.StorageUtils;
 
 import retrofit2.Call;
@@ -85,7 +93,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     int currentIndex;
     int mangaId;
     String source;
-    private Call<com.a.a.ab> pagesCall;
+    private Call<JsonObject> pagesCall;
     private ReaderHandler handler = new ReaderHandler(this);
     boolean chapterLoading = false;
     private ChapterHolder readerArgs = new ChapterHolder(this);
@@ -117,7 +125,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         return pagesList;
     }
 
-    private void loadPageImage(final int position, final Page page, final PageLoadingView pageLoadingView) {
+    void loadPageImage(final int position, final Page page, final PageLoadingView pageLoadingView) {
 
 
         pageLoadingView.showLoading();
@@ -135,13 +143,13 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             TileDrawable.load(pageLoadingView.imageView, inputStream, page, null);
         } else {
             if (this.attached) {
-                g_2.a(this).a(page)
-                        .d()
-                        .e()
-                        .a(com.bumptech.glide.j.IMMEDIATE)
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(new PageImagePreloadListener(this, position, pageLoadingView))
-                        .a(pageLoadingView.imageView);
+                Glide.with(this).load(page)
+                        .dontAnimate()
+                        .dontTransform()
+                        .priority(Priority.IMMEDIATE)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new PageImagePreloadListener(this, position, pageLoadingView))
+                        .into(pageLoadingView.imageView);
 
             }
         }
@@ -159,25 +167,25 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void reportLoadError(Throwable t, final Page page) {
+    void reportLoadError(Throwable t, final Page page) {
         // Timeouts are reported with a fixed time of 10000. HTTP codes from 300 to 599 are
         // reported only while a network is connected.
         int code = page.getCode();
         if (t != null && (t instanceof SocketTimeoutException)) {
             CommonUtils.saveMangaPageMissingToUmeng(this.activity, this.chapter == null ? "" : this.chapter.getChapterId() + "", this.source, "connection_timeout", this.pageNumber + "", this.mangaId);
-            CommonUtils.saveReaderPageLoadingToUmeng(this.activity, "connection_timeout", CommonUtils.getNetworkType(), 10000);
+            CommonUtils.saveReaderPageLoadingToUmeng(this.activity, "connection_timeout", NetworkUtils.getNetworkTypeName(), 10000);
             CommonUtils.reportReadingError(this.activity, t, null, 10000, "reader_image");
         }
         if (page.getCode() == -2) {
         }
         if (CommonUtils.isNetworkConnected(this.activity.getApplicationContext()) && code < 600 && code >= 300) {
             CommonUtils.saveMangaPageMissingToUmeng(this.activity, this.chapter == null ? "" : this.chapter.getChapterId() + "", this.source, code + "", this.pageNumber + "", this.mangaId);
-            CommonUtils.saveReaderPageLoadingToUmeng(this.activity, code + "", CommonUtils.getNetworkType(), page.getLoadingTime());
+            CommonUtils.saveReaderPageLoadingToUmeng(this.activity, code + "", NetworkUtils.getNetworkTypeName(), page.getLoadingTime());
             CommonUtils.reportReadingError(this.activity, null, code + "", page.getLoadingTime(), "reader_image");
         }
     }
 
-    private void appendNextChapter(List<Page> pagesList, Chapter chapter, int position) {
+    void appendNextChapter(List<Page> pagesList, Chapter chapter, int position) {
         this.nextChapter = chapter;
         if (this.nextChapter == null) {
             loadingNext = false;
@@ -228,7 +236,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void onChapterPagesLoaded(List<Page> pagesList, Chapter chapter, int position, String which) {
+    void onChapterPagesLoaded(List<Page> pagesList, Chapter chapter, int position, String which) {
         switch (which) {
             case "previous":
                 prependPrevChapter(pagesList, chapter, position); break;
@@ -253,7 +261,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     /* Loads the pages of a chapter from the local cache when present, otherwise requests them from the API.
        @param specificChapter: the chapter whose pages are needed
      */
-    private void fetchPages(Chapter specificChapter, int position, String which) {
+    void loadChapterOnline(Chapter specificChapter, int position, String which) {
         AppLogger.warn("fetchPages", "chapter.getChapterId(): " + specificChapter.getChapterId());
         // Negative ids and ids past the latest known chapter are never fetched, and the loading
         // flags are cleared so later selections can retry.
@@ -287,7 +295,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void preloadAround(Page page) {
+    void startPreload(Page page) {
         if (!AppPrefs.getBoolean("reading_preload", true)) {
             return;
         }
@@ -328,11 +336,11 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                 if (!this.attached) {
                     return;
                 }
-                com.bumptech.glide.g.b.l full = g_2.a(this).a(preloadPage)
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(new PageLoadListener(this))
-                        .a(com.bumptech.glide.j.LOW)
-                        .l();
+                Target full = Glide.with(this).load(preloadPage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new PageLoadListener(this))
+                        .priority(Priority.LOW)
+                        .preload();
 
                 preloadPage.setInMemory(false);
                 // This priority routes the entry through schedulePreload into addPreload rather
@@ -347,7 +355,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void handleGlideError(Page page, Exception e, PageLoadingView pagesLoadingView) {
+    void handleLoadFailure(Page page, Exception e, PageLoadingView pagesLoadingView) {
         int code = page.getCode();
         AppLogger.warn("code", "status code: " + code);
         AppLogger.logError("code", "Glide onException: ", e);
@@ -382,13 +390,13 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void startDownloadWorker(final Page page, PageLoadingView pageLoadingView) {
+    void startDownloadWorker(final Page page, PageLoadingView pageLoadingView) {
         PageLoadRunnable runnable = new PageLoadRunnable(this, this, page, pageLoadingView);
         // The returned handle is stored on the view, which then tracks its own worker.
         pageLoadingView.setDownloadWorker(ExecutorProvider.getDecodeExecutor().submit(runnable));
     }
 
-    private void schedulePreload(PageSortEntry pagesEntry) {
+    void schedulePreload(PageSortEntry pagesEntry) {
         int priority = pagesEntry.page.getPriority();
         if (priority == ScrollConstants.DIRECTION_NEXT) {
             this.preloadCore(pagesEntry);
@@ -430,7 +438,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         return false;
     }
 
-    private InputStream openLocalStream(Page page) throws Exception {
+    InputStream openLocalStream(Page page) throws Exception {
         if (page != null && !TextUtils.isEmpty(page.getLink())) {
             Iterator<String> it = StorageUtils.getInstance().getStorageRoots().iterator();
             String root;
@@ -456,8 +464,8 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
 
     @Override
     public void onFailureClick(PageLoadingView pageLoadingView, View view, int position) {
-        // The index always uses the ltr mapping (+ pageOffset).
-        int currentItem = position - 10000 + pageOffset;
+        // The pager position maps to the list index in the reading direction.
+        int currentItem = toListIndex(position);
         if(getContext() != null && view instanceof TextView) {
             // The action is chosen by comparing the tapped view's text with resource strings, so
             // it follows the label currently shown.
@@ -471,7 +479,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                 pageLoadingView.requestIndexLoad(currentItem);
             } else if(tag.equals(getContext().getResources().getString(R.string.change_source_many_times))) {
                 AppLogger.warn("onFailureClick", "change source");
-                activity.changeSource();
+                activity.showChapterDialog();
             }
         }
 
@@ -480,7 +488,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     public void saveReadingState() {
         // Nothing is saved until a chapter is known.
         if (chapter != null)
-            activity.saveReadingProgress(source, chapter.getMangaId(),
+            activity.openChapter(source, chapter.getMangaId(),
                     chapter.getChapterId(), pageNumber);
     }
 
@@ -579,7 +587,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             pageViewPager.setAllowedSwipeDirection(EdgeSide.all);
             PageLoadingView pageLoadingView = (PageLoadingView) pageViewPager.findViewWithTag(position);
             if (pageLoadingView != null) {
-                pageLoadingView.requestIndexLoad(position - 10000 + pageOffset);
+                pageLoadingView.requestIndexLoad(toListIndex(position));
             }
             loadingPrevious = false;
             chapterLoading = false;
@@ -763,7 +771,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         return this.preloadQueue.size() == 0 ? null : (this.preloadQueue.size() == 1 ? (PageSortEntry) this.preloadQueue.get(0) : (PageSortEntry) this.preloadQueue.get(1));
     }
 
-    private void onPageSelected(int position) {
+    void loadPrePage(int position) {
         currentIndex = toListIndex(position);
         if(pages.size() == 0) return;
         if(currentIndex < 0 || currentIndex >= pages.size()) return;
@@ -870,7 +878,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
 
     }
 
-    private int toListIndex(int position) {
+    int toListIndex(int position) {
         int index = ltr ? position - 10000 + pageOffset : position - 10000 - pageOffset;
         return index;
     }
@@ -884,7 +892,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         AppLogger.warn("preload", "page-" + pagesEntry.page.getNum() + " target has finished and remove");
     }
 
-    private void updateSwipeDirection(int position) {
+    void countTime(int position) {
         int index = toListIndex(position);
         if (index > -1 && index < pages.size()) {
             pageViewPager.setAllowedSwipeDirection(EdgeSide.all);
@@ -931,10 +939,10 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         }
     }
 
-    private void releasePreload(PageSortEntry pagesEntry) {
-        com.bumptech.glide.g.b.l<com.bumptech.glide.load.resource.a.b_2> target = pagesEntry.target;
+    void releasePreload(PageSortEntry pagesEntry) {
+        Target<GlideDrawable> target = pagesEntry.target;
         if (target != null) {
-            g_2.a(target);
+            Glide.clear(target);
         }
         this.preloadQueue.remove(pagesEntry);
         AppLogger.warn("preload", "page-" + pagesEntry.page.getNum() + " target has been clear in target list");
@@ -1062,7 +1070,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         String response = JsonHelper.readChapterFile(source, mangaId, chapterId);
         Reading reading = null;
         try {
-            reading = JsonHelper.parseReading(new com.a.a.ad().a(response).l());
+            reading = JsonHelper.parseReading(new JsonParser().parse(response).getAsJsonObject());
         } catch (Exception e) {
             // a missing or unreadable cache file yields null
         }
@@ -1120,7 +1128,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                     pages.clear();
                     pages.addAll(chapterHolders[0].pages);
                     pages.addAll(pages.size(), chapterHolders[1].pages);
-                    pageAdapter.notifyPagesChanged();
+                    pageAdapter.notifyDataSetChanged();
                 } else {
                     pages.clear();
                     pages.addAll(chapterHolders[1].pages);
@@ -1129,7 +1137,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                     // size to pageOffset keeps position - 10000 - pageOffset pointing at the same
                     // page.
                     pageOffset += chapterHolders[0].pages.size();
-                    pageAdapter.notifyPagesChanged();
+                    pageAdapter.notifyDataSetChanged();
                 }
                 break;
             case "next":
@@ -1146,7 +1154,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                     pages.addAll(chapterHolders[0].pages);
                     pages.addAll(pages.size(), chapterHolders[1].pages);
                 }
-                pageAdapter.notifyPagesChanged();
+                pageAdapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -14,8 +14,8 @@ class ReadingModeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The mode is read from the broadcast intent and applied to the activity at once.
-        int readMode = activity.readModeFromIntent(intent);
-        activity.applyReadMode(readMode);
+        // The battery level is read from the broadcast intent and shown by the activity at once.
+        int level = activity.batteryLevel(intent);
+        activity.setBatteryLevel(level);
     }
 }

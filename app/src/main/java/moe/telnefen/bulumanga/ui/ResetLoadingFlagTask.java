@@ -10,7 +10,7 @@ class ResetLoadingFlagTask implements Runnable {
 
     @Override
     public void run() {
-        // Posted as a Runnable; it only clears activity.loading.
-        activity.loading = false;
+        // Posted as a Runnable; it only clears activity.isFling.
+        activity.isFling = false;
     }
 }

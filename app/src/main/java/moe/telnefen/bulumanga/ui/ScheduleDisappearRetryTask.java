@@ -11,6 +11,6 @@ class ScheduleDisappearRetryTask implements Runnable {
     @Override
     public void run() {
         // Same as ScheduleDisappearTask: message 0 after 5000 ms.
-        activity.disappearHandler.sendEmptyMessageDelayed(0, 5000);
+        activity.uiHandler.sendEmptyMessageDelayed(0, 5000);
     }
 }

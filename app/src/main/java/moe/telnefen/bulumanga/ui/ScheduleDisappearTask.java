@@ -11,6 +11,6 @@ class ScheduleDisappearTask implements Runnable {
     @Override
     public void run() {
         // Message 0 is sent after a 5000 ms delay, five seconds.
-        activity.disappearHandler.sendEmptyMessageDelayed(0, 5000);
+        activity.uiHandler.sendEmptyMessageDelayed(0, 5000);
     }
 }

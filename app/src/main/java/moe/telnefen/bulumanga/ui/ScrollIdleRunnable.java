@@ -13,10 +13,10 @@ class ScrollIdleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // state is the value captured when posting, so only an idle post clears scrolling.
+        // state is the value captured when posting, so only an idle post clears isFling.
         if (owner.owner.activity != null && state == 0) {
             AppLogger.warn("state", "SCROLL_STATE_IDLE");
-            owner.owner.activity.scrolling = false;
+            owner.owner.activity.isFling = false;
         }
     }
 }

@@ -22,12 +22,12 @@ class UiHandler extends Handler {
 
         ReaderActivity activity = activityRef.get();
 
-        // Only message 0 is handled; it sets menuState to 0 and is ignored once the activity is
+        // Only message 0 is handled; it sets toolState to 0 and is ignored once the activity is
         // gone.
         if (msg.what == 0) {
             if (activity != null) {
-                activity.menuState = 0;
-                activity.updateProgress(activity.menuState);
+                activity.toolState = 0;
+                activity.setUiState(activity.toolState);
             }
         }
     }

@@ -133,12 +133,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.thirdChapter.setText("");
 
                 Glide.with(context)
-                        .a(items.get(startPos).getCoverPictureLink())
+                        .load(items.get(startPos).getCoverPictureLink())
                         .centerCrop()
                         .into(holder.firstCover);
 
                 Glide.with(context)
-                        .a(items.get(startPos + 1).getCoverPictureLink())
+                        .load(items.get(startPos + 1).getCoverPictureLink())
                         .centerCrop()
                         .into(holder.secondCover);
 
@@ -166,17 +166,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.thirdChapter.setText(chapter);
 
                 Glide.with(context)
-                        .a(items.get(startPos).getCoverPictureLink())
+                        .load(items.get(startPos).getCoverPictureLink())
                         .centerCrop()
                         .into(holder.firstCover);
 
                 Glide.with(context)
-                        .a(items.get(startPos + 1).getCoverPictureLink())
+                        .load(items.get(startPos + 1).getCoverPictureLink())
                         .centerCrop()
                         .into(holder.secondCover);
 
                 Glide.with(context)
-                        .a(items.get(startPos + 2).getCoverPictureLink())
+                        .load(items.get(startPos + 2).getCoverPictureLink())
                         .centerCrop()
                         .into(holder.thirdCover);
             }

@@ -14,8 +14,8 @@ import okhttp3.Response;
 
 /**
  * Fetches page.getLink() over the app's OkHttp client on a Glide worker thread. The page gets the
- * HTTP status as its code and the time to the response in ms as its loading time, which the page
- * listeners read back. A status outside 2xx fails the load.
+ * HTTP status as its code and the time from sending the request to receiving the response in ms
+ * as its loading time, which the page listeners read back. A status outside 2xx fails the load.
  */
 class PageFetcher implements DataFetcher<InputStream> {
 
@@ -29,11 +29,10 @@ class PageFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        long start = System.currentTimeMillis();
         call = HttpHelper.getClient().newCall(new Request.Builder().url(page.getLink()).build());
         response = call.execute();
         page.setCode(response.code());
-        page.setLoadingTime((int) (System.currentTimeMillis() - start));
+        page.setLoadingTime((int) (response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
         if (!response.isSuccessful()) {
             throw new IOException("Request failed with code: " + response.code());
         }

@@ -128,4 +128,14 @@ public class CopyViewPager extends ViewPager {
         addOnPageChangeListener(listener);
     }
 
+    /**
+     * Move to the item at position, scrolling smoothly or jumping.
+     *
+     * @param position int
+     * @param smoothScroll boolean
+     */
+    public void moveToItem(int position, boolean smoothScroll) {
+        setCurrentItem(position, smoothScroll);
+    }
+
 }
