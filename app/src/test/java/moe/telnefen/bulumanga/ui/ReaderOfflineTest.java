@@ -1,0 +1,193 @@
+package moe.telnefen.bulumanga.ui;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import moe.telnefen.bulumanga.AppPrefs;
+import moe.telnefen.bulumanga.Await;
+import moe.telnefen.bulumanga.R;
+import moe.telnefen.bulumanga.StandIn;
+import moe.telnefen.bulumanga.db.DatabaseManager;
+import moe.telnefen.bulumanga.db.bean.Chapter;
+import moe.telnefen.bulumanga.db.bean.Download;
+import moe.telnefen.bulumanga.db.bean.Manga;
+import moe.telnefen.bulumanga.service.DownloadService;
+import moe.telnefen.bulumanga.stubs.ContentServer;
+import moe.telnefen.bulumanga.ui.view.PageLoadingView;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
+
+import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader without its server: downloaded chapters, pages that fail to load, and chapters that
+ * are neither downloaded nor stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderOfflineTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Before
+    public void setUp() throws Exception {
+        device();
+    }
+
+    /**
+     * Downloads chapter 2 through the download service, with the Download the detail screen's
+     * download list builds for it (ChapterGridFragment.startDownloads; that screen does not list
+     * chapters on this branch yet).
+     */
+    static void download() {
+        Robolectric.buildService(DownloadService.class).create();
+        Manga manga = new Manga();
+        manga.setMangaId(101);
+        Await.Result chapters = new Await.Result();
+        DatabaseManager.getInstance().loadChapters(manga, false, chapters);
+        Chapter chapter = null;
+        for (Chapter c : chapters.<List<Chapter>>get()) {
+            if (c.getChapterId() == 2) {
+                chapter = c;
+            }
+        }
+        Download download = new Download();
+        download.setMangaId(101);
+        download.setMangaName("Lantern Road");
+        download.setChapterId(2);
+        download.setTotalSize((long) chapter.getSize().intValue());
+        download.setTotalPage(0);
+        download.setDownloadedPage(0);
+        download.setDownloadedSize(0L);
+        download.setSource("mangareader");
+        download.setStartDate(new Date());
+        download.setStatus(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("moe.telnefen.bulumanga.ADD_DOWNLOAD_TASK_LIST")
+                .putExtra("downloads", new ArrayList<>(Collections.singletonList(download))));
+        Await.until(() -> {
+            Await.Result result = new Await.Result();
+            DatabaseManager.getInstance().queryDownload(101, 2, result);
+            Download stored = result.get();
+            return stored != null && stored.getStatus() == 3;
+        });
+    }
+
+    @Test
+    public void downloadedChapterOpensWithServerStopped() throws Exception {
+        Intent tap = chapterTap("Chapter 2");
+        download();
+        standIn.stop();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap).setup().windowFocusChanged(true).get();
+        awaitPage(reader, "1/2");
+        shownPage(reader);
+        screenshot(reader, "downloaded");
+    }
+
+    @Test
+    public void downloadedChapterScrollsWithServerStopped() throws Exception {
+        AppPrefs.saveString("reading_mode", "1");
+        Intent tap = chapterTap("Chapter 2");
+        download();
+        standIn.stop();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap).setup().windowFocusChanged(true).get();
+        awaitPage(reader, "1/2");
+        ReaderFragment fragment = (ReaderFragment) fragment(reader);
+        Await.until(() -> fragment.listView.getChildCount() > 0
+                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void failedPageOffersCheckNetworkAndRetry() throws Exception {
+        // preloading off (a reading setting), so only the shown page and its neighbours load;
+        // right to left, chosen in the mode dialog before
+        AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
+        AppPrefs.saveString("reading_mode", "2");
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "WirelessSettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), settings);
+        ReaderActivity reader = open("Chapter 3");
+        awaitPage(reader, "1/4");
+        shownPage(reader);
+        standIn.stop();
+        seek(reader, 3);
+        awaitPage(reader, "4/4");
+        final ReadingFragment fragment = (ReadingFragment) fragment(reader);
+        final PageLoadingView page = (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
+        Await.until(() -> reader.getString(R.string.reader_failure_timeout).equals(((android.widget.TextView) page.findViewById(R.id.failure_text)).getText().toString()));
+        frames(reader, 100);
+        screenshot(reader, "failure");
+        View left = page.findViewById(R.id.failure_btn_left);
+        View right = page.findViewById(R.id.failure_btn_right);
+        assertEquals(reader.getString(R.string.reader_retry), ((android.widget.TextView) left).getText().toString());
+        assertEquals(reader.getString(R.string.reader_check_network), ((android.widget.TextView) right).getText().toString());
+
+        tapView(reader, right);
+        Intent wireless = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, wireless.getAction());
+        assertEquals("4/4", text(reader, R.id.page_info));
+
+        standIn.server = ContentServer.start(80);
+        tapView(reader, left);
+        Await.until(() -> page.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void failedScrollPageOffersRetry() throws Exception {
+        AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
+        AppPrefs.saveString("reading_mode", "1");
+        ReaderActivity reader = open("Chapter 3");
+        awaitPage(reader, "1/4");
+        final ReaderFragment fragment = (ReaderFragment) fragment(reader);
+        Await.until(() -> fragment.listView.getChildCount() > 0
+                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+        standIn.stop();
+        seek(reader, 3);
+        final StatusImageView row = (StatusImageView) fragment.listView.getChildAt(fragment.listView.getChildCount() - 1);
+        Await.until(() -> reader.getString(R.string.connection_timed_out).equals(((android.widget.TextView) row.findViewById(R.id.chapter_content_failure_info)).getText().toString()));
+        android.widget.TextView retry = (android.widget.TextView) row.findViewById(R.id.chapter_content_failure_primary_btn);
+        assertEquals(reader.getString(R.string.solution_retry), retry.getText().toString());
+        standIn.server = ContentServer.start(80);
+        tapView(reader, retry);
+        Await.until(() -> row.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void chapterButtonsOfflineAndAtTheEnd() {
+        ReaderActivity reader = open("Chapter 3");
+        awaitPage(reader, "1/4");
+        showBars(reader);
+        List<String> said = said(reader.progressView);
+        // chapter 3 is the latest
+        tapView(reader, R.id.next_chapter);
+        Await.until(() -> said.contains(reader.getString(R.string.no_next_chapter)));
+        // chapter 2 is neither downloaded nor stored, so it is not opened offline
+        StandIn.network(-1);
+        showBars(reader);
+        tapView(reader, R.id.prev_chapter);
+        Await.until(() -> said.contains(reader.getString(R.string.chapter_not_stored_offline)));
+        assertEquals("Chapter 3", text(reader, R.id.chapter_title));
+    }
+}

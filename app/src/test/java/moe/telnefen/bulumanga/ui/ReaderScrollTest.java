@@ -1,0 +1,108 @@
+package moe.telnefen.bulumanga.ui;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import moe.telnefen.bulumanga.AppPrefs;
+import moe.telnefen.bulumanga.Await;
+import moe.telnefen.bulumanga.R;
+import moe.telnefen.bulumanga.StandIn;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
+import moe.telnefen.bulumanga.ui.view.ZoomListView;
+
+import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The scroll reader (ReaderFragment), reached through the reader's mode dialog and its
+ * orientation button, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderScrollTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Before
+    public void setUp() throws Exception {
+        device();
+    }
+
+    /** Opens the chapter, then picks paper rolling in the mode dialog. */
+    static ReaderActivity openScrolling(String chapter, String pageInfo) {
+        ReaderActivity reader = open(chapter);
+        awaitPage(reader, pageInfo);
+        showBars(reader);
+        tapView(reader, R.id.reading_mode);
+        pickInDialog(2);
+        return reader;
+    }
+
+    static StatusImageView firstRow(ReaderActivity reader) {
+        final ReaderFragment fragment = (ReaderFragment) fragment(reader);
+        Await.until(() -> fragment.listView.getChildCount() > 0
+                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+        return (StatusImageView) fragment.listView.getChildAt(0);
+    }
+
+    @Test
+    public void scrollModeShowsPagesAndScrolls() throws Exception {
+        ReaderActivity reader = openScrolling("Chapter 1", "1/3");
+        assertEquals("1", AppPrefs.getString("reading_mode", "0"));
+        assertEquals(reader.getString(R.string.mode_tip_paper_rolling), text(reader, R.id.reading_mode_tip));
+        idle(100);
+        assertTrue(fragment(reader) instanceof ReaderFragment);
+        awaitPage(reader, "1/3");
+        firstRow(reader);
+        frames(reader, 500);
+        screenshot(reader, "scroll");
+        View decor = reader.getWindow().getDecorView();
+        // the lower third scrolls down by a third of the screen
+        for (int i = 0; i < 4; i++) {
+            tap(reader, decor.getWidth() / 2f, decor.getHeight() * 0.9f);
+            frames(reader, 1200);
+        }
+        awaitPage(reader, "2/3");
+    }
+
+    @Test
+    public void seekBarJumpsAndDoubleTapZooms() throws Exception {
+        ReaderActivity reader = openScrolling("Chapter 3", "1/4");
+        idle(100);
+        awaitPage(reader, "1/4");
+        firstRow(reader);
+        seek(reader, 2);
+        awaitPage(reader, "3/4");
+
+        ZoomListView list = ((ReaderFragment) fragment(reader)).listView;
+        idle(6000);
+        View decor = reader.getWindow().getDecorView();
+        doubleTap(reader, decor.getWidth() / 2f, decor.getHeight() / 2f);
+        assertEquals(2.0f, list.getScaleFactor(), 0.01f);
+    }
+
+    @Test
+    public void landscapeForcesScrollMode() throws Exception {
+        ReaderActivity reader = open("Chapter 2");
+        awaitPage(reader, "1/2");
+        showBars(reader);
+        tapView(reader, R.id.device_orientation);
+        assertEquals("0", AppPrefs.getString("reading_device_direction", "1"));
+        assertEquals("1", AppPrefs.getString("reading_mode", "0"));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        idle(100);
+        assertTrue(fragment(reader) instanceof ReaderFragment);
+        awaitPage(reader, "1/2");
+        firstRow(reader);
+    }
+}
