@@ -2,7 +2,6 @@ package moe.telnefen.bulumanga.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +34,6 @@ import moe.telnefen.bulumanga.ui.view.StatusImageView;
 
 import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -111,9 +109,7 @@ public class ReaderOfflineTest {
         standIn.stop();
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap).setup().windowFocusChanged(true).get();
         awaitPage(reader, "1/2");
-        ReaderFragment fragment = (ReaderFragment) fragment(reader);
-        Await.until(() -> fragment.listView.getChildCount() > 0
-                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+        shownRow(reader);
     }
 
     @Test
@@ -136,21 +132,19 @@ public class ReaderOfflineTest {
         awaitPage(reader, "4/4");
         final ReadingFragment fragment = (ReadingFragment) fragment(reader);
         final PageLoadingView page = (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
-        Await.until(() -> reader.getString(R.string.reader_failure_timeout).equals(((android.widget.TextView) page.findViewById(R.id.failure_text)).getText().toString()));
+        Await.until(() -> reader.getString(R.string.reader_failure_timeout).equals(text(page, R.id.failure_text)));
         frames(reader, 100);
         screenshot(reader, "failure");
-        View left = page.findViewById(R.id.failure_btn_left);
-        View right = page.findViewById(R.id.failure_btn_right);
-        assertEquals(reader.getString(R.string.reader_retry), ((android.widget.TextView) left).getText().toString());
-        assertEquals(reader.getString(R.string.reader_check_network), ((android.widget.TextView) right).getText().toString());
+        assertEquals(reader.getString(R.string.reader_retry), text(page, R.id.failure_btn_left));
+        assertEquals(reader.getString(R.string.reader_check_network), text(page, R.id.failure_btn_right));
 
-        tapView(reader, right);
+        tapView(reader, page.findViewById(R.id.failure_btn_right));
         Intent wireless = shadowOf(reader).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, wireless.getAction());
         assertEquals("4/4", text(reader, R.id.page_info));
 
         standIn.server = ContentServer.start(80);
-        tapView(reader, left);
+        tapView(reader, page.findViewById(R.id.failure_btn_left));
         Await.until(() -> page.imageView.getDrawable() != null);
     }
 
@@ -161,16 +155,14 @@ public class ReaderOfflineTest {
         ReaderActivity reader = open("Chapter 3");
         awaitPage(reader, "1/4");
         final ReaderFragment fragment = (ReaderFragment) fragment(reader);
-        Await.until(() -> fragment.listView.getChildCount() > 0
-                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+        shownRow(reader);
         standIn.stop();
         seek(reader, 3);
         final StatusImageView row = (StatusImageView) fragment.listView.getChildAt(fragment.listView.getChildCount() - 1);
-        Await.until(() -> reader.getString(R.string.connection_timed_out).equals(((android.widget.TextView) row.findViewById(R.id.chapter_content_failure_info)).getText().toString()));
-        android.widget.TextView retry = (android.widget.TextView) row.findViewById(R.id.chapter_content_failure_primary_btn);
-        assertEquals(reader.getString(R.string.solution_retry), retry.getText().toString());
+        Await.until(() -> reader.getString(R.string.connection_timed_out).equals(text(row, R.id.chapter_content_failure_info)));
+        assertEquals(reader.getString(R.string.solution_retry), text(row, R.id.chapter_content_failure_primary_btn));
         standIn.server = ContentServer.start(80);
-        tapView(reader, retry);
+        tapView(reader, row.findViewById(R.id.chapter_content_failure_primary_btn));
         Await.until(() -> row.imageView.getDrawable() != null);
     }
 

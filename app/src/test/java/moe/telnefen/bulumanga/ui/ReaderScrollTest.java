@@ -1,7 +1,6 @@
 package moe.telnefen.bulumanga.ui;
 
 import android.view.View;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,16 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import moe.telnefen.bulumanga.AppPrefs;
-import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.StandIn;
-import moe.telnefen.bulumanga.ui.view.StatusImageView;
 import moe.telnefen.bulumanga.ui.view.ZoomListView;
 
 import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The scroll reader (ReaderFragment), reached through the reader's mode dialog and its
@@ -48,13 +44,6 @@ public class ReaderScrollTest {
         return reader;
     }
 
-    static StatusImageView firstRow(ReaderActivity reader) {
-        final ReaderFragment fragment = (ReaderFragment) fragment(reader);
-        Await.until(() -> fragment.listView.getChildCount() > 0
-                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
-        return (StatusImageView) fragment.listView.getChildAt(0);
-    }
-
     @Test
     public void scrollModeShowsPagesAndScrolls() throws Exception {
         ReaderActivity reader = openScrolling("Chapter 1", "1/3");
@@ -63,7 +52,7 @@ public class ReaderScrollTest {
         idle(100);
         assertTrue(fragment(reader) instanceof ReaderFragment);
         awaitPage(reader, "1/3");
-        firstRow(reader);
+        shownRow(reader);
         frames(reader, 500);
         screenshot(reader, "scroll");
         View decor = reader.getWindow().getDecorView();
@@ -80,7 +69,7 @@ public class ReaderScrollTest {
         ReaderActivity reader = openScrolling("Chapter 3", "1/4");
         idle(100);
         awaitPage(reader, "1/4");
-        firstRow(reader);
+        shownRow(reader);
         seek(reader, 2);
         awaitPage(reader, "3/4");
 
@@ -103,6 +92,6 @@ public class ReaderScrollTest {
         idle(100);
         assertTrue(fragment(reader) instanceof ReaderFragment);
         awaitPage(reader, "1/2");
-        firstRow(reader);
+        shownRow(reader);
     }
 }

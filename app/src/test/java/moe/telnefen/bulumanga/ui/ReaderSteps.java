@@ -9,10 +9,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
+import moe.telnefen.bulumanga.ui.view.StatusImageView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +106,11 @@ final class ReaderSteps {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void awaitPage(ReaderActivity reader, String pageInfo) {
@@ -129,6 +133,14 @@ final class ReaderSteps {
             return v instanceof PageLoadingView && ((PageLoadingView) v).imageView.getDrawable() != null;
         });
         return (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
+    }
+
+    /** The first row the scroll list shows, once its image is in. */
+    static StatusImageView shownRow(ReaderActivity reader) {
+        final ReaderFragment fragment = (ReaderFragment) fragment(reader);
+        Await.until(() -> fragment.listView.getChildCount() > 0
+                && ((StatusImageView) fragment.listView.getChildAt(0)).imageView.getDrawable() != null);
+        return (StatusImageView) fragment.listView.getChildAt(0);
     }
 
     /** Drags the seek bar to progress and lets go, as a finger does. */
