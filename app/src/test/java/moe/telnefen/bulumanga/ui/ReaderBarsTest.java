@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class ReaderBarsTest {
     @Before
     public void setUp() throws Exception {
         device();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshProcess();
     }
 
     static int battery(ReaderActivity reader) throws Exception {

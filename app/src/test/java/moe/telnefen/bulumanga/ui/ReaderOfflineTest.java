@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class ReaderOfflineTest {
     @Before
     public void setUp() throws Exception {
         device();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshProcess();
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import moe.telnefen.bulumanga.Await;
+import moe.telnefen.bulumanga.BuluApplication;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
@@ -54,9 +55,18 @@ final class ReaderSteps {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 45).putExtra("scale", 50));
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_brightness", 200);
-        // a process starts with no image loader and an empty image cache
+        freshProcess();
+    }
+
+    /**
+     * Clears what a process keeps in statics and StandIn leaves: the image loader, its disk cache
+     * and the connectivity service cached from an earlier test's application (whose network
+     * StandIn no longer sets). Also run after a test that takes the network away.
+     */
+    static void freshProcess() throws Exception {
         for (Field field : new Field[]{Glide.class.getDeclaredField("glide"),
-                DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+                DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
+                BuluApplication.class.getDeclaredField("connectivityManager")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
