@@ -23,7 +23,8 @@ class ChapterSaveCallback implements AsyncOperationListener {
         // database.
         parent.activity.chapters.clear();
         parent.activity.chapters.addAll(detail.getChapters());
-        parent.activity.source = parent.activity.manga.getLatestSource();
+        // The history's source stays current, as after DetailHistoryCallback.
+        parent.activity.source = parent.activity.history != null ? parent.activity.history.getSource() : parent.activity.manga.getLatestSource();
         parent.activity.showMangaInfo();
     }
 }

@@ -74,6 +74,8 @@ public class DetailInfoFragment extends BaseFragment {
             String releaseText = String.format(getString(2131165221),
                     latestChapter, lastUpdate);
             tvReleaseContent.setText(releaseText);
+            tvReleaseContent.setVisibility(View.VISIBLE);
+            tvReleaseTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -92,6 +94,8 @@ public class DetailInfoFragment extends BaseFragment {
         } else {
             this.lastUpdate = "";
         }
+        // Bound again after a refetch, once the views exist.
+        if (tvSummaryContent != null) updateViews();
     }
 
     @Override
