@@ -106,20 +106,19 @@ public class DownloadServiceTest {
 
     @Test
     public void pausedChapterWaitsUntilResumed() {
-        send("ADD_DOWNLOAD_TASK_LIST", download(1), download(2));
-        Await.until(() -> DownloadService.downloads.size() == 2);
-        // What the downloads list does on a tap: the shared entry changes, then the service is told.
-        Download second = DownloadService.downloads.get(1);
-        second.setStatus(2);
-        send("UPDATE_DOWNLOAD_STATUS", second);
+        Download paused = download(2);
+        paused.setStatus(2);
+        send("ADD_DOWNLOAD_TASK_LIST", download(1), paused);
         Await.until(() -> finished(1));
-        assertEquals(Integer.valueOf(2), DownloadService.downloads.get(0).getStatus());
+        Download second = DownloadService.downloads.get(DownloadService.downloads.indexOf(paused));
+        assertEquals(Integer.valueOf(2), second.getStatus());
         assertFalse(finished(2));
 
+        // What the downloads list does on a tap: the shared entry changes, then the service is told.
         second.setStatus(0);
         send("UPDATE_DOWNLOAD_STATUS", second);
         Await.until(() -> finished(2));
-        assertEquals(2, new File(chapterDir(2), "index").getParentFile().list().length - 1);
+        assertEquals(2, chapterDir(2).list().length - 1);
     }
 
     @Test
@@ -136,11 +135,12 @@ public class DownloadServiceTest {
     @Test
     public void wifiOnlyPausesAllOnMobileNetwork() {
         send("ADD_DOWNLOAD_TASK_LIST", download(1), download(2));
-        Await.until(() -> DownloadService.downloads.size() == 2);
+        Await.until(() -> DownloadService.downloads.contains(download(2)));
         AppPrefs.setDownloadWifiOnly(true);
         StandIn.network(ConnectivityManager.TYPE_MOBILE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Await.until(() -> DownloadService.downloads.get(DownloadService.downloads.size() - 1).getStatus() == 2);
+        Download second = DownloadService.downloads.get(DownloadService.downloads.indexOf(download(2)));
+        Await.until(() -> second.getStatus() == 2);
         for (Download download : DownloadService.downloads) {
             assertEquals(Integer.valueOf(2), download.getStatus());
         }
