@@ -59,7 +59,10 @@ public class DetailActivityTest {
 
     /** Taps the manga's card on the feature tab and returns the Intent that produced. */
     static Intent detailIntentFromFeatureTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return detailIntentFromFeatureTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    static Intent detailIntentFromFeatureTab(MainActivity main) {
         View[] card = new View[1];
         Await.until(() -> (card[0] = tappable(main.getWindow().getDecorView(), "Lantern Road")) != null);
         card[0].performClick();
@@ -287,13 +290,7 @@ public class DetailActivityTest {
     public void sourceDialogSwitchesSourceForReadingAndDownloading() {
         DetailActivity detail = open(detailIntentFromFeatureTab());
         Await.until(() -> detail.chapters.size() == 3);
-        detail.tvSource.performClick();
-        Await.until(() -> detail.getSupportFragmentManager().findFragmentByTag("source") != null);
-        ListDialogFragment dialog = (ListDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("source");
-        android.widget.ListView list = ((AlertDialog) dialog.getDialog()).getListView();
-        Await.until(() -> list.getChildCount() == 2);
-        assertEquals("mangatown", ((TextView) list.getChildAt(1)).getText().toString());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        chooseSource(detail, 1);
         assertEquals("Source: mangatown", detail.tvSource.getText().toString());
 
         detail.btnRead.performClick();
@@ -304,5 +301,17 @@ public class DetailActivityTest {
         assertEquals(101, ((Manga) download.getParcelableExtra("manga")).getMangaId());
         assertEquals("mangatown", download.getStringExtra("source"));
         assertFalse(download.hasExtra("history") && download.getParcelableExtra("history") != null);
+    }
+
+    /** Taps the source line and the source at that position in the dialog it opens. */
+    static void chooseSource(DetailActivity detail, int position) {
+        detail.tvSource.performClick();
+        Await.until(() -> detail.getSupportFragmentManager().findFragmentByTag("source") != null);
+        ListDialogFragment dialog = (ListDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("source");
+        android.widget.ListView list = ((AlertDialog) dialog.getDialog()).getListView();
+        Await.until(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("mangareader", "mangatown"), Arrays.asList(
+                ((TextView) list.getChildAt(0)).getText().toString(), ((TextView) list.getChildAt(1)).getText().toString()));
+        list.performItemClick(list.getChildAt(position), position, position);
     }
 }
