@@ -2,8 +2,6 @@ package moe.telnefen.bulumanga.ui;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -45,7 +43,6 @@ import static moe.telnefen.bulumanga.ui.HomeDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The feature (home) tab against the stand-in server: sections, cache, refresh, error view,
@@ -160,12 +157,7 @@ public class FeatureTabTest {
         assertEquals(activity.getString(R.string.failed_to_load_check_network), text(view, R.id.tv_network_failure));
 
         // "check network" opens the wireless settings (where the device has them)
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "WirelessSettings";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), settings);
+        HomeDriver.wirelessSettings();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
                 tap(activity, view.findViewById(R.id.btn_network_failure_check_network)).getAction());
 
