@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -74,6 +75,17 @@ public class FeatureTabTest {
         return null;
     }
 
+    /** Whether the banner page with this title shows its image. */
+    private static boolean loaded(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (text(page, R.id.tv_title).equals(title)) {
+                return ((ImageView) page.findViewById(R.id.cover)).getDrawable() != null;
+            }
+        }
+        return false;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -95,7 +107,7 @@ public class FeatureTabTest {
         final ViewPager pager = (ViewPager) row(list, 0);
         assertEquals("Lantern Road", banner(pager));
         // the auto-scroll starts once the first two banner images are in
-        Await.until(() -> ((android.widget.ImageView) pager.getChildAt(1).findViewById(R.id.cover)).getDrawable() != null);
+        Await.until(() -> loaded(pager, "Lantern Road") && loaded(pager, "Quiet Harbor"));
         for (String next : new String[]{"Quiet Harbor", "Paper Moon Bakery"}) {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             frames(activity, 700);

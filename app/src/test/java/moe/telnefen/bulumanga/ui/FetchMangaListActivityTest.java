@@ -2,18 +2,16 @@ package moe.telnefen.bulumanga.ui;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import static moe.telnefen.bulumanga.ui.HomeDriver.row;
 import static moe.telnefen.bulumanga.ui.HomeDriver.start;
 import static moe.telnefen.bulumanga.ui.HomeDriver.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Manga lists (rank, latest, a category) opened from the home tab, paged two at a time by the
@@ -53,36 +50,49 @@ public class FetchMangaListActivityTest {
         return names;
     }
 
-    @After
-    public void framesRunAgain() {
-        ShadowChoreographer.setPaused(false);
+    /** What the list was told, in order: whole pages with what it then held, and its loading row. */
+    private static class Pages extends RecyclerView.AdapterDataObserver {
+        final FetchMangaListActivity list;
+        final List<String> seen = new ArrayList<>();
+
+        Pages(FetchMangaListActivity list) {
+            this.list = list;
+            list.adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            seen.add("page " + names(list));
+        }
+
+        @Override
+        public void onItemRangeInserted(int position, int count) {
+            seen.add("loading row at " + position);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int position, int count) {
+            seen.add("loading row removed");
+        }
+    }
+
+    /** Starts the list the tap opened, watching its pages from the start. */
+    private static Pages open(Intent intent) {
+        ActivityController<FetchMangaListActivity> controller =
+                Robolectric.buildActivity(FetchMangaListActivity.class, intent).create();
+        Pages pages = new Pages(controller.get());
+        controller.start().postCreate(null).resume().visible();
+        return pages;
     }
 
     /**
-     * Waits for the list's first page, holding frames back (the clock stands still), so the list
-     * is not laid out and its end has not shown yet.
+     * Waits for both pages: the first shown, then (two rows do not fill the screen, so the list's
+     * end shows at once) a loading row while the second loads.
      */
-    private static void awaitFirstPage(FetchMangaListActivity list) throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
-        for (int i = 0; i < 2000 && list.mangaList.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        ShadowChoreographer.setPaused(false);
-    }
-
-    /** Starts the list the tap opened and waits for its first page. */
-    private static FetchMangaListActivity firstPage(Intent intent) throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
-        FetchMangaListActivity list = Robolectric.buildActivity(FetchMangaListActivity.class, intent).setup().get();
-        awaitFirstPage(list);
-        return list;
-    }
-
-    /** Waits for both pages: two rows do not fill the screen, so the list's end shows at once. */
-    private static List<String> allPages(final FetchMangaListActivity list) {
-        Await.until(() -> list.mangaList.size() == 4 && !list.mangaList.contains(null));
-        return names(list);
+    private static void bothPages(final Pages pages, List<String> names) {
+        Await.until(() -> pages.seen.size() == 4);
+        assertEquals(Arrays.asList("page " + names.subList(0, 2), "loading row at 2", "loading row removed",
+                "page " + names), pages.seen);
     }
 
     /** The names on the rows the list shows (null for a loading row). */
@@ -100,32 +110,29 @@ public class FetchMangaListActivityTest {
     }
 
     @Test
-    public void rankLatestAndCategoryListsLoadMoreAtTheEnd() throws Exception {
+    public void rankLatestAndCategoryListsLoadMoreAtTheEnd() {
         MainActivity main = start();
         RecyclerView home = home(main);
         View header = row(home, 1);
 
-        FetchMangaListActivity rank = firstPage(tap(main, header.findViewById(R.id.first_label)));
-        assertEquals("Ranking", title(rank));
-        assertEquals(BY_RATING.subList(0, 2), names(rank));
-        assertEquals(BY_RATING, allPages(rank));
+        Pages rank = open(tap(main, header.findViewById(R.id.first_label)));
+        assertEquals("Ranking", title(rank.list));
+        bothPages(rank, BY_RATING);
         // all four are in: reaching the end again asks for nothing more
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(BY_RATING, names(rank));
-        Intent detail = tap(rank, rank.recyclerList.getChildAt(0));
+        assertEquals(4, rank.seen.size());
+        Intent detail = tap(rank.list, rank.list.recyclerList.getChildAt(0));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("mangaId", 0));
 
-        FetchMangaListActivity latest = firstPage(tap(main, header.findViewById(R.id.card_text)));
-        assertEquals("Latest updates", title(latest));
-        assertEquals(Arrays.asList("Iron Tide", "Lantern Road", "Paper Moon Bakery", "Quiet Harbor"),
-                allPages(latest));
+        Pages latest = open(tap(main, header.findViewById(R.id.card_text)));
+        assertEquals("Latest updates", title(latest.list));
+        bothPages(latest, Arrays.asList("Iron Tide", "Lantern Road", "Paper Moon Bakery", "Quiet Harbor"));
 
         // a category list (the "Hot Manga" section's ranking href)
-        FetchMangaListActivity category = firstPage(tap(main, row(home, 2).findViewById(R.id.header)));
-        assertEquals("Hot Manga", title(category));
-        assertEquals(BY_RATING.subList(0, 2), names(category));
-        assertEquals(BY_RATING, allPages(category));
+        Pages category = open(tap(main, row(home, 2).findViewById(R.id.header)));
+        assertEquals("Hot Manga", title(category.list));
+        bothPages(category, BY_RATING);
     }
 
     @Test
@@ -134,39 +141,29 @@ public class FetchMangaListActivityTest {
         View header = row(home(main), 1);
         standIn.stop();
         StandIn.network(-1);
-        FetchMangaListActivity rank = Robolectric.buildActivity(FetchMangaListActivity.class,
-                tap(main, header.findViewById(R.id.first_label))).setup().get();
+        final Pages pages = open(tap(main, header.findViewById(R.id.first_label)));
+        final FetchMangaListActivity rank = pages.list;
         Await.until(() -> rank.rlNetworkFailure.getVisibility() == View.VISIBLE);
         assertEquals(rank.getString(R.string.network_failure), rank.tvNetworkFailure.getText().toString());
         assertEquals(View.GONE, rank.loading.getVisibility());
 
-        // back online: retry loads the first page
+        // back online: retry loads the first page; the server then goes before the next one, whose
+        // loading row comes and goes while the first page stays
         StandIn.network(ConnectivityManager.TYPE_WIFI);
         standIn.server = ContentServer.start(80);
+        rank.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                standIn.stop();
+            }
+        });
         rank.btnNetworkFailureRefresh.performClick();
         assertEquals(View.GONE, rank.rlNetworkFailure.getVisibility());
         assertEquals(View.VISIBLE, rank.loading.getVisibility());
-        awaitFirstPage(rank);
-        assertEquals(BY_RATING.subList(0, 2), names(rank));
-
-        // the server goes before the next page: its loading row comes and goes, the first page stays
-        final List<String> rows = new ArrayList<>();
-        rank.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int position, int count) {
-                rows.add("inserted at " + position);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int position, int count) {
-                rows.add("removed");
-            }
-        });
-        standIn.stop();
-        Await.until(() -> rows.size() == 2);
-        assertEquals(Arrays.asList("inserted at 2", "removed"), rows);
+        Await.until(() -> pages.seen.size() == 3);
+        assertEquals(Arrays.asList("page " + BY_RATING.subList(0, 2), "loading row at 2", "loading row removed"),
+                pages.seen);
         HomeDriver.frames(rank, 1000);
-        assertEquals(BY_RATING.subList(0, 2), names(rank));
         assertEquals(BY_RATING.subList(0, 2), shown(rank));
         assertEquals(View.GONE, rank.rlNetworkFailure.getVisibility());
     }
