@@ -10,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
@@ -100,10 +98,7 @@ public class CategoryActivityTest {
         standIn.stop();
         final CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertEquals(GENRES.size(), again.categories.size());
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        HomeDriver.settle();
         assertEquals(GENRES, cards(again));
         assertEquals(View.GONE, again.rlNetworkFailure.getVisibility());
     }

@@ -125,7 +125,8 @@ public class FeatureTabTest {
         View view = feature.getView();
         assertEquals(Arrays.asList("Cached"), titles(feature.featureList));
         // the request fails: what is shown stays, with no error view
-        Await.until(() -> feature.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        HomeDriver.settle();
+        assertEquals(View.GONE, view.findViewById(R.id.loading).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.rl_network_failure).getVisibility());
         assertEquals("Kept while offline", text(row(home(activity), 0), R.id.subtitle));
 

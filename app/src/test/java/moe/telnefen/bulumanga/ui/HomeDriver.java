@@ -72,6 +72,14 @@ final class HomeDriver {
         }
     }
 
+    /** Lets replies that are on their way arrive (a refused connection takes a few ms). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
     /** Gives the device a wireless settings screen. */
     static void wirelessSettings() {
         ResolveInfo settings = new ResolveInfo();
