@@ -139,11 +139,7 @@ public class DetailActivityTest {
         // No history: the read button starts chapter 1 at page 1 of the manga's latest source.
         assertEquals("Start reading", detail.btnReadText.getText().toString());
         detail.btnRead.performClick();
-        Intent read = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(1, ((Chapter) read.getParcelableExtra("chapter")).getChapterId());
-        assertEquals(1, read.getIntExtra("pageId", 0));
-        assertEquals("mangareader", read.getStringExtra("source"));
+        assertOpensReader(shadowOf(detail).getNextStartedActivity(), 1, 1, "mangareader");
     }
 
     @Test
@@ -214,6 +210,13 @@ public class DetailActivityTest {
         DatabaseManager.getInstance().saveHistory(source, manga, chapterId, page);
     }
 
+    static void assertOpensReader(Intent intent, int chapterId, int pageId, String source) {
+        assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(chapterId, ((Chapter) intent.getParcelableExtra("chapter")).getChapterId());
+        assertEquals(pageId, intent.getIntExtra("pageId", 0));
+        assertEquals(source, intent.getStringExtra("source"));
+    }
+
     static View chapterButton(DetailActivity detail, int position) {
         return detail.chapterFragment.recyclerGrid.getChildAt(position).findViewById(R.id.chapter_item_button);
     }
@@ -221,7 +224,8 @@ public class DetailActivityTest {
     @Test
     public void chapterGridMarksReadingChapterOpensReaderAndSavesOrder() {
         readBefore("mangatown", 2, 2);
-        DetailActivity detail = open(detailIntentFromFeatureTab());
+        Intent intent = detailIntentFromFeatureTab();
+        DetailActivity detail = open(intent);
         Await.until(() -> "Continue chapter 2".equals(detail.btnReadText.getText().toString()));
         chapterButtons(detail);
         Await.until(() -> detail.chapterFragment.recyclerGrid.getChildAt(2)
@@ -230,24 +234,17 @@ public class DetailActivityTest {
                 .findViewById(R.id.chapter_item_reading_mark).getVisibility());
 
         chapterButton(detail, 2).performClick();
-        Intent read = shadowOf(detail).getNextStartedActivity();
-        assertEquals(2, ((Chapter) read.getParcelableExtra("chapter")).getChapterId());
-        assertEquals(2, read.getIntExtra("pageId", 0));
-        assertEquals("mangatown", read.getStringExtra("source"));
-
+        assertOpensReader(shadowOf(detail).getNextStartedActivity(), 2, 2, "mangatown");
         assertEquals("Source: mangatown", detail.tvSource.getText().toString());
         detail.btnRead.performClick();
-        read = shadowOf(detail).getNextStartedActivity();
-        assertEquals(2, ((Chapter) read.getParcelableExtra("chapter")).getChapterId());
-        assertEquals(2, read.getIntExtra("pageId", 0));
-        assertEquals("mangatown", read.getStringExtra("source"));
+        assertOpensReader(shadowOf(detail).getNextStartedActivity(), 2, 2, "mangatown");
 
         detail.chapterFragment.recyclerGrid.getChildAt(0).findViewById(R.id.chapter_header_order_button).performClick();
         Await.until(() -> chapterButtons(detail).equals(Arrays.asList("Chapter 3", "Chapter 2", "Chapter 1")));
         Manga saved = query(r -> DatabaseManager.getInstance().queryManga(101, r));
         assertTrue(saved.getOrderReverse());
 
-        DetailActivity reopened = open(new Intent(detail.getIntent()));
+        DetailActivity reopened = open(intent);
         Await.until(() -> reopened.chapters.size() == 3);
         assertEquals(Arrays.asList("Chapter 3", "Chapter 2", "Chapter 1"), chapterButtons(reopened));
     }

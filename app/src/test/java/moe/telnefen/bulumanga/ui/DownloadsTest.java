@@ -42,7 +42,6 @@ import moe.telnefen.bulumanga.service.DownloadService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +74,11 @@ public class DownloadsTest {
         AppPrefs.setStoragePath(storage.getRoot().getAbsolutePath());
     }
 
-    /** Chooses the chapters on the download page and starts the download. */
-    private void download(int... chapterIds) {
+    /** Chooses the chapters on the download page, starts the download and waits for it. */
+    private void downloaded(int... chapterIds) {
         DetailDownloadActivity selection = openChapterSelection();
         for (int id : chapterIds) gridButton(selection, id).performClick();
         selection.chapterFragment.tvDownload.performClick();
-        Await.until(selection::isFinishing);
-    }
-
-    private void downloaded(int... chapterIds) {
-        download(chapterIds);
         for (int id : chapterIds) Await.until(() -> finished(id));
     }
 
@@ -115,22 +109,24 @@ public class DownloadsTest {
         return activity.chapterFragment.tvDownload.getText().toString();
     }
 
-    /** The manga's download row of that chapter: null for none, status -1 if the query failed. */
-    private static Download stored(int chapterId) {
+    /** The statuses of the chapter's download rows, or null when the query failed. */
+    private static List<Integer> rows(int chapterId) {
         Manga manga = new Manga();
         manga.setMangaId(101);
-        List<Download> rows = DetailActivityTest.query(r -> DatabaseManager.getInstance().queryMangaDownloads(manga, r));
-        Download found = rows == null ? new Download() : null;
-        for (int i = 0; rows != null && i < rows.size(); i++) {
-            if (rows.get(i).getChapterId() == chapterId) found = rows.get(i);
+        List<Download> all = DetailActivityTest.query(r -> DatabaseManager.getInstance().queryMangaDownloads(manga, r));
+        List<Integer> statuses = all == null ? null : new java.util.ArrayList<>();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (all.get(i).getChapterId() == chapterId) statuses.add(all.get(i).getStatus());
         }
-        if (rows == null) found.setStatus(-1);
-        return found;
+        return statuses;
     }
 
     private static boolean finished(int chapterId) {
-        Download download = stored(chapterId);
-        return download != null && download.getStatus() == 3;
+        return Arrays.asList(3).equals(rows(chapterId));
+    }
+
+    private static boolean gone(int chapterId) {
+        return Arrays.asList().equals(rows(chapterId));
     }
 
     private static File chapterDir(int chapterId) {
@@ -199,7 +195,7 @@ public class DownloadsTest {
     }
 
     private static StoragePreferenceDialogFragment storageChooser(DetailDownloadActivity selection) {
-        java.util.List<Fragment> shown = selection.chapterFragment.getChildFragmentManager().getFragments();
+        List<Fragment> shown = selection.chapterFragment.getChildFragmentManager().getFragments();
         return shown == null || shown.isEmpty() ? null : (StoragePreferenceDialogFragment) shown.get(0);
     }
 
@@ -237,7 +233,7 @@ public class DownloadsTest {
         standIn.server = ContentServer.start(80);
         list.getChildAt(2).findViewById(R.id.ll_footer).performLongClick();
         list.getChildAt(2).findViewById(R.id.divider_2).performClick();
-        Await.until(() -> list.getChildCount() == 2 && stored(3) == null);
+        Await.until(() -> list.getChildCount() == 2 && gone(3));
 
         toggle1.performClick();
         assertEquals("Waiting", status(list, 0));
@@ -261,7 +257,7 @@ public class DownloadsTest {
     }
 
     private String lastBroadcast() {
-        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
     }
 
@@ -326,7 +322,7 @@ public class DownloadsTest {
         downloaded.recyclerGrid.getChildAt(1).findViewById(R.id.grid_button).performClick();
         assertEquals("Delete (1)", downloaded.btnDelete.getText().toString());
         downloaded.btnDelete.performClick();
-        Await.until(() -> stored(1) == null && !chapterDir(1).exists() && downloaded.recyclerGrid.getChildCount() == 2);
+        Await.until(() -> gone(1) && !chapterDir(1).exists() && downloaded.recyclerGrid.getChildCount() == 2);
         assertTrue(finished(2));
         assertEquals(View.GONE, downloaded.llEdit.getVisibility());
     }
@@ -347,7 +343,7 @@ public class DownloadsTest {
 
         finished.getChildAt(0).findViewById(R.id.edit_fab).performClick();
         chooseInMenu(tab, 1);
-        Await.until(() -> finished.getChildCount() == 0 && stored(1) == null && !chapterDir(1).exists());
+        Await.until(() -> finished.getChildCount() == 0 && gone(1) && !chapterDir(1).exists());
     }
 
     private static void chooseInMenu(DownloadFinishedFragment tab, int position) {
