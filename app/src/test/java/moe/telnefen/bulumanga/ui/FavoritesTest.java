@@ -110,9 +110,6 @@ public class FavoritesTest {
         assertEquals(2, ((Chapter) reader.getParcelableExtra("chapter")).getChapterId());
         assertEquals(3, reader.getIntExtra("pageId", -1));
         assertEquals("mangatown", reader.getStringExtra("source"));
-        ReaderActivity readerActivity = Robolectric.buildActivity(ReaderActivity.class, reader).setup().get();
-        Await.until(() -> ((TextView) readerActivity.findViewById(R.id.chapter_title)).getText().length() > 0);
-        System.out.println("READER " + ((TextView) readerActivity.findViewById(R.id.chapter_title)).getText() + " / " + ((TextView) readerActivity.findViewById(R.id.page_info)).getText());
 
         // No history: chapter 1, page 1.
         list.getChildAt(0).findViewById(R.id.btn_action).performClick();
