@@ -24,7 +24,8 @@ class ChapterSaveCallback implements AsyncOperationListener {
         parent.activity.chapters.clear();
         parent.activity.chapters.addAll(detail.getChapters());
         // The history's source stays current, as after DetailHistoryCallback.
-        parent.activity.source = parent.activity.history != null ? parent.activity.history.getSource() : parent.activity.manga.getLatestSource();
+        parent.activity.source = parent.activity.history != null
+                ? parent.activity.history.getSource() : parent.activity.manga.getLatestSource();
         parent.activity.showMangaInfo();
     }
 }

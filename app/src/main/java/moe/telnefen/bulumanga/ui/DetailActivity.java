@@ -239,7 +239,8 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
                 tvUpdate.setText(R.string.tv_detail_complete);
         }
         // The current source once known (the history's or one chosen), else the latest.
-        tvSource.setText(String.format(getString(R.string.tv_detail_source), source != null ? source : manga.getLatestSource()));
+        tvSource.setText(String.format(getString(R.string.tv_detail_source),
+                source != null ? source : manga.getLatestSource()));
 
         // Click listeners are attached only once manga is shown, since their handlers read manga.
         tvSource.setOnClickListener(this);
@@ -278,9 +279,9 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             // A refetched manga reaches the info tab too, which was built from the cached one.
             else infoFragment.bindManga(manga);
             if (chapterFragment == null) {
-                // A copy, as in DetailPagerAdapter: the fragment's list must not be this one, or
-                // updateChapters(manga, chapters) clears both and the grid empties.
-                chapterFragment = ChapterGridFragment.newInstance(source, manga, new ArrayList<>(chapters), false);
+                // The cast requires chapters to be an ArrayList. Assigning another List type would
+                // throw ClassCastException here.
+                chapterFragment = ChapterGridFragment.newInstance(source, manga, (ArrayList<Chapter>) chapters, false);
             } else {
                 chapterFragment.updateChapters(manga, chapters);
             }

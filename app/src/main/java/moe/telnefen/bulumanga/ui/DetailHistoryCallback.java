@@ -27,7 +27,8 @@ class DetailHistoryCallback implements AsyncOperationListener {
                 activity.history = (History) result.getResult();
                 if (activity.history != null) {
                     activity.source = activity.history.getSource();
-                    activity.tvSource.setText(String.format(activity.getString(R.string.tv_detail_source), activity.source));
+                    activity.tvSource.setText(String.format(activity.getString(R.string.tv_detail_source),
+                            activity.source));
                     activity.btnReadText.setText(String.format(activity.getString(R.string.detail_read_from),
                             activity.history.getCurrentChapter()));
                 }

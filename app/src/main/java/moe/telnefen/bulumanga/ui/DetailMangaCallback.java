@@ -26,15 +26,18 @@ class DetailMangaCallback implements AsyncOperationListener {
         if (result.isCompletedSucessfully()) {
             try {
                 // The reverse-order flag is read before the manga is replaced, so the user's
-                // choice carries over. With no earlier manga the stored flag (updateMangaOrder) is kept.
+                // choice carries over. With no earlier manga the stored flag (updateMangaOrder)
+                // is kept.
                 final Boolean ifReverse = activity.manga != null ? activity.manga.ifReverse() : null;
                 final Manga tempManga = (Manga) result.getResult();
                 if (tempManga != null) {
                     activity.manga = tempManga;
-                    activity.manga.setOrderReverse(ifReverse != null ? ifReverse : Boolean.TRUE.equals(tempManga.ifReverse()));
+                    activity.manga.setOrderReverse(ifReverse != null ? ifReverse
+                            : Boolean.TRUE.equals(tempManga.ifReverse()));
                     activity.showMangaInfo();
                     // The history's source stays current (DetailHistoryCallback may come first).
-                    activity.source = activity.history != null ? activity.history.getSource() : activity.manga.getLatestSource();
+                    activity.source = activity.history != null
+                            ? activity.history.getSource() : activity.manga.getLatestSource();
                 }
 
                 // Refetch when the cached manga is not from the current hour

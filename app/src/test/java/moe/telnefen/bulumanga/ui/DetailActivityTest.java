@@ -111,6 +111,7 @@ public class DetailActivityTest {
 
     /** The chapter tab's grid rows once laid out: the header, then one button per chapter. */
     static List<String> chapterButtons(DetailActivity detail) {
+        Await.until(() -> detail.tabs.getTabCount() == 2);
         detail.tabs.getTabAt(1).select();
         Await.until(() -> detail.chapterFragment != null && detail.chapterFragment.recyclerGrid != null
                 && detail.chapterFragment.recyclerGrid.getChildCount() == detail.chapters.size() + 1);
