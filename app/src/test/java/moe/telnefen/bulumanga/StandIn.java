@@ -6,6 +6,9 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
@@ -32,6 +35,8 @@ public class StandIn extends ExternalResource {
         reset(AppPrefs.class, "prefs");
         reset(BuluApplication.class, "compatManager");
         reset(LocalBroadcastManager.class, "mInstance");
+        reset(Glide.class, "glide");
+        reset(DiskLruCacheWrapper.class, "wrapper");
         DownloadService.downloads.clear();
         network(ConnectivityManager.TYPE_WIFI);
         server = ContentServer.start(80);

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,10 +49,18 @@ public class DownloadServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ServiceController<DownloadService> service;
+
     @Before
     public void startService() {
         AppPrefs.setStoragePath(storage.getRoot().getAbsolutePath());
-        Robolectric.buildService(DownloadService.class).create();
+        service = Robolectric.buildService(DownloadService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        // Stops a task still running, so it can't finish into the next test.
+        service.destroy();
     }
 
     private static Download download(int chapterId) {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -106,12 +104,6 @@ public class MoreTabTest {
 
     @Test
     public void versionAndCacheSizeClearedOnConfirm() throws Exception {
-        // Glide keeps itself and its disk cache in statics, which outlive a test's cache folder.
-        for (Field field : new Field[]{Glide.class.getDeclaredField("glide"),
-                DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         File cache = Glide.getPhotoCacheDir(app);
         Files.write(new File(cache, "cover").toPath(), new byte[3 * 1024 * 1024]);
         MorePreferenceFragment more = moreTab();
