@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,10 +49,18 @@ public class DownloadServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ServiceController<DownloadService> service;
+
     @Before
     public void startService() {
         AppPrefs.setStoragePath(storage.getRoot().getAbsolutePath());
-        Robolectric.buildService(DownloadService.class).create();
+        service = Robolectric.buildService(DownloadService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        // Stops a task still running, so it can't finish into the next test.
+        service.destroy();
     }
 
     private static Download download(int chapterId) {
@@ -106,20 +116,19 @@ public class DownloadServiceTest {
 
     @Test
     public void pausedChapterWaitsUntilResumed() {
-        send("ADD_DOWNLOAD_TASK_LIST", download(1), download(2));
-        Await.until(() -> DownloadService.downloads.size() == 2);
-        // What the downloads list does on a tap: the shared entry changes, then the service is told.
-        Download second = DownloadService.downloads.get(1);
-        second.setStatus(2);
-        send("UPDATE_DOWNLOAD_STATUS", second);
+        Download paused = download(2);
+        paused.setStatus(2);
+        send("ADD_DOWNLOAD_TASK_LIST", download(1), paused);
         Await.until(() -> finished(1));
-        assertEquals(Integer.valueOf(2), DownloadService.downloads.get(0).getStatus());
+        Download second = DownloadService.downloads.get(DownloadService.downloads.indexOf(paused));
+        assertEquals(Integer.valueOf(2), second.getStatus());
         assertFalse(finished(2));
 
+        // What the downloads list does on a tap: the shared entry changes, then the service is told.
         second.setStatus(0);
         send("UPDATE_DOWNLOAD_STATUS", second);
         Await.until(() -> finished(2));
-        assertEquals(2, new File(chapterDir(2), "index").getParentFile().list().length - 1);
+        assertEquals(2, chapterDir(2).list().length - 1);
     }
 
     @Test
@@ -136,11 +145,12 @@ public class DownloadServiceTest {
     @Test
     public void wifiOnlyPausesAllOnMobileNetwork() {
         send("ADD_DOWNLOAD_TASK_LIST", download(1), download(2));
-        Await.until(() -> DownloadService.downloads.size() == 2);
+        Await.until(() -> DownloadService.downloads.contains(download(2)));
         AppPrefs.setDownloadWifiOnly(true);
         StandIn.network(ConnectivityManager.TYPE_MOBILE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Await.until(() -> DownloadService.downloads.get(DownloadService.downloads.size() - 1).getStatus() == 2);
+        Download second = DownloadService.downloads.get(DownloadService.downloads.indexOf(download(2)));
+        Await.until(() -> second.getStatus() == 2);
         for (Download download : DownloadService.downloads) {
             assertEquals(Integer.valueOf(2), download.getStatus());
         }
