@@ -5,6 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import moe.telnefen.bulumanga.AppPrefs;
@@ -27,7 +28,6 @@ import moe.telnefen.bulumanga.StandIn;
 import moe.telnefen.bulumanga.db.DatabaseManager;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Download;
-import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.service.DownloadService;
 import moe.telnefen.bulumanga.stubs.ContentServer;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
@@ -48,6 +48,8 @@ public class ReaderOfflineTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ServiceController<DownloadService> service;
+
     @Before
     public void setUp() throws Exception {
         device();
@@ -56,38 +58,29 @@ public class ReaderOfflineTest {
     @After
     public void tearDown() throws Exception {
         freshProcess();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    static DialogFragment chooser(DetailDownloadActivity selection) {
+        List<Fragment> shown = selection.chapterFragment.getChildFragmentManager().getFragments();
+        return shown == null || shown.isEmpty() ? null : (DialogFragment) shown.get(0);
     }
 
     /**
-     * Downloads chapter 2 through the download service, with the Download the detail screen's
-     * download list builds for it (ChapterGridFragment.startDownloads; that screen does not list
-     * chapters on this branch yet).
+     * Downloads chapter 2 from the detail screen's download page to the first storage the
+     * chooser offers, with the download service the app started.
      */
-    static void download() {
-        Robolectric.buildService(DownloadService.class).create();
-        Manga manga = new Manga();
-        manga.setMangaId(101);
-        Await.Result chapters = new Await.Result();
-        DatabaseManager.getInstance().loadChapters(manga, false, chapters);
-        Chapter chapter = null;
-        for (Chapter c : chapters.<List<Chapter>>get()) {
-            if (c.getChapterId() == 2) {
-                chapter = c;
-            }
-        }
-        Download download = new Download();
-        download.setMangaId(101);
-        download.setMangaName("Lantern Road");
-        download.setChapterId(2);
-        download.setTotalSize((long) chapter.getSize().intValue());
-        download.setTotalPage(0);
-        download.setDownloadedPage(0);
-        download.setDownloadedSize(0L);
-        download.setSource("mangareader");
-        download.setStartDate(new Date());
-        download.setStatus(0);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("moe.telnefen.bulumanga.ADD_DOWNLOAD_TASK_LIST")
-                .putExtra("downloads", new ArrayList<>(Collections.singletonList(download))));
+    void download(DetailActivity detail) {
+        service = Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        detail.btnDownload.performClick();
+        DetailDownloadActivity selection = DownloadsTest.selection(shadowOf(detail).getNextStartedActivity());
+        DownloadsTest.gridButton(selection, 2).performClick();
+        selection.chapterFragment.tvDownload.performClick();
+        Await.until(() -> chooser(selection) != null && chooser(selection).getDialog() != null);
+        chooser(selection).getDialog().findViewById(R.id.skm_ll_storage_1).performClick();
         Await.until(() -> {
             Await.Result result = new Await.Result();
             DatabaseManager.getInstance().queryDownload(101, 2, result);
@@ -98,8 +91,9 @@ public class ReaderOfflineTest {
 
     @Test
     public void downloadedChapterOpensWithServerStopped() throws Exception {
-        Intent tap = chapterTap("Chapter 2");
-        download();
+        DetailActivity detail = detail();
+        download(detail);
+        Intent tap = chapterTap(detail, "Chapter 2");
         standIn.stop();
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap).setup().windowFocusChanged(true).get();
         awaitPage(reader, "1/2");
@@ -110,8 +104,9 @@ public class ReaderOfflineTest {
     @Test
     public void downloadedChapterScrollsWithServerStopped() throws Exception {
         AppPrefs.saveString("reading_mode", "1");
-        Intent tap = chapterTap("Chapter 2");
-        download();
+        DetailActivity detail = detail();
+        download(detail);
+        Intent tap = chapterTap(detail, "Chapter 2");
         standIn.stop();
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap).setup().windowFocusChanged(true).get();
         awaitPage(reader, "1/2");

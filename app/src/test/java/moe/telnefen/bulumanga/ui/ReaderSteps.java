@@ -19,9 +19,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,8 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the reader tests share: the way from the program's start to a chapter tap, touches, and
- * what a device has that the host lacks (the sticky battery intent, a brightness setting, a fresh
- * image loader per process).
+ * what a device has that the host lacks (the sticky battery intent, a brightness setting).
  */
 final class ReaderSteps {
 
@@ -59,35 +55,29 @@ final class ReaderSteps {
     }
 
     /**
-     * Clears what a process keeps in statics and StandIn leaves: the image loader, its disk cache
-     * and the connectivity service cached from an earlier test's application (whose network
-     * StandIn no longer sets). Also run after a test that takes the network away.
+     * Forgets the connectivity service BuluApplication cached from an earlier test's application,
+     * whose network StandIn no longer sets. Also run after a test that takes the network away.
      */
     static void freshProcess() throws Exception {
-        for (Field field : new Field[]{Glide.class.getDeclaredField("glide"),
-                DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
-                BuluApplication.class.getDeclaredField("connectivityManager")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Field field = BuluApplication.class.getDeclaredField("connectivityManager");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**
-     * Starts the program and opens manga 101's detail screen with the Intent its home feed builds
-     * (MangaOpenListener), once its chapters are listed.
+     * Starts the program, opens Lantern Road (manga 101) from the feature tab and shows its
+     * chapters tab.
      */
     static DetailActivity detail() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(main, DetailActivity.class).putExtra("mangaId", 101)).setup().get();
-        final View grid = detail.findViewById(R.id.recycler_grid);
-        Await.until(() -> find(grid, "Chapter 1") != null);
+                DetailActivityTest.detailIntentFromFeatureTab()).setup().get();
+        DetailActivityTest.chapterButtons(detail);
         return detail;
     }
 
     /** Taps the chapter on the detail screen and returns the Intent the tap produced. */
     static Intent chapterTap(DetailActivity detail, String chapter) {
-        find(detail.findViewById(R.id.recycler_grid), chapter).performClick();
+        find(detail.chapterFragment.recyclerGrid, chapter).performClick();
         return shadowOf(detail).getNextStartedActivity();
     }
 
