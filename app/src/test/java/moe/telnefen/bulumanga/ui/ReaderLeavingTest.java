@@ -77,9 +77,12 @@ public class ReaderLeavingTest {
         assertTrue(report, report.contains("&scid=1&"));
         assertTrue(report, report.contains("&ep=2"));
 
-        // the detail screen resumes where the reader was left
+        // the detail screen resumes where the reader was left, and the reader opens at that page
         Intent resume = chapterTap("Chapter 2");
         assertEquals(2, resume.getIntExtra("pageId", 1));
+        ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class, resume).setup().get();
+        awaitPage(again, "Chapter 2", "2/2");
+        shownPage(again);
     }
 
     @Test
