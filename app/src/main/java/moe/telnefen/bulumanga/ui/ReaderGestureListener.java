@@ -127,6 +127,9 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
                 activity.setUiState(activity.toolState);
                 return true;
             } else {
+                // A bar button's own tap ends here (the bars stay up), so its flag must not carry
+                // over and swallow the next page turn.
+                activity.actionHandled = false;
                 return false;
             }
         } else {

@@ -88,10 +88,12 @@ public class ReaderPagedTest {
         showBars(reader);
         tapView(reader, R.id.next_chapter);
         awaitPage(reader, "Chapter 2", "1/2");
-        // the page after the last of chapter 2 is chapter 3, joined while reading chapter 2
-        swipe(reader, decor.getWidth() * 0.8f, decor.getWidth() * 0.2f);
+        idle(6000);
+        // the first tap once the bars are gone turns the page
+        tap(reader, decor.getWidth() * 5 / 6f, decor.getHeight() / 2f);
         awaitPage(reader, "2/2");
         shownPage(reader);
+        // the page after the last of chapter 2 is chapter 3, joined while reading chapter 2
         swipe(reader, decor.getWidth() * 0.8f, decor.getWidth() * 0.2f);
         awaitPage(reader, "Chapter 3", "1/4");
     }
