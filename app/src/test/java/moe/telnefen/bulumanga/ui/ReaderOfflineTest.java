@@ -103,6 +103,7 @@ public class ReaderOfflineTest {
 
     @Test
     public void downloadedChapterScrollsWithServerStopped() throws Exception {
+        // paper rolling, chosen in the mode dialog before
         AppPrefs.saveString("reading_mode", "1");
         DetailActivity detail = detail();
         download(detail);
@@ -151,6 +152,7 @@ public class ReaderOfflineTest {
 
     @Test
     public void failedScrollPageOffersRetry() throws Exception {
+        // as above, in paper rolling
         AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
         AppPrefs.saveString("reading_mode", "1");
         ReaderActivity reader = open("Chapter 3");
