@@ -34,6 +34,8 @@ public class StandIn extends ExternalResource {
     protected void before() throws Throwable {
         reset(AppPrefs.class, "prefs");
         reset(BuluApplication.class, "compatManager");
+        reset(BuluApplication.class, "connectivityManager");
+        reset(BuluApplication.class, "telephonyManager");
         reset(LocalBroadcastManager.class, "mInstance");
         reset(Glide.class, "glide");
         reset(DiskLruCacheWrapper.class, "wrapper");
