@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import moe.telnefen.bulumanga.AppPrefs;
+import moe.telnefen.bulumanga.util.StorageUtils;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.StandIn;
@@ -71,7 +74,8 @@ public class DownloadsTest {
     }
 
     private void chooseStorage() {
-        AppPrefs.setStoragePath(storage.getRoot().getAbsolutePath());
+        // The first root the storage chooser offers; the reader looks for downloads on the roots.
+        AppPrefs.setStoragePath(StorageUtils.getInstance().getStorageRoots().get(0));
     }
 
     /** Chooses the chapters on the download page, starts the download and waits for it. */
@@ -286,7 +290,8 @@ public class DownloadsTest {
     }
 
     @Test
-    public void downloadedMangaReadsOfflineDownloadsMoreAndDeletesChapters() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedMangaReadsOfflineDownloadsMoreAndDeletesChapters() throws Exception {
         chooseStorage();
         downloaded(1, 2);
         RecyclerView finished = finishedList();
@@ -307,6 +312,8 @@ public class DownloadsTest {
         History history = DetailActivityTest.query(r -> DatabaseManager.getInstance().queryHistory(101, r));
         assertEquals(Integer.valueOf(1), history.getCurrentChapter());
         assertEquals("mangareader", history.getSource());
+        ReaderSteps.device();
+        ReaderSteps.awaitPage(Robolectric.buildActivity(ReaderActivity.class, read).setup().windowFocusChanged(true).get(), "1/3");
 
         // Download more: the chapters already downloaded are marked and can't be chosen.
         downloaded.btnDownload.performClick();
