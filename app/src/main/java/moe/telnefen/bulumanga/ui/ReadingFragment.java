@@ -553,7 +553,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         if (offset < 0 || offset >= pages.size())
             return;
 
-        pageViewPager.moveToItem(newIndex, false);
+        pageViewPager.setCurrentItem(newIndex, false);
     }
 
     final void prependPrevChapter(List<Page> pagesList, Chapter chapter, int position) {
@@ -647,7 +647,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         this.pageViewPager.setPageMargin(10);
         this.pageViewPager.setDrawingCacheBackgroundColor(Color.BLACK);
         this.pageViewPager.setPageMarginDrawable(new ColorDrawable(Color.BLACK));
-        this.pageViewPager.addPageChangeListener(new ReaderPageListener(this));
+        this.pageViewPager.addOnPageChangeListener(new ReaderPageListener(this));
 
 
         return rootView;
@@ -1052,14 +1052,14 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                 int currPosInPagesList = (chapterHolders[0] != null ? chapterHolders[0].getPageCount() : 0) + position;
                 int jumpPos = currPosInPagesList + 10000 - pageOffset;
                 AppLogger.debug("jumpToPage", "currPosInPagesList" + currPosInPagesList + ", position:" + jumpPos);
-                pageViewPager.moveToItem(jumpPos, false);
+                pageViewPager.setCurrentItem(jumpPos, false);
             } else {
                 // In rtl the current chapter is reversed after the front chapter. With a 15-page
                 // front chapter and 20 current pages, position 0 (page 1) is index 34.
                 int currPosInPagesList = (chapterHolders[0] != null ? chapterHolders[0].getPageCount() : 0) + chapterHolders[1].getPageCount() - position - 1;
                 int jumpPos = currPosInPagesList + 10000 + pageOffset;
                 AppLogger.debug("jumpToPage", "currPosInPagesList" + currPosInPagesList + ", position:" + jumpPos);
-                pageViewPager.moveToItem(jumpPos, false);
+                pageViewPager.setCurrentItem(jumpPos, false);
             }
         }
 

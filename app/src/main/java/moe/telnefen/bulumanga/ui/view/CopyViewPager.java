@@ -119,23 +119,4 @@ public class CopyViewPager extends ViewPager {
         this.pagingEnabled = enabled;
     }
 
-    /**
-     * Add a listener told of page scrolls, selections and scroll-state changes.
-     *
-     * @param listener ViewPager.OnPageChangeListener
-     */
-    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
-    }
-
-    /**
-     * Move to the item at position, scrolling smoothly or jumping.
-     *
-     * @param position int
-     * @param smoothScroll boolean
-     */
-    public void moveToItem(int position, boolean smoothScroll) {
-        setCurrentItem(position, smoothScroll);
-    }
-
 }
