@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
+import moe.telnefen.bulumanga.net.HttpHelper;
+import moe.telnefen.bulumanga.net.RetrofitHelper;
 import moe.telnefen.bulumanga.service.DownloadService;
 import moe.telnefen.bulumanga.stubs.ContentServer;
 
@@ -39,6 +41,8 @@ public class StandIn extends ExternalResource {
         reset(LocalBroadcastManager.class, "mInstance");
         reset(Glide.class, "glide");
         reset(DiskLruCacheWrapper.class, "wrapper");
+        reset(HttpHelper.class, "client");
+        reset(RetrofitHelper.class, "instance");
         DownloadService.downloads.clear();
         network(ConnectivityManager.TYPE_WIFI);
         server = ContentServer.start(80);

@@ -466,7 +466,8 @@ public class ReaderFragment extends BaseFragment implements
                 chapterSegments[0].pageCount()) + (chapterSegments[1] == null ? 0 : chapterSegments[1].pageCount())
                 + (chapterSegments[2] == null ? 0 : chapterSegments[2].pageCount())));
         this.pages.addAll(0, chunkPages);
-        int firstVisiblePos = listView.getFirstVisiblePosition();
+        // A jump not laid out yet is the page on screen.
+        int firstVisiblePos = listView.pendingPosition >= 0 ? listView.pendingPosition : listView.getFirstVisiblePosition();
         // Inserted pages push the visible page down, e.g. first visible 2 with 15 pages inserted
         // gives 17, so the reader stays on the same page.
         int selection = firstVisiblePos + chunkPages.size();

@@ -37,7 +37,6 @@ import moe.telnefen.bulumanga.net.download.DownloadPaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -111,7 +110,8 @@ public class DownloadServiceTest {
             assertEquals(page.getSize().longValue(), file.length());
         }
         assertEquals(Integer.valueOf(3), stored(1).getDownloadedPage());
-        assertTrue(DownloadService.downloads.isEmpty());
+        // the finished chapter leaves the service's list once its row is saved
+        Await.until(DownloadService.downloads::isEmpty);
     }
 
     @Test

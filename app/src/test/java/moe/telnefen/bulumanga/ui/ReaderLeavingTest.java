@@ -56,7 +56,9 @@ public class ReaderLeavingTest {
         awaitPage(reader, "2/3");
         tap(reader, right, decor.getHeight() / 2f);
         awaitPage(reader, "3/3");
-        // turning into the next chapter is saved at once
+        // turning into the next chapter, once its first page is there beside this one, is saved
+        // at once
+        shownPage(reader, 1);
         tap(reader, right, decor.getHeight() / 2f);
         awaitPage(reader, "Chapter 2", "1/2");
         assertEquals(Integer.valueOf(2), history().getCurrentChapter());

@@ -25,16 +25,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.BuluApplication;
 import moe.telnefen.bulumanga.R;
+import moe.telnefen.bulumanga.net.HttpHelper;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,18 +130,57 @@ final class ReaderSteps {
         Await.until(() -> chapter.equals(text(reader, R.id.chapter_title)) && pageInfo.equals(text(reader, R.id.page_info)));
     }
 
+    /**
+     * The app's requests for the page list of Lantern Road's chapter 2. The first one's answer is
+     * kept back, as a slow network's, until let go.
+     */
+    static final class ChapterTwoPages implements Interceptor {
+        final AtomicInteger sent = new AtomicInteger();
+        final CountDownLatch letGo = new CountDownLatch(1);
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            if (!chain.request().url().encodedPath().equals("/bulu/page/m/mangareader/101/2")) {
+                return chain.proceed(chain.request());
+            }
+            boolean first = sent.incrementAndGet() == 1;
+            Response response = chain.proceed(chain.request());
+            ResponseBody body = response.peekBody(Long.MAX_VALUE);
+            try {
+                if (first) letGo.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return response.newBuilder().body(body).build();
+        }
+
+        /** Puts it into the app's HTTP client, before the reader first asks for pages. */
+        static ChapterTwoPages hold() throws Exception {
+            ChapterTwoPages held = new ChapterTwoPages();
+            Field client = HttpHelper.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(null, HttpHelper.getClient().newBuilder().addInterceptor(held).build());
+            return held;
+        }
+    }
+
     static Fragment fragment(ReaderActivity reader) {
         return reader.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** The page view the pager shows now, once its image is in. */
     static PageLoadingView shownPage(ReaderActivity reader) {
+        return shownPage(reader, 0);
+    }
+
+    /** The page view that many pages after the one shown now, once its image is in. */
+    static PageLoadingView shownPage(ReaderActivity reader, int after) {
         final ReadingFragment fragment = (ReadingFragment) fragment(reader);
         Await.until(() -> {
-            View v = fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
+            View v = fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem() + after);
             return v instanceof PageLoadingView && ((PageLoadingView) v).imageView.getDrawable() != null;
         });
-        return (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
+        return (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem() + after);
     }
 
     /** The first row the scroll list shows, once its image is in. */

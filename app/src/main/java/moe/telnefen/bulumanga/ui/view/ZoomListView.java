@@ -40,6 +40,10 @@ public class ZoomListView extends ListView {
     float scaledWidth = 0;
     float scaledHeight = 0;
     public boolean passThroughEnabled = false;
+    /**
+     * The position setSelectionFromTop asked for, until a layout puts it on top; -1 otherwise.
+     */
+    public int pendingPosition = -1;
     boolean notifyOnDrag = false;
     float currentFriction = -1;
     boolean cancelTouch = false;
@@ -374,6 +378,7 @@ public class ZoomListView extends ListView {
         // setBlockLayoutChildren.
         if (!layoutBlocked) {
             super.layoutChildren();
+            pendingPosition = -1;
         }
     }
 
@@ -583,6 +588,7 @@ public class ZoomListView extends ListView {
 
     @Override
     public void setSelectionFromTop(int paramInt1, int paramInt2) {
+        pendingPosition = paramInt1;
         super.setSelectionFromTop(paramInt1, paramInt2);
     }
 
