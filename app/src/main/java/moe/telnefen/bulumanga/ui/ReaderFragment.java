@@ -773,6 +773,10 @@ public class ReaderFragment extends BaseFragment implements
             return;
         }
         loadingChapter = true;
+        // As in ReadingFragment: the old window's late answer can't land in the new one.
+        if (pagesCall != null) pagesCall.cancel();
+        loadingNext = false;
+        loadingPrevious = false;
         Chapter chapter = new Chapter();
         chapter.setChapterId(chapterId);
         chapter.setMangaId(mangaId);

@@ -283,8 +283,8 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                     loadingNext = false;
                     chapterLoading = false;
                 } else {
-                    // The call is kept in a field so onStop can cancel it. Only the most recent
-                    // request is kept.
+                    // The call is kept in a field so onStop and openChapter can cancel it. Only the
+                    // most recent request is kept.
                     pagesCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class)
                             .getPages(this.source, specificChapter.getMangaId(), specificChapter.getChapterId());
                     // The start time is recorded before the request is enqueued.
@@ -1090,6 +1090,11 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             if (this.chapterLoading)
                 return;
             this.chapterLoading = true;
+            // The old window's neighbour request and its flags go, so its late answer can't land
+            // in the new window.
+            if (pagesCall != null) pagesCall.cancel();
+            loadingNext = false;
+            loadingPrevious = false;
             Chapter newChapter = new Chapter();
             newChapter.setChapterId(chapterId);
             newChapter.setMangaId(mangaId);

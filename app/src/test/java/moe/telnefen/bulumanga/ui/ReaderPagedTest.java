@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import moe.telnefen.bulumanga.AppPrefs;
+import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.StandIn;
 import moe.telnefen.bulumanga.ui.view.ZoomImageView;
@@ -81,12 +82,18 @@ public class ReaderPagedTest {
     }
 
     @Test
-    public void nextChapterButtonAndJoinedNeighbour() {
+    public void nextChapterButtonAndJoinedNeighbour() throws Exception {
+        ChapterTwoPages chapterTwo = ChapterTwoPages.hold();
         ReaderActivity reader = open("Chapter 1");
         awaitPage(reader, "1/3");
         View decor = reader.getWindow().getDecorView();
         showBars(reader);
+        // chapter 2, chapter 1's neighbour, is still on its way when the button is tapped; that
+        // answer comes once the button has asked for chapter 2 anew
+        Await.until(() -> chapterTwo.sent.get() == 1);
         tapView(reader, R.id.next_chapter);
+        Await.until(() -> chapterTwo.sent.get() == 2);
+        chapterTwo.letGo.countDown();
         awaitPage(reader, "Chapter 2", "1/2");
         idle(6000);
         // the first tap once the bars are gone turns the page

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import moe.telnefen.bulumanga.AppPrefs;
+import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.StandIn;
 import moe.telnefen.bulumanga.ui.view.ZoomListView;
@@ -93,5 +94,31 @@ public class ReaderScrollTest {
         assertTrue(fragment(reader) instanceof ReaderFragment);
         awaitPage(reader, "1/2");
         shownRow(reader);
+    }
+
+    @Test
+    public void nextChapterButtonWhileNeighbourLoads() throws Exception {
+        ChapterTwoPages chapterTwo = ChapterTwoPages.hold();
+        AppPrefs.saveString("reading_mode", "1");
+        ReaderActivity reader = open("Chapter 1");
+        awaitPage(reader, "1/3");
+        shownRow(reader);
+        // the second page asks for chapter 2, which is still on its way when the button is tapped
+        seek(reader, 1);
+        awaitPage(reader, "2/3");
+        Await.until(() -> chapterTwo.sent.get() == 1);
+        showBars(reader);
+        tapView(reader, R.id.next_chapter);
+        Await.until(() -> chapterTwo.sent.get() == 2);
+        chapterTwo.letGo.countDown();
+        awaitPage(reader, "Chapter 2", "1/2");
+        // once the bars are gone, scrolling on past chapter 2 reaches chapter 3
+        View decor = reader.getWindow().getDecorView();
+        idle(6000);
+        Await.until(() -> {
+            tap(reader, decor.getWidth() / 2f, decor.getHeight() * 0.9f);
+            frames(reader, 1200);
+            return "Chapter 3".equals(text(reader, R.id.chapter_title));
+        });
     }
 }
