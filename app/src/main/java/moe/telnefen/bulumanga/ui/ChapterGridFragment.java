@@ -47,7 +47,7 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
     private Context context;
 
     private Manga manga;
-    private String source;
+    String source;
     private boolean inDownload;
     History history;
     List<Chapter> chapters = new ArrayList<>();

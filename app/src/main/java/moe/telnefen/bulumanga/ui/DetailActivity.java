@@ -337,6 +337,8 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         try {
             source = manga.getSourceList().get(page).getSource();
             tvSource.setText(String.format(getString(R.string.tv_detail_source), source));
+            // the chapter grid opens the picked source too
+            if (chapterFragment != null) chapterFragment.source = source;
         } catch (Exception e) {
         }
     }

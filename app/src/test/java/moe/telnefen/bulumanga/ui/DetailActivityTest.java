@@ -239,6 +239,10 @@ public class DetailActivityTest {
         assertEquals("Source: mangatown", detail.tvSource.getText().toString());
         detail.btnRead.performClick();
         assertOpensReader(shadowOf(detail).getNextStartedActivity(), 2, 2, "mangatown");
+        // a source picked in the dialog wins over the history's, in the grid as on the line
+        chooseSource(detail, 0);
+        chapterButton(detail, 2).performClick();
+        assertOpensReader(shadowOf(detail).getNextStartedActivity(), 2, 2, "mangareader");
 
         detail.chapterFragment.recyclerGrid.getChildAt(0).findViewById(R.id.chapter_header_order_button).performClick();
         Await.until(() -> chapterButtons(detail).equals(Arrays.asList("Chapter 3", "Chapter 2", "Chapter 1")));
@@ -292,6 +296,9 @@ public class DetailActivityTest {
         assertEquals("Source: mangatown", detail.tvSource.getText().toString());
 
         detail.btnRead.performClick();
+        assertEquals("mangatown", shadowOf(detail).getNextStartedActivity().getStringExtra("source"));
+        chapterButtons(detail);
+        chapterButton(detail, 1).performClick();
         assertEquals("mangatown", shadowOf(detail).getNextStartedActivity().getStringExtra("source"));
         detail.btnDownload.performClick();
         Intent download = shadowOf(detail).getNextStartedActivity();
