@@ -15,6 +15,7 @@ class NextDownloadCallback implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
+        if (parent.window != parent.reader.window) return;
         // A download with status 3 and a non-empty reading appends the saved pages. Otherwise the
         // pages are fetched in "next" mode. Nothing happens when h() is false.
         if (basicAsyncQueryResult.isCompletedSucessfully()) {

@@ -25,12 +25,15 @@ class PageListCallback implements Callback<JsonObject> {
         this.chapter = chapter;
         this.pageIndex = pageIndex;
         this.source = source;
+        this.window = reader.window;
     }
 
     final ReaderFragment reader;
     final Chapter chapter;
     final int pageIndex;
     final String source;
+    /** The reader's window when the pages were asked for. */
+    final int window;
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -38,6 +41,7 @@ class PageListCallback implements Callback<JsonObject> {
         // e.g. start 1000 and now 1350 give 350.
         reader.requestTime = System.currentTimeMillis() - reader.requestTime;
         CommonUtils.reportReadingError(reader.activity, t, null, (int) reader.requestTime, "reader_index");
+        if (window != reader.window) return;
         //加载数据失败，重置标记
         reader.loadingNext = false;
         reader.loadingPrevious = false;
@@ -52,6 +56,7 @@ class PageListCallback implements Callback<JsonObject> {
         // Reported for every reply, non-2xx included; those replies and a null body then return
         // without touching the loading flags.
         CommonUtils.reportReadingError(reader.getContext(), null, code + "", (int) reader.requestTime, "reader_index");
+        if (window != reader.window) return;
 
         //请求成功且返回200
         if (response.isSuccessful()) {

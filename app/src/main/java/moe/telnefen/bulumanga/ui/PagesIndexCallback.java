@@ -29,12 +29,15 @@ class PagesIndexCallback implements Callback<JsonObject> {
      * The loading mode, such as "current".
      */
     final String source;
+    /** The reader's window when the pages were asked for. */
+    final int window;
 
     PagesIndexCallback(ReadingFragment reader, Chapter chapter, int position, String source) {
         this.reader = reader;
         this.chapter = chapter;
         this.position = position;
         this.source = source;
+        this.window = reader.window;
     }
 
     @Override
@@ -45,6 +48,7 @@ class PagesIndexCallback implements Callback<JsonObject> {
         reader.requestStartTime = System.currentTimeMillis() - reader.requestStartTime;
         CommonUtils.reportReadingError(reader.activity, throwable, null, (int) reader.requestStartTime,
                 "reader_index");
+        if (window != reader.window) return;
         // All three loading flags are cleared on failure, as they are for an empty page list
         // below.
         reader.loadingPrevious=false;
@@ -61,6 +65,7 @@ class PagesIndexCallback implements Callback<JsonObject> {
         // The status code is reported for every response, successful or not.
         CommonUtils.reportReadingError(reader.activity, null, "" + statusCode, (int) reader.requestStartTime,
                 "reader_index");
+        if (window != reader.window) return;
         // An unsuccessful response or a null body leaves the loading flags unchanged.
         if (response.isSuccessful()) {
             JsonObject body = response.body();

@@ -15,6 +15,7 @@ class PreviousChapterDownloadCallback implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (owner.window != owner.owner.window) return;
         if (result.isCompletedSucessfully()) {
             Download download = (Download) result.getResult();
             // Only a download with status 3 and a non-empty stored page list is read locally.

@@ -12,14 +12,18 @@ import moe.telnefen.bulumanga.util.AppLogger;
 class PreviousChapterLoadCallback implements AsyncOperationListener {
     final int position;
     final ReadingFragment owner;
+    final int window;
 
     PreviousChapterLoadCallback(ReadingFragment owner, int position) {
         this.owner = owner;
         this.position = position;
+        this.window = owner.window;
     }
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
+        // A window opened since the query was made has its own neighbours.
+        if (window != owner.window) return;
         // On failure or an empty result, both loading flags are reset so a later load can start.
         if (!result.isCompletedSucessfully()) {
             this.owner.loadingPrevious = false;

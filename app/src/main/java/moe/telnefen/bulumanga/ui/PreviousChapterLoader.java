@@ -15,15 +15,19 @@ import moe.telnefen.bulumanga.util.AppLogger;
 class PreviousChapterLoader implements AsyncOperationListener {
 
     final ReaderFragment reader;
+    final int window;
     final int position;
 
     PreviousChapterLoader(ReaderFragment reader, int position) {
         this.reader = reader;
         this.position = position;
+        this.window = reader.window;
     }
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
+        // A window opened since the query was made has its own neighbours.
+        if (window != reader.window) return;
         // On an error or an empty result both flags are cleared and no download is queried.
         if (!basicAsyncQueryResult.isCompletedSucessfully()){
             AppLogger.warn("loading", basicAsyncQueryResult.getThrowable().toString());

@@ -16,6 +16,7 @@ class PreviousDownloadCallback implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
+        if (parent.window != parent.reader.window) return;
         // A download with status 3 and a non-empty reading prepends the saved pages. Otherwise the
         // pages are fetched in "previous" mode. Nothing happens when h() is false.
         if (basicAsyncQueryResult.isCompletedSucessfully()) {

@@ -71,6 +71,8 @@ public class ReaderFragment extends BaseFragment implements
 
 
     private Call<JsonObject> pagesCall;
+    /** Counts the windows openChapter starts; an answer asked for under an older count is dropped. */
+    int window;
 
 
 
@@ -773,8 +775,9 @@ public class ReaderFragment extends BaseFragment implements
             return;
         }
         loadingChapter = true;
-        // As in ReadingFragment: the old window's late answer can't land in the new one.
+        // As in ReadingFragment: the old window's late answers can't land in the new one.
         if (pagesCall != null) pagesCall.cancel();
+        window++;
         loadingNext = false;
         loadingPrevious = false;
         Chapter chapter = new Chapter();

@@ -94,6 +94,8 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     int mangaId;
     String source;
     private Call<JsonObject> pagesCall;
+    /** Counts the windows openChapter starts; an answer asked for under an older count is dropped. */
+    int window;
     private ReaderHandler handler = new ReaderHandler(this);
     boolean chapterLoading = false;
     private ChapterHolder readerArgs = new ChapterHolder(this);
@@ -284,7 +286,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                     chapterLoading = false;
                 } else {
                     // The call is kept in a field so onStop and openChapter can cancel it. Only the
-                    // most recent request is kept.
+                    // most recent request is kept; openChapter's window drops the others.
                     pagesCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class)
                             .getPages(this.source, specificChapter.getMangaId(), specificChapter.getChapterId());
                     // The start time is recorded before the request is enqueued.
@@ -1090,9 +1092,10 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             if (this.chapterLoading)
                 return;
             this.chapterLoading = true;
-            // The old window's neighbour request and its flags go, so its late answer can't land
-            // in the new window.
+            // The old window's neighbour requests and its flags go, so their late answers can't
+            // land in the new window.
             if (pagesCall != null) pagesCall.cancel();
+            window++;
             loadingNext = false;
             loadingPrevious = false;
             Chapter newChapter = new Chapter();

@@ -28,13 +28,10 @@ import moe.telnefen.bulumanga.StandIn;
 import moe.telnefen.bulumanga.db.DatabaseManager;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.db.bean.Download;
-import moe.telnefen.bulumanga.net.HttpHelper;
 import moe.telnefen.bulumanga.service.DownloadService;
 import moe.telnefen.bulumanga.stubs.ContentServer;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
-
-import okhttp3.Dispatcher;
 
 import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -158,7 +155,7 @@ public class ReaderOfflineTest {
         // as above, in paper rolling
         AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
         AppPrefs.saveString("reading_mode", "1");
-        ChapterTwoPages chapterTwo = ChapterTwoPages.hold();
+        HeldPages chapterTwo = HeldPages.hold("mangareader", 2);
         ReaderActivity reader = open("Chapter 3");
         awaitPage(reader, "1/4");
         final ReaderFragment fragment = (ReaderFragment) fragment(reader);
@@ -167,10 +164,7 @@ public class ReaderOfflineTest {
         Await.until(() -> chapterTwo.sent.get() == 1);
         standIn.stop();
         chapterTwo.letGo.countDown();
-        Dispatcher calls = HttpHelper.getClient().dispatcher();
-        while (calls.runningCallsCount() > 0) {
-            Thread.sleep(10);
-        }
+        answered();
         seek(reader, 3);
         // page 4, the last, is shown at the bottom of the screen
         Await.until(() -> fragment.listView.getLastVisiblePosition() == fragment.listView.getCount() - 1);

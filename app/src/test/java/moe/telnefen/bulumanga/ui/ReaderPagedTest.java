@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
@@ -82,27 +84,26 @@ public class ReaderPagedTest {
     }
 
     @Test
-    public void nextChapterButtonAndJoinedNeighbour() throws Exception {
-        ChapterTwoPages chapterTwo = ChapterTwoPages.hold();
-        ReaderActivity reader = open("Chapter 1");
-        awaitPage(reader, "1/3");
+    public void nextChapterButtonWhileNeighboursLoad() throws Exception {
+        HeldPages neighbours = HeldPages.hold("mangareader", 1, 3);
+        ReaderActivity reader = open("Chapter 2");
+        awaitPage(reader, "1/2");
         View decor = reader.getWindow().getDecorView();
         showBars(reader);
-        // chapter 2, chapter 1's neighbour, is still on its way when the button is tapped; that
-        // answer comes once the button has asked for chapter 2 anew
-        Await.until(() -> chapterTwo.sent.get() == 1);
+        // two pages long, chapter 2 asks for both its neighbours; they are still on their way when
+        // the button is tapped, and come once chapter 3 is shown
+        Await.until(() -> neighbours.sent.get() == 2);
         tapView(reader, R.id.next_chapter);
-        Await.until(() -> chapterTwo.sent.get() == 2);
-        chapterTwo.letGo.countDown();
-        awaitPage(reader, "Chapter 2", "1/2");
-        idle(6000);
-        // the first tap once the bars are gone turns the page
-        tap(reader, decor.getWidth() * 5 / 6f, decor.getHeight() / 2f);
-        awaitPage(reader, "2/2");
-        shownPage(reader);
-        // the page after the last of chapter 2 is chapter 3, joined while reading chapter 2
-        swipe(reader, decor.getWidth() * 0.8f, decor.getWidth() * 0.2f);
         awaitPage(reader, "Chapter 3", "1/4");
+        neighbours.letGo.countDown();
+        answered();
+        idle(6000);
+        // the page before chapter 3's first is chapter 2's last, and each chapter is there once
+        ReadingFragment fragment = (ReadingFragment) fragment(reader);
+        shownPage(reader, -1);
+        assertEquals(Arrays.asList(2, 2, 3, 3, 3, 3), window(fragment.pages));
+        swipe(reader, decor.getWidth() * 0.2f, decor.getWidth() * 0.8f);
+        awaitPage(reader, "Chapter 2", "2/2");
     }
 
     @Test

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.R;
@@ -97,28 +99,32 @@ public class ReaderScrollTest {
     }
 
     @Test
-    public void nextChapterButtonWhileNeighbourLoads() throws Exception {
-        ChapterTwoPages chapterTwo = ChapterTwoPages.hold();
+    public void nextChapterButtonWhileNeighboursLoad() throws Exception {
+        HeldPages neighbours = HeldPages.hold("mangatown", 1, 3);
         AppPrefs.saveString("reading_mode", "1");
-        ReaderActivity reader = open("Chapter 1");
+        DetailActivity detail = detail();
+        DetailActivityTest.chooseSource(detail, 1);
+        ReaderActivity reader = open(chapterTap(detail, "Chapter 2"));
         awaitPage(reader, "1/3");
         shownRow(reader);
-        // the second page asks for chapter 2, which is still on its way when the button is tapped
+        // page 2 asks for chapter 3 and, back on page 1, the reader asks for chapter 1; both are
+        // still on their way when the button is tapped, and come once chapter 3 is shown
         seek(reader, 1);
         awaitPage(reader, "2/3");
-        Await.until(() -> chapterTwo.sent.get() == 1);
+        Await.until(() -> neighbours.sent.get() == 1);
+        seek(reader, 0);
+        awaitPage(reader, "1/3");
+        Await.until(() -> neighbours.sent.get() == 2);
         showBars(reader);
         tapView(reader, R.id.next_chapter);
-        Await.until(() -> chapterTwo.sent.get() == 2);
-        chapterTwo.letGo.countDown();
-        awaitPage(reader, "Chapter 2", "1/2");
-        // once the bars are gone, scrolling on past chapter 2 reaches chapter 3
-        View decor = reader.getWindow().getDecorView();
-        idle(6000);
-        Await.until(() -> {
-            tap(reader, decor.getWidth() / 2f, decor.getHeight() * 0.9f);
-            frames(reader, 1200);
-            return "Chapter 3".equals(text(reader, R.id.chapter_title));
-        });
+        awaitPage(reader, "Chapter 3", "1/2");
+        neighbours.letGo.countDown();
+        answered();
+        idle(100);
+        // chapter 2 joins above chapter 3, each chapter is there once, and chapter 3 stays shown
+        ReaderFragment fragment = (ReaderFragment) fragment(reader);
+        Await.until(() -> fragment.pages.size() > 2);
+        assertEquals(Arrays.asList(2, 2, 2, 3, 3), window(fragment.pages));
+        assertEquals("Chapter 3", text(reader, R.id.chapter_title));
     }
 }

@@ -30,6 +30,8 @@ import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.BuluApplication;
 import moe.telnefen.bulumanga.R;
+import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.net.HttpHelper;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
@@ -95,8 +98,12 @@ final class ReaderSteps {
     }
 
     static ReaderActivity open(String chapter) {
+        return open(chapterTap(chapter));
+    }
+
+    static ReaderActivity open(Intent chapterTap) {
         // a device gives the window focus once it is shown
-        return Robolectric.buildActivity(ReaderActivity.class, chapterTap(chapter)).setup().windowFocusChanged(true).get();
+        return Robolectric.buildActivity(ReaderActivity.class, chapterTap).setup().windowFocusChanged(true).get();
     }
 
     static View find(View view, String text) {
@@ -131,19 +138,23 @@ final class ReaderSteps {
     }
 
     /**
-     * The app's requests for the page list of Lantern Road's chapter 2. The first one's answer is
-     * kept back, as a slow network's, until let go.
+     * The app's requests for the page lists of the given chapters of Lantern Road in a source.
+     * The first answer for each chapter is kept back, as a slow network's, until let go.
      */
-    static final class ChapterTwoPages implements Interceptor {
+    static final class HeldPages implements Interceptor {
         final AtomicInteger sent = new AtomicInteger();
         final CountDownLatch letGo = new CountDownLatch(1);
+        final List<String> paths = new ArrayList<>();
+        final Set<String> held = ConcurrentHashMap.newKeySet();
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            if (!chain.request().url().encodedPath().equals("/bulu/page/m/mangareader/101/2")) {
+            String path = chain.request().url().encodedPath();
+            if (!paths.contains(path)) {
                 return chain.proceed(chain.request());
             }
-            boolean first = sent.incrementAndGet() == 1;
+            sent.incrementAndGet();
+            boolean first = held.add(path);
             Response response = chain.proceed(chain.request());
             ResponseBody body = response.peekBody(Long.MAX_VALUE);
             try {
@@ -155,13 +166,35 @@ final class ReaderSteps {
         }
 
         /** Puts it into the app's HTTP client, before the reader first asks for pages. */
-        static ChapterTwoPages hold() throws Exception {
-            ChapterTwoPages held = new ChapterTwoPages();
+        static HeldPages hold(String source, int... chapters) throws Exception {
+            HeldPages held = new HeldPages();
+            for (int chapter : chapters) {
+                held.paths.add("/bulu/page/m/" + source + "/101/" + chapter);
+            }
             Field client = HttpHelper.class.getDeclaredField("client");
             client.setAccessible(true);
             client.set(null, HttpHelper.getClient().newBuilder().addInterceptor(held).build());
             return held;
         }
+    }
+
+    /**
+     * Waits, without running the main looper, until the app's requests are all answered, so
+     * their callbacks wait in the looper ahead of anything the reader asks for next.
+     */
+    static void answered() throws InterruptedException {
+        while (HttpHelper.getClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** The chapter of each page in the reader's window, in order. */
+    static List<Integer> window(List<Page> pages) {
+        List<Integer> chapters = new ArrayList<>();
+        for (Page page : pages) {
+            chapters.add(page.getChapterId());
+        }
+        return chapters;
     }
 
     static Fragment fragment(ReaderActivity reader) {
