@@ -81,12 +81,13 @@ public class DownloadService extends Service {
         filter.addAction("moe.telnefen.bulumanga.DELETE_DOWNLOADS_BY_CHAPTER_LIST");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new DownloadReceiver(DownloadService.this);
-        // On API 33 and above the receiver is registered as not exported, so other apps cannot
-        // send it these actions.
+        // On API 33 and above the receiver is registered as not exported; below, it takes only
+        // senders holding the app's signature permission. Either way other apps cannot send it
+        // these actions, while the system's connectivity broadcast still arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
