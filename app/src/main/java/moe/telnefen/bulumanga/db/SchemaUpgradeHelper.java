@@ -43,6 +43,8 @@ public class SchemaUpgradeHelper extends DaoMaster.OpenHelper {
             case 3:
                 // rename download table
                 db.execSQL("ALTER TABLE DOWNLOAD RENAME TO DOWNLOAD_OLD ");
+                // its unique index moves with it under the same name; dropped so the one below is made
+                db.execSQL("DROP INDEX IF EXISTS IDX_DOWNLOAD_MANGA_ID_CHAPTER_ID");
                 // recreate it
                 db.execSQL("CREATE TABLE IF NOT EXISTS \"DOWNLOAD\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                         "\"MANGA_NAME\" TEXT," +                      // 1: mangaName

@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import moe.telnefen.bulumanga.db.bean.DaoMaster;
+import moe.telnefen.bulumanga.db.bean.Download;
+import moe.telnefen.bulumanga.db.bean.DownloadDao;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +24,7 @@ public class SchemaUpgradeHelperTest {
         old.execSQL("CREATE TABLE FAVORITE (_id INTEGER PRIMARY KEY, MANGA_ID INTEGER NOT NULL UNIQUE, \"INDEX\" INTEGER, NAME TEXT, COVER_PICTURE_LINK TEXT, AUTHOR TEXT, LATEST_CHAPTER INTEGER)");
         old.execSQL("CREATE TABLE HISTORY (_id INTEGER PRIMARY KEY, MANGA_ID INTEGER NOT NULL UNIQUE, CURRENT_CHAPTER INTEGER, CURRENT_PAGE_NUM INTEGER, SOURCE TEXT, \"INDEX\" INTEGER, NAME TEXT, COVER_PICTURE_LINK TEXT, AUTHOR TEXT, LATEST_CHAPTER INTEGER)");
         old.execSQL("CREATE TABLE DOWNLOAD (_id INTEGER PRIMARY KEY, MANGA_NAME TEXT, START_DATE INTEGER, TOTAL_PAGE INTEGER, DOWNLOADED_PAGE INTEGER, TOTAL_SIZE INTEGER, DOWNLOADED_SIZE INTEGER, SOURCE TEXT, STATUS INTEGER, MANGA_ID INTEGER NOT NULL, CHAPTER_ID INTEGER NOT NULL)");
+        old.execSQL("CREATE UNIQUE INDEX IDX_DOWNLOAD_MANGA_ID_CHAPTER_ID ON DOWNLOAD (MANGA_ID, CHAPTER_ID)");
         old.execSQL("CREATE TABLE MANGA (_id INTEGER PRIMARY KEY, MANGA_ID INTEGER NOT NULL UNIQUE, NAME TEXT)");
         old.execSQL("INSERT INTO DOWNLOAD (MANGA_NAME, STATUS, MANGA_ID, CHAPTER_ID) VALUES ('Seven', 3, 7, 1)");
         old.execSQL("INSERT INTO MANGA (MANGA_ID, NAME) VALUES (7, 'Seven')");
@@ -33,6 +38,13 @@ public class SchemaUpgradeHelperTest {
         assertEquals("Seven", download.getString(0));
         assertEquals(0, download.getLong(1));
         download.close();
+        // saving the chapter's download again replaces its row
+        DownloadDao dao = new DaoMaster(db).newSession().getDownloadDao();
+        Download again = new Download();
+        again.setMangaId(7);
+        again.setChapterId(1);
+        dao.insertOrReplace(again);
+        assertEquals(1, dao.count());
         Cursor manga = db.rawQuery("SELECT LANGUAGE FROM MANGA", null);
         manga.moveToFirst();
         assertEquals("en", manga.getString(0));
