@@ -3,6 +3,7 @@ package moe.telnefen.bulumanga.service;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.google.gson.JsonParser;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,11 +34,13 @@ import moe.telnefen.bulumanga.db.bean.Download;
 import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.net.JsonHelper;
+import moe.telnefen.bulumanga.net.RetrofitHelper;
 import moe.telnefen.bulumanga.net.download.DownloadPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -129,6 +133,24 @@ public class DownloadServiceTest {
         send("UPDATE_DOWNLOAD_STATUS", second);
         Await.until(() -> finished(2));
         assertEquals(2, chapterDir(2).list().length - 1);
+    }
+
+    @Test
+    public void pausingWhileThePageListLoadsCancelsItsRequest() throws Exception {
+        standIn.stop();
+        // A server that takes the request and never answers keeps the page list on the way.
+        try (ServerSocket silent = new ServerSocket(80)) {
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitHelper.getRetrofit().callFactory()).dispatcher();
+            send("ADD_DOWNLOAD_TASK_LIST", download(1));
+            Await.until(() -> calls.runningCallsCount() == 1);
+            // What the downloads list does on a tap: the shared entry changes, then the service is told.
+            Download entry = DownloadService.downloads.get(0);
+            entry.setStatus(2);
+            send("UPDATE_DOWNLOAD_STATUS", entry);
+            Await.until(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Integer.valueOf(2), entry.getStatus());
+        }
     }
 
     @Test

@@ -12,8 +12,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the network page list. A failure sets errorStatus 2 and status 4. A non-2xx response
- * changes nothing and notifies no one.
+ * Handles the network page list. A failure sets errorStatus 2 and status 4. A non-2xx response,
+ * or a call cancelled by DownloadTask.cancel, changes nothing and notifies no one.
  */
 class DownloadCallback implements Callback<JsonObject> {
     final DownloadTask task;
@@ -28,6 +28,8 @@ class DownloadCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        task.fetching = false;
+        if (call.isCanceled()) return;
         download.errorStatus = 2;
         download.setStatus(4);
         listener.onDownloadChanged(download);
@@ -36,6 +38,7 @@ class DownloadCallback implements Callback<JsonObject> {
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        task.fetching = false;
         if (response.isSuccessful()) {
             task.onPagesLoaded(response.body());
             // This runs after onPagesLoaded, so the file is stored under the source that the

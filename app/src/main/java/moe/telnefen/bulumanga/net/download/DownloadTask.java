@@ -30,6 +30,10 @@ public class DownloadTask implements DownloadObserver {
     private Call<JsonObject> call;
     private Callback<JsonObject> callback;
     private PageExecutor executor;
+    /**
+     * Set while the page list is on the way over the network; DownloadCallback clears it.
+     */
+    boolean fetching;
     private final int timeoutSeconds = 60;
     private final int retryLimit = 1;
     long startTime = 0l;
@@ -122,15 +126,19 @@ public class DownloadTask implements DownloadObserver {
     }
 
     public boolean isRunning() {
-        // Pages still waiting in the queue are not counted as active.
-        return executor.hasActiveTasks();
+        // A page list on the way counts as active, so it can be cancelled; pages still waiting in
+        // the queue do not.
+        return fetching || executor.hasActiveTasks();
     }
 
     public void start() {
         try {
             fetchPages();
         } catch (Exception e) {
-            call.clone().enqueue(callback);
+            // The clone is kept as call, so cancel() stops the request that is on the way.
+            call = call.clone();
+            fetching = true;
+            call.enqueue(callback);
         }
     }
 
