@@ -56,12 +56,13 @@ public class PageTask implements Runnable {
             dir.delete();
             dir.mkdirs();
         }
-        // The existing file is reused as it is, so a resume can append to it.
+        // The first attempt reuses the existing file, so a resume can append to it; a retry starts
+        // from a new empty file.
         File f = new File(DownloadPaths.getPageFile(saveDir, page));
+        if (recreate) {
+            f.delete();
+        }
         if (!f.exists()) {
-            if (recreate) {
-                f.delete();
-            }
             try {
                 f.createNewFile();
             } catch (IOException e) {
@@ -122,6 +123,7 @@ public class PageTask implements Runnable {
         while (i < retryLimit && !caught) {
             ResponseBody responseBody = null;
             BufferedInputStream bis = null;
+            RandomAccessFile raf = null;
             try {
                 long fileSize = getFileSize();
                 if (fileSize == 0) {
@@ -130,7 +132,6 @@ public class PageTask implements Runnable {
                     break;
                 }
                 long totalRemained;
-                RandomAccessFile raf;
                 Response response;
                 // Only the first attempt (i == 0) sends a Range header.
                 if (i < 1) {
@@ -218,6 +219,14 @@ public class PageTask implements Runnable {
                 if (bis != null) {
                     try {
                         bis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        logException(e, i, page);
+                    }
+                }
+                if (raf != null) {
+                    try {
+                        raf.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                         logException(e, i, page);
