@@ -287,7 +287,10 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
                 AppLogger.debug("DownloadedDetailActivity", intent2.getAction() + " " + selectedChapters.size());
                 sendBroadcast(intent2);
 
-                // delete
+                // delete, with the chapters' downloads, so the two lists keep the same order
+                List<Download> deleted = new ArrayList<>();
+                for (Chapter c : selectedChapters) deleted.add(downloads.get(chapters.indexOf(c)));
+                downloads.removeAll(deleted);
                 chapters.removeAll(selectedChapters);
                 adapter.notifyDataSetChanged();
                 selectedChapters.clear();
@@ -309,7 +312,7 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
                 // gives the new state.
                 if (cbSelect.isChecked()) selectAll();
                 else deselectAll();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 break;
         }
     }

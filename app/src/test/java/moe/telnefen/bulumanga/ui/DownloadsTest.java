@@ -65,12 +65,14 @@ public class DownloadsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<DownloadService> service;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
     public void startServiceAndMainScreen() {
         service = Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
     }
 
     private void chooseStorage() {
@@ -79,17 +81,18 @@ public class DownloadsTest {
     }
 
     /** Chooses the chapters on the download page, starts the download and waits for it. */
-    private void downloaded(int... chapterIds) {
-        DetailDownloadActivity selection = openChapterSelection();
+    private void downloaded(int source, int... chapterIds) {
+        DetailDownloadActivity selection = openChapterSelection(source);
         for (int id : chapterIds) gridButton(selection, id).performClick();
         selection.chapterFragment.tvDownload.performClick();
         for (int id : chapterIds) Await.until(() -> finished(id));
     }
 
-    /** From the feature tab's card through the detail screen's download button. */
-    private DetailDownloadActivity openChapterSelection() {
+    /** From the feature tab's card through the detail screen's download button, with the source (0 the first). */
+    private DetailDownloadActivity openChapterSelection(int source) {
         DetailActivity detail = DetailActivityTest.open(DetailActivityTest.detailIntentFromFeatureTab(main));
         Await.until(() -> detail.chapters.size() == 3);
+        if (source > 0) DetailActivityTest.chooseSource(detail, source);
         detail.btnDownload.performClick();
         return selection(shadowOf(detail).getNextStartedActivity());
     }
@@ -170,7 +173,7 @@ public class DownloadsTest {
                 }
             }
         });
-        DetailDownloadActivity selection = openChapterSelection();
+        DetailDownloadActivity selection = openChapterSelection(0);
         assertEquals("Download 0 chapters (0.0 MB)", downloadLabel(selection));
         shadowOf(selection).clickMenuItem(R.id.action_select_all);
         assertEquals("Download 3 chapters (0.0 MB)", downloadLabel(selection));
@@ -207,18 +210,23 @@ public class DownloadsTest {
         return text(list.getChildAt(row), R.id.tv_comic_latest);
     }
 
-    @Test
-    public void tasksPauseResumeDeleteAndStartAllFromTheDownloadsTab() throws Exception {
+    /** All three chapters chosen with the server down: they fail and stay in the list. */
+    private RecyclerView failedTasks() {
         chooseStorage();
-        DownloadInProgressFragment tab = downloadsTab().inProgressFragment;
-        RecyclerView list = tab.recyclerList;
-        DetailDownloadActivity selection = openChapterSelection();
+        RecyclerView list = downloadsTab().inProgressFragment.recyclerList;
+        DetailDownloadActivity selection = openChapterSelection(0);
         shadowOf(selection).clickMenuItem(R.id.action_select_all);
         standIn.stop();
         selection.chapterFragment.tvDownload.performClick();
-        // With the server down all three fail and stay in the list.
         Await.until(() -> list.getChildCount() == 3 && "Failed".equals(status(list, 0))
                 && "Failed".equals(status(list, 1)) && "Failed".equals(status(list, 2)));
+        return list;
+    }
+
+    @Test
+    public void tasksPauseResumeDeleteAndStartAllFromTheDownloadsTab() throws Exception {
+        RecyclerView list = failedTasks();
+        DownloadInProgressFragment tab = main.downloadFragment.inProgressFragment;
         assertEquals("Start all", tab.tvPause.getText().toString());
 
         View toggle1 = list.getChildAt(0).findViewById(R.id.divider_1);
@@ -260,6 +268,22 @@ public class DownloadsTest {
         assertFalse(AppPrefs.isWifiOnly());
     }
 
+    @Test
+    public void aSelectedTaskKeepsTheDeleteButtonWhenRowsAreRebound() throws Exception {
+        RecyclerView list = failedTasks();
+        standIn.server = ContentServer.start(80);
+        list.getChildAt(1).findViewById(R.id.ll_footer).performLongClick();
+        // Chapter 1 downloads and leaves the list while the main screen is away; the rows are
+        // bound afresh on its return.
+        list.getChildAt(0).findViewById(R.id.divider_1).performClick();
+        mainScreen.pause();
+        Await.until(() -> finished(1) && DownloadService.downloads.size() == 2);
+        mainScreen.resume();
+        Await.until(() -> list.getChildCount() == 2 && "Chapter 2".equals(text(list.getChildAt(0), R.id.tv_author)));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.divider_2).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.divider_2).getVisibility());
+    }
+
     private String lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
@@ -293,6 +317,7 @@ public class DownloadsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedMangaReadsOfflineDownloadsMoreAndDeletesChapters() throws Exception {
         chooseStorage();
+        downloaded(0, 1);
         downloaded(1, 2);
         RecyclerView finished = finishedList();
         Await.until(() -> finished.getChildCount() == 1);
@@ -332,12 +357,15 @@ public class DownloadsTest {
         Await.until(() -> gone(1) && !chapterDir(1).exists() && downloaded.recyclerGrid.getChildCount() == 2);
         assertTrue(finished(2));
         assertEquals(View.GONE, downloaded.llEdit.getVisibility());
+        // The chapter left opens with its own download's source.
+        downloaded.recyclerGrid.getChildAt(1).findViewById(R.id.grid_button).performClick();
+        assertEquals("mangatown", shadowOf(downloaded).getNextStartedActivity().getStringExtra("source"));
     }
 
     @Test
     public void finishedMangaMenuOpensDetailOrDeletesItsDownloads() {
         chooseStorage();
-        downloaded(1);
+        downloaded(0, 1);
         RecyclerView finished = finishedList();
         Await.until(() -> finished.getChildCount() == 1);
         DownloadFinishedFragment tab = main.downloadFragment.finishedFragment;

@@ -25,6 +25,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
      * At most one row is selected. It is non-null whenever selectionMode is true.
      */
     ComicInfoViewHolder selectedHolder;
+    /**
+     * The download of the selected row. The selection follows it when holders are recycled.
+     */
+    Download selectedDownload;
     DownloadListener actionListener;
     private List<Download> downloads;
 
@@ -108,8 +112,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     public void bindDownloadItem(ComicInfoViewHolder holder, int position) {
         Download download = downloads.get(position);
 
-        // Holders are compared by identity, so only the selected holder shows the delete divider.
-        if (selectedHolder != null && selectedHolder == holder) {
+        // Only the row of the selected download shows the delete divider, whichever holder it gets.
+        if (selectionMode && download.equals(selectedDownload)) {
+            selectedHolder = holder;
             holder.secondDivider.setVisibility(View.VISIBLE);
             holder.firstDivider.setVisibility(View.GONE);
         } else {
@@ -144,7 +149,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         holder.firstDivider.setOnClickListener(new DownloadToggleListener(this, holder, download));
 
         holder.secondDivider.setOnClickListener(new DownloadDeleteListener(this, download));
-        holder.footerView.setOnLongClickListener(new DownloadLongClickListener(this, holder));
+        holder.footerView.setOnLongClickListener(new DownloadLongClickListener(this, holder, download));
         holder.footerView.setOnClickListener(new DownloadCancelListener(this));
 
         // With zero pages the progress is reset to 0.
