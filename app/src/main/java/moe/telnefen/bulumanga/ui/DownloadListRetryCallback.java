@@ -32,8 +32,10 @@ class DownloadListRetryCallback implements AsyncOperationListener {
                 }
 
                 // The fetch is enqueued after the stored chapters are shown, so local data appears
-                // first. An exception earlier in the try skips the fetch.
-                activity.downloadCall.clone().enqueue(activity.downloadCallback);
+                // first. An exception earlier in the try skips the fetch. The clone is kept, so
+                // finish() cancels the request that is on the way.
+                activity.downloadCall = activity.downloadCall.clone();
+                activity.downloadCall.enqueue(activity.downloadCallback);
             } catch (Exception e) {
                 //Ignore;
             }
@@ -41,7 +43,8 @@ class DownloadListRetryCallback implements AsyncOperationListener {
             if (result.isFailed()) {
                 AppLogger.logError("DetailDownloadActivity", result.getThrowable());
             }
-            activity.downloadCall.clone().enqueue(activity.downloadCallback);
+            activity.downloadCall = activity.downloadCall.clone();
+            activity.downloadCall.enqueue(activity.downloadCallback);
         }
     }
 }
