@@ -205,8 +205,9 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
             case R.id.btn_network_failure_refresh:
                 hideNetworkFailure();
                 // A Retrofit Call can run only once, so a retry needs a fresh clone of the same
-                // request.
-                call.clone().enqueue(callback);
+                // request, kept so that finish() cancels it.
+                call = call.clone();
+                call.enqueue(callback);
                 showLoading();
                 break;
             default:

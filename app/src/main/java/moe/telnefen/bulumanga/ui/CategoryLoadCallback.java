@@ -7,8 +7,8 @@ import retrofit2.Response;
 import moe.telnefen.bulumanga.net.JsonHelper;
 
 /**
- * On failure, the network failure panel appears only if no categories are shown yet. Non-2xx responses only
- * hide the progress.
+ * On failure or a non-2xx response, the network failure panel appears only if no categories are
+ * shown yet.
  */
 class CategoryLoadCallback implements Callback<com.google.gson.JsonObject> {
     final CategoryActivity activity;
@@ -34,6 +34,8 @@ class CategoryLoadCallback implements Callback<com.google.gson.JsonObject> {
                 // Only a non-null body is applied and written to the "category" cache file.
                 JsonHelper.writeCacheFileAsync(json.toString(), "category");
             }
+        } else {
+            onFailure(call, null);
         }
     }
 }

@@ -127,7 +127,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
 
     /**
      * Built in onCreate and only ever enqueued as a clone. A Retrofit Call can run only once, so
-     * each retry needs a fresh copy.
+     * each send replaces it with a fresh copy, the one finish() cancels.
      */
     Call<com.google.gson.JsonObject> detailCall;
     Callback<com.google.gson.JsonObject> detailCallback;
@@ -414,7 +414,8 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
             case R.id.btn_network_failure_refresh:
                 hideNetworkFailure();
                 // A Call runs only once, so a retry enqueues a clone with the same callback.
-                detailCall.clone().enqueue(detailCallback);
+                detailCall = detailCall.clone();
+                detailCall.enqueue(detailCallback);
                 showLoading();
                 break;
             case R.id.btn_network_failure_check_network:

@@ -47,7 +47,8 @@ class DetailMangaCallback implements AsyncOperationListener {
                 // enqueued.
                 if (activity.manga == null || !(formatter.format(activity.manga.getVersion()).equals(
                         formatter.format(System.currentTimeMillis())))) {
-                    activity.detailCall.clone().enqueue(activity.detailCallback);
+                    activity.detailCall = activity.detailCall.clone();
+                    activity.detailCall.enqueue(activity.detailCallback);
                 }
             } catch (Exception e) {
                 // Ignore
@@ -57,7 +58,8 @@ class DetailMangaCallback implements AsyncOperationListener {
                 AppLogger.logError("DetailActivity", result.getThrowable());
             }
             // A failed lookup always leads to a fetch.
-            activity.detailCall.clone().enqueue(activity.detailCallback);
+            activity.detailCall = activity.detailCall.clone();
+            activity.detailCall.enqueue(activity.detailCallback);
         }
     }
 }

@@ -15,7 +15,8 @@ class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // A retrofit Call runs only once, so a clone is enqueued. The delayed stop is posted even
         // when there is no manga id.
         if (activity.mangaId > -1) {
-            activity.detailCall.clone().enqueue(activity.detailCallback);
+            activity.detailCall = activity.detailCall.clone();
+            activity.detailCall.enqueue(activity.detailCallback);
         }
 
         // Stop refresh after 1.5s

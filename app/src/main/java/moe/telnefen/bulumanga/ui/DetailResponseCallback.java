@@ -45,7 +45,7 @@ class DetailResponseCallback implements Callback<JsonObject> {
 
         Map<String, String> map = new HashMap<>();
         // For a non-2xx status, none of the steps below run, including the timing record and the
-        // spinner stop.
+        // spinner stop; it is handled as a failure instead.
         if(response.isSuccessful()) {
             JsonObject contents = response.body();
 
@@ -88,6 +88,9 @@ class DetailResponseCallback implements Callback<JsonObject> {
             if (activity.refreshLayout != null) {
                 activity.refreshLayout.setRefreshing(false);
             }
+        } else {
+            // An error status is handled as a failure.
+            onFailure(call, null);
         }
 
     }

@@ -170,8 +170,9 @@ public class FetchMangaListActivity extends TrackedActivity implements View.OnCl
             case R.id.btn_network_failure_refresh:
                 hideNetworkError();
                 // A Retrofit Call can run only once, so the last request is re-sent through a
-                // clone.
-                call.clone().enqueue(callback);
+                // clone, kept so that finish() cancels it.
+                call = call.clone();
+                call.enqueue(callback);
                 showLoading();
                 break;
         }

@@ -42,7 +42,7 @@ class FetchMangaListCallback implements Callback<JsonObject> {
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        // An unsuccessful HTTP response only hides the loading view.
+        // An unsuccessful HTTP response hides the loading view and is then handled as a failure.
         activity.hideLoading();
         if (response.isSuccessful()) {
             HashMap<String, String> params = new HashMap<>();
@@ -84,6 +84,9 @@ class FetchMangaListCallback implements Callback<JsonObject> {
             }
             params.put("network_status", NetworkUtils.getNetworkTypeName());
             MobclickAgent.onEventValue(activity, "connection_status", params, duration);
+        } else {
+            // An error status is handled as a failure.
+            onFailure(call, null);
         }
     }
 }
