@@ -137,6 +137,8 @@ public class FeatureTabTest {
         assertEquals(SECTIONS, titles(feature.featureList));
         assertFalse(feature.refreshLayout.isRefreshing());
         Await.until(() -> read(cache("feature")).contains("\"Hot Manga\""));
+        // "Just Updated" is bound to the row "Cached" had, whose "More" was hidden
+        assertEquals(View.VISIBLE, row(home(activity), 3).findViewById(R.id.footer).getVisibility());
     }
 
     @After

@@ -104,16 +104,17 @@ public class EntryAdapter extends RecyclerView.Adapter {
 
         // 决定如何显示Cover下方的文字
         bindTitle(holder.card, holder.titleText, holder.latestText, mangaItem);
-        // Items without a ref type get no new click listener; whatever the holder already had is
-        // kept.
+        // Items without a ref type open nothing, so a recycled holder drops its old listener.
         if (mangaItem.getRefType() != null) {
             View.OnClickListener listener = RefType.generateOnClick(
                     context, entry.getTitle(), mangaItem.getTitle(),
                     mangaItem.getRefType(), mangaItem.getHref());
             holder.itemView.setOnClickListener(listener);
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
-        // An empty image link skips loading and leaves the cover view as it is.
+        // An empty image link skips loading and shows the placeholder instead of a recycled cover.
         if (!TextUtils.isEmpty(mangaItem.getImgLink())) {
             // 前3个Hot加载高清图
             if (spanCount == 3 && entry.getTitle().equals("Hot Manga") && position < 3) {
@@ -131,6 +132,9 @@ public class EntryAdapter extends RecyclerView.Adapter {
                         .into(holder.cover);
             }
 
+        } else {
+            Glide.clear(holder.cover);
+            holder.cover.setImageResource(R.drawable.place_holder);
         }
     }
 

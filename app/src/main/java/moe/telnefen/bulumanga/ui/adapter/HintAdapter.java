@@ -76,10 +76,12 @@ public class HintAdapter extends BaseAdapter {
 
         SpannableString keyword = CommonUtils.highlightAnyKeyword(query, hint, true);
 
-        // When the highlight result is empty the text is left unchanged, so a recycled row keeps
-        // the text it showed before.
+        // An empty highlight result clears the text, so a recycled row does not keep the text it
+        // showed before.
         if (!TextUtils.isEmpty(keyword)) {
             holder.text.setText(keyword);
+        } else {
+            holder.text.setText("");
         }
 
         return convertView;

@@ -180,10 +180,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     infoViewHolder.footerView, entry);
 
             // The footer needs both a ref type and a link to be clickable. Without them it is
-            // hidden.
+            // hidden, and a recycled holder shows it again for an entry that has them.
             if (entry.getRefType() == null || TextUtils.isEmpty(entry.getHref())) {
                 infoViewHolder.footerView.setVisibility(View.GONE);
             } else {
+                infoViewHolder.footerView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     infoViewHolder.footerView.setOnClickListener(
                             RefType.generateOnClick(context, entry.getTitle(), entry.getTitle(),
@@ -195,11 +196,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             infoViewHolder.cover.getLayoutParams().height = AppInfo.screenWidth / 2;
             if (!TextUtils.isEmpty(entryItem.getImgLink())) {
                 loadImage(infoViewHolder.cover, entryItem.getImgLink());
+            } else {
+                Glide.clear(infoViewHolder.cover);
+                infoViewHolder.cover.setImageResource(R.drawable.default_image);
             }
             if (entryItem.getRefType() != null) {
                 infoViewHolder.cover.setOnClickListener(
                         RefType.generateOnClick(context, entry.getTitle(), entryItem.getTitle(),
                                 entryItem.getRefType(), entryItem.getHref()));
+            } else {
+                infoViewHolder.cover.setOnClickListener(null);
             }
 
             // The item title goes into subtitle and the chapter line into detail. emptyView is
@@ -213,6 +219,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (entry.getRefType() == null || TextUtils.isEmpty(entry.getHref())) {
                 nestedListViewHolder.bottomView.setVisibility(View.GONE);
             } else {
+                nestedListViewHolder.bottomView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     nestedListViewHolder.bottomView.setOnClickListener(
                             RefType.generateOnClick(

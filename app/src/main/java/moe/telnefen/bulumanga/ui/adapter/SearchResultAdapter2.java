@@ -85,10 +85,11 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         RelativeLayout layout = holder.itemLayout;
         // onClick reads this tag back as the results index, not the adapter position.
         layout.setTag(position);
-        // If highlighting gives an empty span, the title is not set, so a recycled holder keeps
-        // its previous title.
+        // An empty span clears the title, so a recycled holder does not keep its previous title.
         if (!TextUtils.isEmpty(span)) {
             holder.titleText.setText(span);
+        } else {
+            holder.titleText.setText("");
         }
         holder.authorText.setText(results.get(position).getAuthor());
         holder.chapterText.setText(context.getResources().getString(R.string.last_update_chapter, results.get(position).getLatestChapter()));
@@ -295,10 +296,12 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 chineseHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
                 chineseHint.setText(context.getResources().getString(R.string.chinese_search));
-                // The style is applied through setTextAppearance(Context, int) only on API 23 and
-                // lower.
+                // The style is applied through setTextAppearance(Context, int) on API 23 and lower,
+                // and through setTextAppearance(int) on newer versions.
                 if (Build.VERSION.SDK_INT <= 23) {
                     chineseHint.setTextAppearance(context, R.style.TextStyle);
+                } else {
+                    chineseHint.setTextAppearance(R.style.TextStyle);
                 }
                 holder = new SearchSpaceHolder(this, chineseHint);
             } else {
