@@ -44,9 +44,10 @@ public class FavoriteFragment extends BaseFragment {
             listFragment = FavoriteListFragment.newInstance(new ArrayList<Favorite>(favorites));
 
             if (getChildFragmentManager() != null) {
+                // A reply that comes after the state was saved still adds the list.
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.fragment_favorite, listFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         } else {
             // set data

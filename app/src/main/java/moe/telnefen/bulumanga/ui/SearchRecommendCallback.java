@@ -43,9 +43,11 @@ class SearchRecommendCallback implements Callback {
         }
         activity.rankingRequestTime = System.currentTimeMillis() - activity.rankingRequestTime;
         CommonUtils.saveConnectionStatusToUmeng(activity, null, activity.errorCode+"", (int) activity.rankingRequestTime, status);
-        // A 4xx code shows the empty ranking list. Other failures are only reported.
-        if (activity.errorCode>=400&&activity.errorCode<500){
+        // A non-2xx code shows the empty ranking list.
+        if (!response.isSuccessful()){
             activity.showEmptyState(activity.rankingAdapter);
+            // The body is not read, so it is closed to release the connection.
+            response.close();
         }
         if (response.isSuccessful()) {
             String responseBody = response.body().string();

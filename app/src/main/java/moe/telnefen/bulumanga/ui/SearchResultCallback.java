@@ -43,10 +43,11 @@ class SearchResultCallback implements Callback {
         activity.searchRequestTime = System.currentTimeMillis() - activity.searchRequestTime;
         CommonUtils.saveConnectionStatusToUmeng(activity, null, activity.errorCode+"", (int) activity.searchRequestTime, status);
         AppLogger.warn("code","onResponse' code: " + activity.errorCode);
-        // A 4xx code shows the empty state. Other non-2xx codes are only reported, since
-        // isSuccessful is false.
-        if (activity.errorCode>=400&&activity.errorCode<500){
+        // A non-2xx code shows the empty state (a 4xx one with a back button, see showError).
+        if (!response.isSuccessful()){
             activity.showEmptyState(activity.searchResultAdapter);
+            // The body is not read, so it is closed to release the connection.
+            response.close();
         }
         if (response.isSuccessful()) {
             // The body can be read only once.
