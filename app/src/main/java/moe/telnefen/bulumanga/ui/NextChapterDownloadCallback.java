@@ -32,6 +32,10 @@ class NextChapterDownloadCallback implements AsyncOperationListener {
             // source is taken from the download before the pages are appended.
             this.owner.owner.source = download.getSource();
             this.owner.owner.appendNextChapter(pageReading.getPages(), this.owner.owner.nextChapter, this.owner.position);
+        } else {
+            // A failed lookup clears the loading flags, so later loads are not blocked.
+            this.owner.owner.loadingNext = false;
+            this.owner.owner.chapterLoading = false;
         }
     }
 }

@@ -17,7 +17,7 @@ class NextDownloadCallback implements AsyncOperationListener {
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         if (parent.window != parent.reader.window) return;
         // A download with status 3 and a non-empty reading appends the saved pages. Otherwise the
-        // pages are fetched in "next" mode. Nothing happens when h() is false.
+        // pages are fetched in "next" mode. A failed lookup clears the loading flags.
         if (basicAsyncQueryResult.isCompletedSucessfully()) {
             Download downloadFound = (Download) basicAsyncQueryResult.getResult();
             if (downloadFound != null && downloadFound.getStatus().equals(3)) {
@@ -32,6 +32,9 @@ class NextDownloadCallback implements AsyncOperationListener {
             } else {
                 parent.reader.fetchPages(parent.reader.nextChapter, parent.position, "next");
             }
+        } else {
+            parent.reader.loadingNext = false;
+            parent.reader.loadingChapter = false;
         }
     }
 }

@@ -53,8 +53,8 @@ class PageListCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         int code = response.code();
         reader.requestTime = System.currentTimeMillis() - reader.requestTime;
-        // Reported for every reply, non-2xx included; those replies and a null body then return
-        // without touching the loading flags.
+        // Reported for every reply, non-2xx included; those replies and a null body then clear
+        // the loading flags, as a failure does.
         CommonUtils.reportReadingError(reader.getContext(), null, code + "", (int) reader.requestTime, "reader_index");
         if (window != reader.window) return;
 
@@ -79,7 +79,15 @@ class PageListCallback implements Callback<JsonObject> {
 
                     AppLogger.warn("onFailure", "data error");
                 }
+            } else {
+                reader.loadingNext = false;
+                reader.loadingPrevious = false;
+                reader.loadingChapter = false;
             }
+        } else {
+            reader.loadingNext = false;
+            reader.loadingPrevious = false;
+            reader.loadingChapter = false;
         }
     }
 }

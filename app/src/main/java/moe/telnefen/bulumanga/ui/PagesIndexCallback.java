@@ -66,7 +66,7 @@ class PagesIndexCallback implements Callback<JsonObject> {
         CommonUtils.reportReadingError(reader.activity, null, "" + statusCode, (int) reader.requestStartTime,
                 "reader_index");
         if (window != reader.window) return;
-        // An unsuccessful response or a null body leaves the loading flags unchanged.
+        // An unsuccessful response or a null body clears the loading flags, as a failure does.
         if (response.isSuccessful()) {
             JsonObject body = response.body();
             if (body!=null){
@@ -83,7 +83,15 @@ class PagesIndexCallback implements Callback<JsonObject> {
                     reader.chapterLoading = false;
                     AppLogger.warn("onFailure", "data error");
                 }
+            } else {
+                reader.loadingPrevious = false;
+                reader.loadingNext = false;
+                reader.chapterLoading = false;
             }
+        } else {
+            reader.loadingPrevious = false;
+            reader.loadingNext = false;
+            reader.chapterLoading = false;
         }
     }
 }

@@ -32,6 +32,10 @@ class PreviousChapterDownloadCallback implements AsyncOperationListener {
             // source is taken from the download before the pages are prepended.
             this.owner.owner.source = download.getSource();
             this.owner.owner.prependPrevChapter(pageReading.getPages(), this.owner.owner.prevChapter, this.owner.position);
+        } else {
+            // A failed lookup clears the loading flags, so later loads are not blocked.
+            this.owner.owner.loadingPrevious = false;
+            this.owner.owner.chapterLoading = false;
         }
     }
 }

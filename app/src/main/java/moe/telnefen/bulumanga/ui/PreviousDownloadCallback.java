@@ -18,7 +18,7 @@ class PreviousDownloadCallback implements AsyncOperationListener {
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {
         if (parent.window != parent.reader.window) return;
         // A download with status 3 and a non-empty reading prepends the saved pages. Otherwise the
-        // pages are fetched in "previous" mode. Nothing happens when h() is false.
+        // pages are fetched in "previous" mode. A failed lookup clears the loading flags.
         if (basicAsyncQueryResult.isCompletedSucessfully()) {
             Download downloadFound = (Download) basicAsyncQueryResult.getResult();
             if (downloadFound != null && downloadFound.getStatus().equals(3)) { // if there is a download
@@ -33,6 +33,9 @@ class PreviousDownloadCallback implements AsyncOperationListener {
             } else { // if no download
                 parent.reader.fetchPages(parent.reader.previousChapter, parent.position, "previous"); // fetch the pages of this chapter
             }
+        } else {
+            parent.reader.loadingPrevious = false;
+            parent.reader.loadingChapter = false;
         }
     }
 }

@@ -107,6 +107,25 @@ public class ReaderPagedTest {
     }
 
     @Test
+    public void chapterRefusedOpensOnTheNextTap() throws Exception {
+        // the server is busy while chapter 2's pages are first asked for: by chapter 1 for its
+        // neighbour, then by the next-chapter button
+        HeldPages busy = HeldPages.refuse(503, "mangareader", 2);
+        ReaderActivity reader = open("Chapter 1");
+        awaitPage(reader, "1/3");
+        Await.until(() -> busy.sent.get() == 1);
+        showBars(reader);
+        tapView(reader, R.id.next_chapter);
+        Await.until(() -> busy.sent.get() == 2);
+        answered();
+        busy.letGo.countDown();
+        idle(6000);
+        showBars(reader);
+        tapView(reader, R.id.next_chapter);
+        awaitPage(reader, "Chapter 2", "1/2");
+    }
+
+    @Test
     public void rightToLeftFromModeDialog() throws Exception {
         ReaderActivity reader = open("Chapter 1");
         awaitPage(reader, "1/3");

@@ -99,6 +99,25 @@ public class ReaderScrollTest {
     }
 
     @Test
+    public void chapterRefusedOpensOnTheNextTap() throws Exception {
+        // the server is busy when the next-chapter button first asks for chapter 2's pages
+        HeldPages busy = HeldPages.refuse(503, "mangareader", 2);
+        AppPrefs.saveString("reading_mode", "1");
+        ReaderActivity reader = open("Chapter 1");
+        awaitPage(reader, "1/3");
+        shownRow(reader);
+        showBars(reader);
+        tapView(reader, R.id.next_chapter);
+        Await.until(() -> busy.sent.get() == 1);
+        answered();
+        busy.letGo.countDown();
+        idle(6000);
+        showBars(reader);
+        tapView(reader, R.id.next_chapter);
+        awaitPage(reader, "Chapter 2", "1/2");
+    }
+
+    @Test
     public void nextChapterButtonWhileNeighboursLoad() throws Exception {
         HeldPages neighbours = HeldPages.hold("mangatown", 1, 3);
         AppPrefs.saveString("reading_mode", "1");

@@ -138,14 +138,16 @@ final class ReaderSteps {
     }
 
     /**
-     * The app's requests for the page lists of the given chapters of Lantern Road in a source.
-     * The first answer for each chapter is kept back, as a slow network's, until let go.
+     * The app's requests for the page lists of the given chapters of Lantern Road in a source, and
+     * for any path added. The first answer for each is kept back, as a slow network's, until let
+     * go; or, with a status, every answer until then comes at once with that status.
      */
     static final class HeldPages implements Interceptor {
         final AtomicInteger sent = new AtomicInteger();
         final CountDownLatch letGo = new CountDownLatch(1);
         final List<String> paths = new ArrayList<>();
         final Set<String> held = ConcurrentHashMap.newKeySet();
+        int status;
 
         @Override
         public Response intercept(Chain chain) throws IOException {
@@ -157,6 +159,9 @@ final class ReaderSteps {
             boolean first = held.add(path);
             Response response = chain.proceed(chain.request());
             ResponseBody body = response.peekBody(Long.MAX_VALUE);
+            if (status != 0 && letGo.getCount() > 0) {
+                return response.newBuilder().code(status).body(body).build();
+            }
             try {
                 if (first) letGo.await();
             } catch (InterruptedException e) {
@@ -171,11 +176,23 @@ final class ReaderSteps {
             for (int chapter : chapters) {
                 held.paths.add("/bulu/page/m/" + source + "/101/" + chapter);
             }
-            Field client = HttpHelper.class.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(null, HttpHelper.getClient().newBuilder().addInterceptor(held).build());
+            ReaderSteps.intercept(held);
             return held;
         }
+
+        /** Puts it in as hold does, with the answers refused with the status until let go. */
+        static HeldPages refuse(int status, String source, int... chapters) throws Exception {
+            HeldPages refused = hold(source, chapters);
+            refused.status = status;
+            return refused;
+        }
+    }
+
+    /** Puts the interceptor into the app's HTTP client, before the reader first asks for pages. */
+    static void intercept(Interceptor interceptor) throws Exception {
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, HttpHelper.getClient().newBuilder().addInterceptor(interceptor).build());
     }
 
     /**
