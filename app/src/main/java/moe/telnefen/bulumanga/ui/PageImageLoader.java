@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
+import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
 import moe.telnefen.bulumanga.util.CommonUtils;
@@ -66,8 +67,19 @@ class PageImageLoader implements Runnable {
             // The stream is not closed here; ImageDisplayTask receives it open.
             CommonUtils.runOnUiThread(new ImageDisplayTask(this, view, inputStream));
         } catch (Exception e) {
+            // An interruption (the view was dropped) keeps the thread's interrupt status; any
+            // other failure is shown on the view while the reader is attached.
             if (e instanceof InterruptedException) {
-
+                Thread.currentThread().interrupt();
+            } else {
+                CommonUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (reader.attached) {
+                            view.setFailure(reader.getString(R.string.connection_timed_out));
+                        }
+                    }
+                });
             }
             e.printStackTrace();
         }

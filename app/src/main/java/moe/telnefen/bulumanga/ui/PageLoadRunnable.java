@@ -60,10 +60,20 @@ class PageLoadRunnable implements Runnable {
                 // The open stream is passed to the UI thread for display and is not closed here.
                 CommonUtils.runOnUiThread(new ImageDisplayRunnable(this, pageLoadingView, stream));
             } catch (Exception e) {
-                // Every failure, interruption included, is only logged, and nothing is posted to
-                // the view.
+                // An interruption (the view was dropped) is only logged. Any other failure is
+                // shown on the view, as a failed image load is, while the reader is attached.
                 if (e instanceof InterruptedException) {
                     AppLogger.warn("interrupt", "the download only has been interrupted!");
+                    Thread.currentThread().interrupt();
+                } else {
+                    CommonUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (reader.attached) {
+                                reader.handleLoadFailure(page, e, pageLoadingView);
+                            }
+                        }
+                    });
                 }
                 e.printStackTrace();
             }

@@ -69,7 +69,9 @@ class PageRequestListener implements RequestListener<Page, GlideDrawable> {
     public boolean onException(Exception e, Page model,
             Target<GlideDrawable> target, boolean isFirstResource) {
         // When online, the loop keeps the first root whose offline file exists, or else the last
-        // root tried. With no roots, file stays null and the code is unchanged.
+        // root tried. With no roots, file stays null and the code is unchanged. Bounds-only
+        // decoding returns no bitmap even for a good file; one that fails to decode is left with
+        // width -1, and a missing one with 0.
         if (CommonUtils.isNetworkConnected(reader.getContext())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -81,7 +83,7 @@ class PageRequestListener implements RequestListener<Page, GlideDrawable> {
                     break;
                 }
             }
-            if (file != null && BitmapFactory.decodeFile(file.getAbsolutePath(), options) == null) {
+            if (file != null && BitmapFactory.decodeFile(file.getAbsolutePath(), options) == null && options.outWidth == -1) {
                 page.setCode(-2);
             }
         }
@@ -93,14 +95,16 @@ class PageRequestListener implements RequestListener<Page, GlideDrawable> {
         AppLogger.warn("code", "page loading time : " + model.getLoadingTime());
         AppLogger.logError("code", "Glide onException: ", e);
         reader.reportLoadError(e, model);
-        // Any non-null exception shows the timeout text whatever its type. The checks below may
-        // replace it.
+        // Any exception shows the timeout text whatever its type, and so does none (an answer
+        // that doesn't decode as an image). The checks below may replace it.
         if (e != null) {
             if (e instanceof SocketTimeoutException) {
                 view.setFailure(reader.getString(R.string.connection_timed_out));
             } else {
                 view.setFailure(reader.getString(R.string.connection_timed_out));
             }
+        } else {
+            view.setFailure(reader.getString(R.string.connection_timed_out));
         }
         // Offline, -2 shows a bad cache message and any other code a network error.
         if (!CommonUtils.isNetworkConnected(reader.activity.getApplicationContext())) {

@@ -4,6 +4,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import moe.telnefen.bulumanga.R;
+
 /**
  * 阅读页面的图片监听器
  */
@@ -30,6 +32,7 @@ class ReaderImageListener implements RequestListener<String, GlideDrawable> {
 
     @Override
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        owner.view.setFailure(owner.reader.getString(R.string.connection_timed_out));
         return true;
     }
 }

@@ -370,6 +370,10 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
                 statusDescription = getString(2131165255);
                 pagesLoadingView.setFailure(statusDescription);
             }
+        } else {
+            // No exception: the answer didn't decode as an image.
+            statusDescription = getString(2131165255);
+            pagesLoadingView.setFailure(statusDescription);
         }
         // The assignments run in order, so the connectivity and 4xx branches override the text
         // chosen for the exception above.

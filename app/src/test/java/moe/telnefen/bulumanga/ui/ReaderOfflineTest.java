@@ -7,6 +7,8 @@ import android.provider.Settings;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,9 @@ import moe.telnefen.bulumanga.service.DownloadService;
 import moe.telnefen.bulumanga.stubs.ContentServer;
 import moe.telnefen.bulumanga.ui.view.PageLoadingView;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static moe.telnefen.bulumanga.ui.ReaderSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -115,6 +120,18 @@ public class ReaderOfflineTest {
     }
 
     @Test
+    public void goneScrollPageShowsItsFailure() throws Exception {
+        // paper rolling; the image host answers 410 for chapter 1's first page
+        AppPrefs.saveString("reading_mode", "1");
+        HeldPages.refuse(410, "mangareader").paths.add("/images/page-rect-red.png");
+        ReaderActivity reader = open("Chapter 1");
+        awaitPage(reader, "1/3");
+        ListView list = ((ReaderFragment) fragment(reader)).listView;
+        Await.until(() -> list.getChildCount() > 0 && reader.getString(R.string.io_error)
+                .equals(text(list.getChildAt(0), R.id.chapter_content_failure_info)));
+    }
+
+    @Test
     public void failedPageOffersCheckNetworkAndRetry() throws Exception {
         // preloading off (a reading setting), so only the shown page and its neighbours load;
         // right to left, chosen in the mode dialog before
@@ -148,6 +165,67 @@ public class ReaderOfflineTest {
         standIn.server = ContentServer.start(80);
         tapView(reader, page.findViewById(R.id.failure_btn_left));
         Await.until(() -> page.imageView.getDrawable() != null);
+    }
+
+    @Test
+    public void failedLongPageShowsItsFailure() throws Exception {
+        // chapter 3's pages come as long strips (700 high, 120 wide), which the paged reader
+        // loads with its own worker
+        AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
+        intercept(chain -> {
+            Response response = chain.proceed(chain.request());
+            return !chain.request().url().encodedPath().startsWith("/bulu/page/") ? response : response.newBuilder()
+                    .body(ResponseBody.create(null, response.body().string().replace("\"h\":170", "\"h\":700"))).build();
+        });
+        ReaderActivity reader = open("Chapter 3");
+        awaitPage(reader, "1/4");
+        standIn.stop();
+        seek(reader, 3);
+        awaitPage(reader, "4/4");
+        final ReadingFragment fragment = (ReadingFragment) fragment(reader);
+        final PageLoadingView page = (PageLoadingView) fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem());
+        Await.until(() -> reader.getString(R.string.reader_failure_timeout).equals(text(page, R.id.failure_text)));
+    }
+
+    @Test
+    public void previousChapterJoinsBesideFailedPage() throws Exception {
+        // right to left, preloading off; the image host refuses chapter 3's second page (410),
+        // and chapter 2, the neighbour, is held until that page has failed
+        AppPrefs.getPrefs().edit().putBoolean("reading_preload", false).apply();
+        AppPrefs.saveString("reading_mode", "2");
+        HeldPages.refuse(410, "mangareader").paths.add("/images/page-rect-red.png");
+        HeldPages chapterTwo = HeldPages.hold("mangareader", 2);
+        ReaderActivity reader = open("Chapter 3");
+        awaitPage(reader, "1/4");
+        final ReadingFragment fragment = (ReadingFragment) fragment(reader);
+        // in right to left the second page sits one position before the first
+        View failure = fragment.pageViewPager.findViewWithTag(fragment.pageViewPager.getCurrentItem() - 1).findViewById(R.id.failure_text);
+        Await.until(failure::isShown);
+        chapterTwo.letGo.countDown();
+        Await.until(() -> window(fragment.pages).contains(2));
+        Await.until(failure::isShown);
+    }
+
+    @Test
+    public void pageThatIsNoImageFailsInBothModes() throws Exception {
+        // the image host answers for chapter 1's first page with a web page
+        intercept(chain -> {
+            Response response = chain.proceed(chain.request());
+            return !chain.request().url().encodedPath().equals("/images/page-rect-red.png") ? response
+                    : response.newBuilder().body(ResponseBody.create(null, "<html></html>")).build();
+        });
+        ReaderActivity reader = open("Chapter 1");
+        awaitPage(reader, "1/3");
+        ReadingFragment paged = (ReadingFragment) fragment(reader);
+        View page = paged.pageViewPager.findViewWithTag(paged.pageViewPager.getCurrentItem());
+        Await.until(() -> reader.getString(R.string.reader_failure_timeout).equals(text(page, R.id.failure_text)));
+        // paper rolling, chosen in the mode dialog before
+        AppPrefs.saveString("reading_mode", "1");
+        ReaderActivity scrolling = open("Chapter 1");
+        awaitPage(scrolling, "1/3");
+        ListView list = ((ReaderFragment) fragment(scrolling)).listView;
+        Await.until(() -> list.getChildCount() > 0 && reader.getString(R.string.connection_timed_out)
+                .equals(text(list.getChildAt(0), R.id.chapter_content_failure_info)));
     }
 
     @Test

@@ -86,10 +86,15 @@ final class LoadTask implements Runnable {
                         .load(page.getLink())
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
-                decoder = BitmapRegionDecoder.newInstance(new FileInputStream(file), false);
+                // The decoder keeps its own copy of the data, so the file is closed at once.
+                try (FileInputStream fileStream = new FileInputStream(file)) {
+                    decoder = BitmapRegionDecoder.newInstance(fileStream, false);
+                }
             } catch (Exception e1) {
+                // The failure is posted here once; the null check below must not post it again.
                 TileDrawable.postFailure(imageView, page, context);
                 e1.printStackTrace();
+                return;
             }
             e.printStackTrace();
         }
