@@ -444,8 +444,8 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     }
 
     /**
-     * On API 16+ the text fades in over 2 s. The text is then cleared and the view fades out after
-     * a 3 s delay over 1 s, ending GONE. Older APIs only fade in and leave the rest to the
+     * On API 16+ the text fades in over 2 s. The view then fades out after a 3 s delay over 1 s,
+     * ending GONE with its text cleared. Older APIs only fade in and leave the rest to the
      * listener.
      */
     private void showProgressText(final String text) {
@@ -456,11 +456,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.progressView.animate().alpha(1.0f).setDuration(2000L).withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    ReaderActivity.this.progressView.setText("");
                     ReaderActivity.this.progressView.animate().alpha(0.0f).setStartDelay(3000L).setDuration(1000L).withEndAction(new Runnable() {
                         @Override
                         public void run() {
                             ReaderActivity.this.progressView.setVisibility(View.GONE);
+                            ReaderActivity.this.progressView.setText("");
                         }
                     }).start();
                 }

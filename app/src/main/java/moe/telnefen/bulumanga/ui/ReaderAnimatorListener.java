@@ -29,10 +29,15 @@ class ReaderAnimatorListener implements Animator.AnimatorListener {
         // Listeners are dropped before cancel() so cancelling cannot call back into this method.
         animation.removeAllListeners();
         animation.cancel();
+        // The reader may be gone by now; then there is nothing left to update.
+        ReaderActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         switch (tag) {
             case "chbFavourite": {
                 // Scales the favourite button back to normal size over 120 ms.
-                activityRef.get().chbFavourite.animate().
+                activity.chbFavourite.animate().
                         scaleX(1.0f).scaleY(1.0f).
                         setDuration(120).
                         setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).
@@ -41,18 +46,18 @@ class ReaderAnimatorListener implements Animator.AnimatorListener {
             }
             case "tvProgress": {
                 //去掉当前进度提示
-                activityRef.get().progressView.setVisibility(View.GONE);
-                activityRef.get().progressView.setText("");
+                activity.progressView.setVisibility(View.GONE);
+                activity.progressView.setText("");
                 break;
             }
             case "tvReadingModeTips": {
                 //隐藏当前阅读模式提示
-                activityRef.get().modeTips.setVisibility(View.GONE);
+                activity.modeTips.setVisibility(View.GONE);
                 break;
             }
             case "disappearHandler": {
                 // Restarts the five-second (5000 ms) delay for message 0.
-                activityRef.get().uiHandler.sendEmptyMessageDelayed(0, 5000L);
+                activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
                 break;
             }
         }

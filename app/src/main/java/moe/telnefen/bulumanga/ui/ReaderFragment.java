@@ -183,7 +183,7 @@ public class ReaderFragment extends BaseFragment implements
 
 
     private void clearImage(ImageView imageView) {
-        if (imageView.getTag() == null) Glide.clear(imageView);
+        if (imageView.getTag() != null) Glide.clear(imageView);
     }
 
 
@@ -251,7 +251,7 @@ public class ReaderFragment extends BaseFragment implements
             }
         }
         // An off-screen convert view drops its Glide load before it is reused or discarded;
-        // clearImage skips image views that carry a tag.
+        // Glide keeps the load in the image view's tag, so clearImage skips views without one.
         if (view instanceof StatusImageView && !isAttachedChild(view)) {
             clearImage(((StatusImageView) view).imageView);
         }

@@ -6,8 +6,8 @@ package moe.telnefen.bulumanga.ui.other;
  */
 public class ExecutorProvider {
 
-    private static WorkerThreadPool decodeExecutor;
-    private static WorkerThreadPool imageExecutor;
+    private static volatile WorkerThreadPool decodeExecutor;
+    private static volatile WorkerThreadPool imageExecutor;
 
     public static WorkerThreadPool getDecodeExecutor() {
         if (decodeExecutor == null) {

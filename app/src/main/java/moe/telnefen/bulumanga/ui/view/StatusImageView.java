@@ -96,10 +96,10 @@ public class StatusImageView extends FrameLayout implements View.OnClickListener
 
     /**
      * Drops the listener and stops a running download. Glide is cleared only when the image view
-     * has no tag. The current drawable stays in place.
+     * has a tag, where Glide keeps its load; clearing it also takes the drawable away.
      */
     public void reset() {
-        if (imageView.getTag() == null) Glide.clear(imageView);
+        if (imageView.getTag() != null) Glide.clear(imageView);
         failureClickListener = null;
         if (null != downloadWorker) {
             // A finished or cancelled future is only forgotten. A running one is cancelled with

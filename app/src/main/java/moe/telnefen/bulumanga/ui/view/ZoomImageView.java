@@ -704,9 +704,11 @@ public class ZoomImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Uses the raw spec sizes, not the measured dimensions.
+        // Uses the raw spec sizes, not the measured dimensions. An image set before the first
+        // measure gets its base matrix now.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        initBaseMatrix();
     }
 
 
@@ -735,6 +737,9 @@ public class ZoomImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 touchMode = 1;
                 lastTouch.set(event.getX(), event.getY());
+                if (lastDownEvent != null) {
+                    lastDownEvent.recycle();
+                }
                 lastDownEvent = MotionEvent.obtain(event);
 
                 // A new touch halts any running fling.
@@ -743,6 +748,7 @@ public class ZoomImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchMode = 0;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:

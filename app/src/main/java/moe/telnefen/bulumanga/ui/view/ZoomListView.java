@@ -536,8 +536,13 @@ public class ZoomListView extends ListView {
                     //Friction must be a positive number，and the larger of scaleFactor，the smaller of friction
                     setFriction(ViewConfiguration.getScrollFriction() / this.scaleFactor * 1.1f);
                 }
+            } else {
+                setFriction(ViewConfiguration.getScrollFriction());
             }
-            setFriction(ViewConfiguration.getScrollFriction());
+            // The copy obtained above goes back to the pool; the event passed in is the caller's.
+            if (newEvent != paramMotionEvent) {
+                newEvent.recycle();
+            }
         } catch (IllegalArgumentException exception) {
             // The event is dropped as unhandled instead of propagating the exception.
             exception.printStackTrace();

@@ -62,7 +62,11 @@ class ZoomListViewGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onDown(MotionEvent e) {
         // onDoubleTap turns this value into an elapsed time, so it must be reset on every down.
         zoomListView.lastEventTime = System.currentTimeMillis();
-        zoomListView.lastEvent = e;
+        // A copy: the event itself is recycled and reused once it has been dispatched.
+        if (zoomListView.lastEvent != null) {
+            zoomListView.lastEvent.recycle();
+        }
+        zoomListView.lastEvent = MotionEvent.obtain(e);
         return super.onDown(e);
     }
 
