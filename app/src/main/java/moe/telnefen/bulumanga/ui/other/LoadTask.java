@@ -87,8 +87,11 @@ final class LoadTask implements Runnable {
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // The decoder keeps its own copy of the data, so the file is closed at once.
-                try (FileInputStream fileStream = new FileInputStream(file)) {
+                FileInputStream fileStream = new FileInputStream(file);
+                try {
                     decoder = BitmapRegionDecoder.newInstance(fileStream, false);
+                } finally {
+                    fileStream.close();
                 }
             } catch (Exception e1) {
                 // The failure is posted here once; the null check below must not post it again.
