@@ -7,6 +7,7 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One OkHttpClient shared by Retrofit and by direct calls, with a 5-second connect timeout and the
@@ -39,7 +40,9 @@ public class HttpHelper {
         boolean isSuccessful = false;
         Request request = new Request.Builder().url(host).build();
         try {
-            isSuccessful = getClient().newCall(request).execute().isSuccessful();
+            Response response = getClient().newCall(request).execute();
+            isSuccessful = response.isSuccessful();
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import moe.telnefen.bulumanga.Await;
 import moe.telnefen.bulumanga.StandIn;
 import moe.telnefen.bulumanga.db.DatabaseManager;
+import moe.telnefen.bulumanga.net.HttpHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +37,7 @@ public class StatisticsReporterTest {
         assertTrue(report.contains("tb=rs&mid=101&s=0"));
         assertTrue(report.contains("tb=rs&mid=102&s=1"));
         assertEquals(0, DatabaseManager.getInstance().getStatistics().size());
+        // Each report's response is closed, so the second reused the first one's connection.
+        assertEquals(1, HttpHelper.getClient().connectionPool().idleConnectionCount());
     }
 }
