@@ -127,17 +127,19 @@ public class StorageUtils {
      */
     public String readFile(String filepath) {
         String content;
+        BufferedInputStream bis = null;
 
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filepath));
+            bis = new BufferedInputStream(new FileInputStream(filepath));
             byte[] buffer = new byte[bis.available()];
             bis.read(buffer, 0, bis.available());
             content = new String(buffer);
-            bis.close();
         } catch (FileNotFoundException e) {
             content = "";
         } catch (IOException e) {
             content = "";
+        } finally {
+            if (bis != null) try { bis.close(); } catch (IOException ignored) {}
         }
         return content;
     }
@@ -304,25 +306,27 @@ public class StorageUtils {
             File external = new File(externalRoot.toString(), "info.txt");
             File secondFile = new File(secondaryRoot.toString(), "info.txt");
             //判断是否有外置存储设备
-            if (TextUtils.isEmpty(secondaryRoot) || secondaryRoot.equals(externalRoot)) {
+            if (TextUtils.isEmpty(secondaryRoot) || secondaryRoot.toString().equals(externalRoot.toString())) {
                 roots.add(externalRoot.toString());
             } else {
                 //按照使用顺寻，把内置存储放前面
+                boolean externalCreated = false;
+                boolean secondCreated = false;
                 try {
                     // A probe file tests writability. If creation fails, the root is listed with
                     // /Android/data appended.
-                    external.createNewFile();
+                    externalCreated = external.createNewFile();
                     roots.add(externalRoot.toString());
                 } catch (IOException e) {
                     externalRoot.append("/Android/data");
                     roots.add(externalRoot.toString());
                     e.printStackTrace();
                 }
-                // Equal free space is taken to mean both paths are on one volume, and then the
-                // secondary is not listed.
-                if (external.getFreeSpace() != secondFile.getFreeSpace()) {
+                // Equal free space of the two roots is taken to mean both paths are on one volume,
+                // and then the secondary is not listed.
+                if (external.getParentFile().getFreeSpace() != secondFile.getParentFile().getFreeSpace()) {
                     try {
-                        secondFile.createNewFile();
+                        secondCreated = secondFile.createNewFile();
                         roots.add(secondaryRoot.toString());
                     } catch (IOException e) {
                         secondaryRoot.append("/Android/data");
@@ -334,12 +338,13 @@ public class StorageUtils {
                         Collections.reverse(roots);
                     }
                 }
-                // Both probe files are removed whether or not the secondary root was listed.
-                if (secondFile.exists()) {
+                // The probe files this call created are removed whether or not the secondary root
+                // was listed; a file of that name that was already there is kept.
+                if (secondCreated && secondFile.exists()) {
                     @SuppressWarnings("unused")
                     boolean result = secondFile.delete();
                 }
-                if (external.exists()) {
+                if (externalCreated && external.exists()) {
                     @SuppressWarnings("unused")
                     boolean result = external.delete();
                 }
