@@ -58,9 +58,11 @@ class ReportThread extends Thread {
                     boolean success = HttpHelper.isReachable(url);
                     AppLogger.warn("report", "report: " + success);
                     // Only a successful send deletes the row. A failed database row stays for a
-                    // later flush.
+                    // later flush, and a failed in-memory event is stored for one.
                     if (success) {
                         reporter.deleteStatistic(s);
+                    } else if (s.getId() == -1) {
+                        reporter.saveStatistic(s);
                     }
                 }
             }
@@ -68,7 +70,13 @@ class ReportThread extends Thread {
             reporter.flushRequested = false;
         }
 
-        // This lets the next reportEvent start a new thread.
-        reporter.uploading = false;
+        // This lets the next reportEvent start a new thread. An event reported while the loop
+        // was ending started none, so one is started for it here.
+        synchronized (StatisticsReporter.lock) {
+            reporter.uploading = false;
+            if (!reporter.pending.isEmpty() || reporter.flushRequested) {
+                reporter.startUploadThread();
+            }
+        }
     }
 }

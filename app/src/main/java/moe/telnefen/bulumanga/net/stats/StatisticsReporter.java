@@ -175,7 +175,7 @@ public class StatisticsReporter {
         return uid;
     }
 
-    private void startUploadThread() {
+    void startUploadThread() {
         synchronized (lock) {
             // At most one upload thread is started at a time. The thread clears uploading when it
             // exits.
