@@ -26,9 +26,12 @@ final class CacheFileWriter implements Runnable {
         try {
             File file = new File(BuluApplication.getAppContext().getExternalCacheDir(), fileName);
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(content);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(content);
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             AppLogger.logError("JsonHelper", e);
         }

@@ -37,9 +37,12 @@ final class ChapterFileWriter implements Runnable {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(content);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(content);
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             AppLogger.logError("JsonHelper", e);
         }

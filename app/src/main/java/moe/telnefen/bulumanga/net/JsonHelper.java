@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +47,9 @@ public class JsonHelper {
         String result = null;
         File file = new File(BuluApplication.getAppContext().getExternalCacheDir(), name);
         if (file.exists()) {
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = reader.readLine();
                 while (line != null) {
@@ -57,6 +59,8 @@ public class JsonHelper {
                 result = stringBuilder.toString();
             } catch (Exception e) {
                 AppLogger.logError("JsonHelper", e);
+            } finally {
+                if (reader != null) try { reader.close(); } catch (IOException ignored) {}
             }
         }
         return result;
@@ -77,8 +81,9 @@ public class JsonHelper {
         for (String parent : paths) {
             File file = new File(DownloadPaths.getReadingPath(parent, source, mangaId, chapterId));
             if (file.exists()) {
+                BufferedReader reader = null;
                 try {
-                    BufferedReader reader = new BufferedReader(new FileReader(file));
+                    reader = new BufferedReader(new FileReader(file));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = reader.readLine();
                     while (line != null) {
@@ -91,6 +96,8 @@ public class JsonHelper {
                     break;
                 } catch (Exception e) {
                     AppLogger.logError("JsonHelper", e);
+                } finally {
+                    if (reader != null) try { reader.close(); } catch (IOException ignored) {}
                 }
 
             }

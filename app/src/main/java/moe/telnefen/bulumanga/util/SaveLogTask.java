@@ -21,7 +21,7 @@ final class SaveLogTask implements Runnable {
 
     @Override
     public void run() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
 
         // Log directory is <storage>/<package>/log, created on demand.
         File logFile = new File(AppPrefs.getStoragePath() + "/" + AppInfo.packageName + "/log");
@@ -34,9 +34,12 @@ final class SaveLogTask implements Runnable {
             File target = new File(AppPrefs.getStoragePath() + "/" + AppInfo.packageName + "/log", "exception.log");
             // Append mode adds each line to exception.log. An IOException drops the line silently.
             FileWriter newWriter = new FileWriter(target, true);
-            newWriter.write(data);
-            newWriter.flush();
-            newWriter.close();
+            try {
+                newWriter.write(data);
+                newWriter.flush();
+            } finally {
+                newWriter.close();
+            }
         } catch (IOException ignored) {}
     }
 }
