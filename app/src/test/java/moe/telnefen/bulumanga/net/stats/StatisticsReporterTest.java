@@ -38,6 +38,7 @@ public class StatisticsReporterTest {
         assertTrue(report.contains("tb=rs&mid=102&s=1"));
         assertEquals(0, DatabaseManager.getInstance().getStatistics().size());
         // Each report's response is closed, so the second reused the first one's connection.
+        Await.until(() -> !StatisticsReporter.getInstance().uploading);
         assertEquals(1, HttpHelper.getClient().connectionPool().idleConnectionCount());
     }
 }
