@@ -21,6 +21,9 @@ class InitialLoadCallback implements AsyncOperationListener {
             // On failure or an empty result the list is left unchanged. Loaded entries all start
             // paused, whatever status was stored.
             if (result != null && !result.isEmpty()) {
+                // A chapter added to the list while this load ran is there already, and is not
+                // added a second time.
+                result.removeAll(DownloadService.downloads);
                 // 添加数据
                 DownloadService.downloads.addAll(result);
                 // 所有任务更改为暂停
