@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import moe.telnefen.bulumanga.AppPrefs;
 import moe.telnefen.bulumanga.Await;
@@ -36,10 +49,13 @@ import moe.telnefen.bulumanga.db.bean.Page;
 import moe.telnefen.bulumanga.net.JsonHelper;
 import moe.telnefen.bulumanga.net.RetrofitHelper;
 import moe.telnefen.bulumanga.net.download.DownloadPaths;
+import moe.telnefen.bulumanga.net.download.DownloadTask;
+import moe.telnefen.bulumanga.stubs.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +166,107 @@ public class DownloadServiceTest {
             Await.until(() -> calls.runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Integer.valueOf(2), entry.getStatus());
+        }
+    }
+
+    @Test
+    public void pausingWhilePagesArriveKeepsTheChapterPaused() throws Exception {
+        try (HeldPages held = new HeldPages(standIn)) {
+            Download entry = chapterWithPagesHeld();
+            DownloadTask task = service.get().currentTask;
+            // What the downloads list does on a tap: the shared entry changes, then the service is told.
+            entry.setStatus(2);
+            send("UPDATE_DOWNLOAD_STATUS", entry);
+            pagesReleasedAfterTheTaskStops(held, task);
+            assertEquals(Integer.valueOf(2), entry.getStatus());
+            assertTrue(DownloadService.downloads.contains(entry));
+            assertFalse(finished(1));
+        }
+    }
+
+    @Test
+    public void deletingWhilePagesArriveLeavesNoRow() throws Exception {
+        try (HeldPages held = new HeldPages(standIn)) {
+            Download entry = chapterWithPagesHeld();
+            DownloadTask task = service.get().currentTask;
+            send("DELETE_DOWNLOAD", entry);
+            pagesReleasedAfterTheTaskStops(held, task);
+            assertNull(stored(1));
+        }
+    }
+
+    /**
+     * Adds chapter 1 and waits until page 1 is counted and pages 2 and 3 have their first bytes on
+     * disk.
+     */
+    private Download chapterWithPagesHeld() {
+        send("ADD_DOWNLOAD_TASK_LIST", download(1));
+        Await.until(() -> !DownloadService.downloads.isEmpty()
+                && Integer.valueOf(1).equals(DownloadService.downloads.get(0).getDownloadedPage()));
+        Await.until(() -> chapterDir(1).listFiles((dir, name) -> !name.equals("index")
+                && new File(dir, name).length() > 0).length == 3);
+        return DownloadService.downloads.get(0);
+    }
+
+    private static void pagesReleasedAfterTheTaskStops(HeldPages held, DownloadTask task) {
+        shadowOf(Looper.getMainLooper()).idle();
+        held.release();
+        Await.until(() -> !task.isRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stands on port 80 in front of the stand-in server, which moves to a port of its own. It
+     * passes every answer on, but each page image after the first stops short of its last byte
+     * until release().
+     */
+    private static final class HeldPages implements AutoCloseable {
+        private final ContentServer upstream;
+        private final HttpServer relay;
+        private final ExecutorService threads = Executors.newCachedThreadPool();
+        private final CountDownLatch released = new CountDownLatch(1);
+        private final AtomicInteger images = new AtomicInteger();
+
+        HeldPages(StandIn standIn) throws IOException {
+            standIn.stop();
+            upstream = ContentServer.start(0);
+            relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            relay.setExecutor(threads);
+            relay.createContext("/", this::pass);
+            relay.start();
+        }
+
+        private void pass(HttpExchange ex) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + upstream.getPort() + ex.getRequestURI()).openConnection();
+            byte[] body;
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                body = in.readAllBytes();
+            }
+            boolean hold = ex.getRequestURI().getPath().startsWith("/images/") && images.getAndIncrement() > 0;
+            int head = hold ? body.length - 1 : body.length;
+            ex.sendResponseHeaders(c.getResponseCode(), body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, head);
+                out.flush();
+                if (hold) {
+                    released.await();
+                }
+                out.write(body, head, body.length - head);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
+
+        void release() {
+            released.countDown();
+        }
+
+        @Override
+        public void close() {
+            release();
+            relay.stop(0);
+            threads.shutdownNow();
+            upstream.stop();
         }
     }
 

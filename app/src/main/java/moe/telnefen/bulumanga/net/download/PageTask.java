@@ -209,8 +209,7 @@ public class PageTask implements Runnable {
                 e.printStackTrace();
                 //线程中断,当前网络下载终止
                 caught = true;
-                //只要不属于抛出异常错误情况,都认为是成功下载
-                notifySuccess();
+                //被取消的页面没有下载完成,不回调
                 logException(e, i, page);
             } finally {
                 if (responseBody != null) {
