@@ -23,8 +23,8 @@ class DeleteByChapterCallback implements AsyncOperationListener {
             List<Download> result = (List<Download>) taskResult.getResult();
             // Records for the matched chapters are deleted from the database, then a
             // ChapterDeleteThread runs for them. The list and the running task are left unchanged.
-            owner.owner.persistDownloads(result);
-            owner.owner.startDownloadThread(result);
+            owner.owner.deleteDownloadRecords(result);
+            owner.owner.deleteChapterFiles(result);
         }
     }
 }

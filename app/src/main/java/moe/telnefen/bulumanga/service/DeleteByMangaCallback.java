@@ -27,14 +27,14 @@ class DeleteByMangaCallback implements AsyncOperationListener {
             // 如果当前下载任务在里面
             // 停止
             if (owner.owner.currentTask != null && owner.owner.currentTask.isRunning()) {
-                Download temp = owner.owner.currentTask.getDownload();
-                if (temp.getMangaId() == manga.getMangaId()) {
-                    owner.owner.stopDownload(temp, false);
+                Download current = owner.owner.currentTask.getDownload();
+                if (current.getMangaId() == manga.getMangaId()) {
+                    owner.owner.stopDownload(current, false);
                 }
             }
             // Database rows, list entries and files are all removed for the same query result. The
             // next waiting entry then starts.
-            owner.owner.persistDownloads(result);
+            owner.owner.deleteDownloadRecords(result);
             owner.owner.removeDownloads(result);
             owner.owner.removeFiles(result);
             owner.owner.startNextTask();

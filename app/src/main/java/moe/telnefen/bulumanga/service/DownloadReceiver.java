@@ -118,7 +118,7 @@ class DownloadReceiver extends BroadcastReceiver {
                     AppLogger.saveLogToFile("DownloadService", "Delete manga failed: mangaId = -1.");
                     return;
                 }
-                owner.insertChapters(mangaId, chapterList, new DeleteByChapterCallback(this));
+                owner.deleteByChapters(mangaId, chapterList, new DeleteByChapterCallback(this));
                 break;
         }
     }

@@ -152,7 +152,7 @@ public class DownloadService extends Service {
         removeFromList(download);
         deleteDownloadRecord(download);
         // Starts a ChapterDeleteThread for this single entry.
-        startDownload(download);
+        deleteChapterFiles(download);
     }
 
     void stopDownload(Download download, boolean stopAll) {
@@ -176,7 +176,7 @@ public class DownloadService extends Service {
     private void deleteDownloadRecord(Download download) {
         List<Download> downloads = new ArrayList<>();
         downloads.add(download);
-        persistDownloads(downloads);
+        deleteDownloadRecords(downloads);
     }
 
     void removeFiles(List<Download> downloads) {
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
     }
 
     // 更新数据库状态
-    void removeDownloadRecord(Download download) {
+    void saveDownloadRecord(Download download) {
         // Writes the entry's current state through insertDownload.
         DatabaseManager.getInstance().insertDownload(download);
     }
@@ -263,7 +263,7 @@ public class DownloadService extends Service {
         DatabaseManager.getInstance().queryMangaDownloads(manga, callback);
     }
 
-    void persistDownloads(List<Download> downloads) {
+    void deleteDownloadRecords(List<Download> downloads) {
         DatabaseManager.getInstance().deleteDownloads(downloads);
     }
 
@@ -272,18 +272,18 @@ public class DownloadService extends Service {
         notifyTaskListChanged();
     }
 
-    final void insertChapters(int mangaId, List<Chapter> chapters, AsyncOperationListener callback) {
+    final void deleteByChapters(int mangaId, List<Chapter> chapters, AsyncOperationListener callback) {
         // Queries the downloads for these chapters and hands them to the callback.
         DatabaseManager.getInstance().queryDownloadsForChapters(mangaId, chapters, callback);
     }
 
-    private void startDownload(Download download) {
+    private void deleteChapterFiles(Download download) {
         List<Download> downloads = new ArrayList<>();
         downloads.add(download);
-        startDownloadThread(downloads);
+        deleteChapterFiles(downloads);
     }
 
-    void startDownloadThread(List<Download> downloads) {
+    void deleteChapterFiles(List<Download> downloads) {
         new ChapterDeleteThread(downloads).start();
     }
 }

@@ -14,14 +14,14 @@ class DownloadStatusListener implements DownloadListener {
     @Override
     public void onDownloadChanged(Download download) {
         // 更新数据库状态
-        owner.removeDownloadRecord(download);
+        owner.saveDownloadRecord(download);
         // 根据下载状态进行回应
         switch (download.getStatus()) {
             // Finished: the entry leaves the list and the next waiting entry starts.
             case 3: // 完成
                 // 删除列表记录与数据库记录
                 owner.removeFromList(download);
-                owner.removeDownloadRecord(download);
+                owner.saveDownloadRecord(download);
                 owner.startNextTask();
                 break;
             case 4: // 出错
