@@ -372,7 +372,7 @@ public class DatabaseManager {
      * Loads the download queue: the rows that have not finished (status other than 3), in the
      * order they were added.
      */
-    public void queryFinishedDownloads(AsyncOperationListener listener) {
+    public void queryUnfinishedDownloads(AsyncOperationListener listener) {
         callAsync(new Callable<List<Download>>() {
             @Override
             public List<Download> call() {

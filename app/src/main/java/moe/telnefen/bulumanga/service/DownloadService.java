@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 
     private void loadDownloads() {
         // Fills downloads asynchronously; see InitialLoadCallback.
-        DatabaseManager.getInstance().queryFinishedDownloads(new InitialLoadCallback(this));
+        DatabaseManager.getInstance().queryUnfinishedDownloads(new InitialLoadCallback(this));
     }
 
     // endregion

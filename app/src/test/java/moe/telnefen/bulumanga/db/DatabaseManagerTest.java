@@ -123,7 +123,7 @@ public class DatabaseManagerTest {
         assertEquals(1, done.<List<Download>>get().size());
 
         Await.Result queue = new Await.Result();
-        db.queryFinishedDownloads(queue);
+        db.queryUnfinishedDownloads(queue);
         List<Download> unfinished = queue.get();
         assertEquals(2, unfinished.size());
         assertEquals(2, unfinished.get(0).getChapterId());
