@@ -6,7 +6,7 @@ package moe.telnefen.bulumanga.net.download;
 public interface DownloadObserver {
     void onProgress(long bytesRead);
 
-    void onError(String e);
+    void onError(String link);
 
     void onFinish();
 }

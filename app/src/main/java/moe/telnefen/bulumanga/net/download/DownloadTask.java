@@ -56,9 +56,9 @@ public class DownloadTask implements DownloadObserver {
         callback = new DownloadCallback(this, download, listener);
     }
 
-    void onPagesLoaded(JsonObject ab) {
+    void onPagesLoaded(JsonObject json) {
         ensureDirectory();
-        Reading reading = JsonHelper.parseReading(ab);
+        Reading reading = JsonHelper.parseReading(json);
         if (reading != null) {
             pages = reading.getPages();
             download.setSource(reading.getCurrentSource());
@@ -100,7 +100,7 @@ public class DownloadTask implements DownloadObserver {
         }
     }
 
-    private void fetchPages() {
+    private void readLocalPages() {
         String chapter = JsonHelper.readChapterFile(download.getSource(), download.getMangaId(), download.getChapterId());
         // Any failure here reaches start(), which then fetches the page list over the network.
         JsonObject jsonObject = new JsonParser().parse(chapter).getAsJsonObject();
@@ -121,7 +121,7 @@ public class DownloadTask implements DownloadObserver {
 
 
     @Override
-    public synchronized void onError(String e) {
+    public synchronized void onError(String link) {
         handler.post(new ErrorTask(this));
     }
 
@@ -133,7 +133,7 @@ public class DownloadTask implements DownloadObserver {
 
     public void start() {
         try {
-            fetchPages();
+            readLocalPages();
         } catch (Exception e) {
             // The clone is kept as call, so cancel() stops the request that is on the way.
             call = call.clone();
