@@ -116,11 +116,11 @@ public class PageTask implements Runnable {
 
     @Override
     public void run() {
-        // caught stops the loop after a finished download or a cancel. i counts only failed
+        // done stops the loop after a finished download or a cancel. i counts only failed
         // attempts.
-        boolean caught = false;
+        boolean done = false;
         int i = 0;
-        while (i < retryLimit && !caught) {
+        while (i < retryLimit && !done) {
             ResponseBody responseBody = null;
             BufferedInputStream bis = null;
             RandomAccessFile raf = null;
@@ -131,7 +131,7 @@ public class PageTask implements Runnable {
                     notifySuccess();
                     break;
                 }
-                long totalRemained;
+                long totalWritten;
                 Response response;
                 // Only the first attempt (i == 0) sends a Range header.
                 if (i < 1) {
@@ -140,24 +140,24 @@ public class PageTask implements Runnable {
                     // The bytes already on disk become the resume offset. With 30000 of 100000
                     // bytes present the header is "bytes=30000-" and writing continues at offset
                     // 30000.
-                    totalRemained = raf.length();
+                    totalWritten = raf.length();
                     //本地文件已有内容时续传,已完成则直接结束
-                    if (totalRemained > 0) {
-                        if (totalRemained < fileSize) {
+                    if (totalWritten > 0) {
+                        if (totalWritten < fileSize) {
                             raf.seek(raf.length());
                         } else {
-                            reportProgress(totalRemained);
+                            reportProgress(totalWritten);
                             notifySuccess();
                             break;
                         }
                     }
                     response = HttpHelper.getClient().newCall(buildRequest(page)
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.73 Safari/537.36")
-                            .header("Range", "bytes=" + totalRemained + "-")
+                            .header("Range", "bytes=" + totalWritten + "-")
                             .build()).execute();
                 } else {
                     // A retry writes from offset 0 and sends no Range header.
-                    totalRemained = 0;
+                    totalWritten = 0;
                     raf = new RandomAccessFile(prepareFile(page, true), "rwd");
                     response = HttpHelper.getClient().newCall(buildRequest(page)
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.73 Safari/537.36")
@@ -178,7 +178,7 @@ public class PageTask implements Runnable {
                 byte[] buff = new byte[4096];
                 bis = new BufferedInputStream(responseBody.byteStream());
                 while ((length = bis.read(buff)) != -1) {
-                    totalRemained += length;
+                    totalWritten += length;
                     raf.write(buff, 0, length);
                     progress += length;
                     if (progress >= chunkSize) {
@@ -198,7 +198,7 @@ public class PageTask implements Runnable {
                 if (raf.length() != fileSize) {
                     throw new IOException("File size not match read size:, request" + fileSize + "getted:" + raf.length());
                 }
-                caught = true;
+                done = true;
                 notifySuccess();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class PageTask implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 //线程中断,当前网络下载终止
-                caught = true;
+                done = true;
                 //被取消的页面没有下载完成,不回调
                 logException(e, i, page);
             } finally {
