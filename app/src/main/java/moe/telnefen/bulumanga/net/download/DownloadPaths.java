@@ -30,10 +30,10 @@ public class DownloadPaths {
     }
 
     public static String getIndexPath(String storagePath, String source, int mangaId, int chapterId) {
-        String suffix = getChapterDir(storagePath, source, mangaId, chapterId);
-        suffix += File.separator;
-        suffix += "index";
-        return suffix;
+        String path = getChapterDir(storagePath, source, mangaId, chapterId);
+        path += File.separator;
+        path += "index";
+        return path;
     }
 
     /**
@@ -65,10 +65,10 @@ public class DownloadPaths {
         try {
             URL url = new URL(page.getLink());
             String host = url.getHost();
-            String[] strings = host.split("\\.");
-            if (strings.length >= 2) {
-                String parts = getChapterDir(storageRoot, strings[strings.length - 2], page.getMangaId(), page.getChapterId());
-                result = getPageFile(parts, page);
+            String[] labels = host.split("\\.");
+            if (labels.length >= 2) {
+                String chapterDir = getChapterDir(storageRoot, labels[labels.length - 2], page.getMangaId(), page.getChapterId());
+                result = getPageFile(chapterDir, page);
                 File file = new File(result);
                 if (!file.exists()) {
                     throw new Exception("File not exist");
@@ -87,14 +87,14 @@ public class DownloadPaths {
      * Returns <root>/<package>/reading/<source>_<mangaId>_<chapterId> when that file exists.
      * Otherwise it returns the index path, which is not checked.
      */
-    public static String getReadingPath(String storagePath, String source, int mangId, int chapterId) {
+    public static String getReadingPath(String storagePath, String source, int mangaId, int chapterId) {
         StringBuilder builder = new StringBuilder(source);
-        builder.append("_").append(mangId).append("_").append(chapterId);
+        builder.append("_").append(mangaId).append("_").append(chapterId);
         String name = builder.toString();
         String path = storagePath + "/" + AppInfo.packageName + "/reading/" + name;
         File file = new File(path);
         if (!file.exists()) {
-            return getIndexPath(storagePath, source, mangId, chapterId);
+            return getIndexPath(storagePath, source, mangaId, chapterId);
         }
         return path;
     }
