@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class Manga implements Parcelable {
     public static final String STATUS_COMPLETED = "Completed";
-    public static final String STATUS_ONGONG = "Ongoing";
+    public static final String STATUS_ONGOING = "Ongoing";
     public static final Creator<Manga> CREATOR = new Creator<Manga>() {
         @Override
         public Manga createFromParcel(Parcel in) {
