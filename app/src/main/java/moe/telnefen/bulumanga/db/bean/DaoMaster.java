@@ -12,7 +12,7 @@ import android.util.Log;
  * Master of DAO (schema version 6): knows all DAOs.
  */public class DaoMaster extends AbstractDaoMaster {
     /**
-     * Must equal the literal 6 passed to SQLiteOpenHelper in OpenHelper below; change both
+     * OpenHelper below passes this to SQLiteOpenHelper; raise it and add an upgrade step
      * together.
      */
     public static final int SCHEMA_VERSION = 6;
@@ -72,11 +72,11 @@ import android.util.Log;
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // SQLiteOpenHelper calls onCreate for a new file, and the subclass's onUpgrade when the
             // stored version is below 6.
-            super(context, name, factory, 6);
+            super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override public void onCreate(SQLiteDatabase db) {
-            Log.i("greenDAO", "Creating tables for schema version " + 6);
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false makes creation fail if any table already exists.
             DaoMaster.createAllTables(db, false);
         }
