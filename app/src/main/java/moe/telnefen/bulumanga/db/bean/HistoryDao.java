@@ -37,8 +37,6 @@ public class HistoryDao extends AbstractDao<History, Long> {
         public final static Property Date = new Property(10, java.util.Date.class, "date", false, "DATE");
     };
 
-    ;
-
     public HistoryDao(DaoConfig config) {
         super(config);
     }
@@ -150,8 +148,6 @@ public class HistoryDao extends AbstractDao<History, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
-    ;
-
     /**
      * @inheritdoc
      */
@@ -203,8 +199,6 @@ public class HistoryDao extends AbstractDao<History, Long> {
         entity.setId(rowId);
         return rowId;
     }
-
-    ;
 
     /**
      * @inheritdoc
