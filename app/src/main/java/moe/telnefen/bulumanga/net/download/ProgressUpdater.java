@@ -20,7 +20,7 @@ class ProgressUpdater implements Runnable {
         task.elapsedSeconds = (System.currentTimeMillis() - task.startTime) / 1000;
         if (task.elapsedSeconds > 1) {//1秒钟 更新一次速度
             //KB
-            float speed = ((float) task.bytesSinceLast / 1024.0F) / (float) task.elapsedSeconds;
+            float speed = task.bytesSinceLast / 1024.0F / task.elapsedSeconds;
             task.download.speed = speed;
             task.download.setTotalTime(task.download.getTotalTime() + task.elapsedSeconds);
             task.bytesSinceLast = 0;
