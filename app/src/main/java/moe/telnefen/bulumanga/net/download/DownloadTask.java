@@ -84,12 +84,12 @@ public class DownloadTask implements DownloadObserver {
         }
     }
 
-    final void logDownload(String e, Download d) {
+    final void logDownload(String message, Download d) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("\nmangaId:" + d.getMangaId());
         buffer.append("\nchapterId:" + d.getChapterId());
         buffer.append("\nsource:" + d.getSource());
-        AppLogger.saveLogToFile("DownloadTask", e + buffer.toString());
+        AppLogger.saveLogToFile("DownloadTask", message + buffer.toString());
     }
 
     private void ensureDirectory() {
