@@ -350,7 +350,7 @@ public class ReaderFragment extends BaseFragment implements
      * chapter's; jumpToPage offsets by the size of index 0 because those pages come first in the
      * list.
      */
-    ChapterPages2[] chapterSegments = new ChapterPages2[3];
+    ChapterSegment[] chapterSegments = new ChapterSegment[3];
 
 
 
@@ -462,7 +462,7 @@ public class ReaderFragment extends BaseFragment implements
         // Only the first previous chapter is kept in the segment; later ones are still added to
         // the list.
         if (chapterSegments[0] == null) {
-            chapterSegments[0] = new ChapterPages2(this,chapter,pages);
+            chapterSegments[0] = new ChapterSegment(this,chapter,pages);
         }
         AppLogger.debug("maintainList","maintainList's size：" + ((chapterSegments[0] == null ? 0 :
                 chapterSegments[0].pageCount()) + (chapterSegments[1] == null ? 0 : chapterSegments[1].pageCount())
@@ -498,7 +498,7 @@ public class ReaderFragment extends BaseFragment implements
         this.chunkPages.clear();
         this.chunkPages = prepareList(list,chapter);
         if (chapterSegments[2] == null) {
-            chapterSegments[2] = new ChapterPages2(this,chapter,list);
+            chapterSegments[2] = new ChapterSegment(this,chapter,list);
         }
         AppLogger.debug("maintainList","maintainList's size：" + ((chapterSegments[0] == null ? 0 :
                 chapterSegments[0].pageCount()) + (chapterSegments[1] == null ? 0 : chapterSegments[1].pageCount())
@@ -521,7 +521,7 @@ public class ReaderFragment extends BaseFragment implements
         this.pages = prepareList(list,chapter);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
-            this.chapterSegments[1] = new ChapterPages2(this, chapter, list);
+            this.chapterSegments[1] = new ChapterSegment(this, chapter, list);
             if (this.currentPage != 0) {
                 setChapterState(chapter, this.currentPage, list.size(), 1);
                 // currentPage is 1-based while list positions are 0-based.
@@ -762,7 +762,7 @@ public class ReaderFragment extends BaseFragment implements
         }
         this.previousChapter = chapter;
         this.nextChapter = chapter;
-        this.chapterSegments = new ChapterPages2[3];
+        this.chapterSegments = new ChapterSegment[3];
         this.pages.clear();
         AppLogger.debug("first","chapter_id: " + chapter.getChapterId() + ", manga_id: " + chapter.getMangaId());
         DatabaseManager.getInstance().queryDownload(mangaId, chapter.getChapterId(), new FirstLoadCallback(this,chapter,currentPage));
@@ -789,7 +789,7 @@ public class ReaderFragment extends BaseFragment implements
         previousChapter = chapter;
         nextChapter = chapter;
         pages.clear();
-        chapterSegments = new ChapterPages2[3];
+        chapterSegments = new ChapterSegment[3];
         currentPage = 1;
         loadChapter(0);
         // A new adapter replaces the old one so no views bound to the old page list are reused.

@@ -8,12 +8,12 @@ import moe.telnefen.bulumanga.db.bean.Page;
 /**
  * 缓存相关类封装
  */
-class ChapterPages2 {
+class ChapterSegment {
 
     /**
      * pages is kept by reference, so pageCount reflects later changes; a null list throws there.
      */
-    public ChapterPages2(ReaderFragment reader, Chapter chapter, List pages) {
+    public ChapterSegment(ReaderFragment reader, Chapter chapter, List pages) {
         this.reader = reader;
         this.chapter = chapter;
         this.pages = pages;
