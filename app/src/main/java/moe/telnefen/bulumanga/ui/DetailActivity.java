@@ -155,7 +155,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
      */
     private void checkFavorite(MenuItem menuItem) {
         if (menuItem != null) {
-            DatabaseManager.getInstance().queryFavorite(mangaId, new FavoriteLoadCallback2(this, menuItem));
+            DatabaseManager.getInstance().queryFavorite(mangaId, new DetailFavoriteCallback(this, menuItem));
         }
     }
 

@@ -7,12 +7,12 @@ import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.db.bean.Favorite;
 
-class FavoriteLoadCallback2 implements AsyncOperationListener {
+class DetailFavoriteCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
     final MenuItem menuItem;
 
-    FavoriteLoadCallback2(DetailActivity activity, MenuItem menuItem) {
+    DetailFavoriteCallback(DetailActivity activity, MenuItem menuItem) {
         this.activity = activity;
         this.menuItem = menuItem;
     }
