@@ -77,7 +77,7 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HomeAdapter(context, featureList);
-        adapter.setListener(new FeatureRefreshListener2(this));
+        adapter.setListener(new FeatureBannerDragListener(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new FeatureScrollListener(this));
         refreshLayout.setOnRefreshListener(new FeatureRefreshListener(this));

@@ -2,10 +2,10 @@ package moe.telnefen.bulumanga.ui;
 
 import moe.telnefen.bulumanga.ui.adapter.VisibilityListener;
 
-class FeatureRefreshListener2 implements VisibilityListener {
+class FeatureBannerDragListener implements VisibilityListener {
     final MainFeatureFragment fragment;
 
-    FeatureRefreshListener2(MainFeatureFragment fragment) {
+    FeatureBannerDragListener(MainFeatureFragment fragment) {
         this.fragment = fragment;
     }
 
