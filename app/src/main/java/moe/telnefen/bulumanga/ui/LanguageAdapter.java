@@ -20,7 +20,7 @@ class LanguageAdapter extends RecyclerView.Adapter {
     Context context;
     private List<Language> languages;
 
-    LanguageSelectedListener2 listener;
+    OnLanguageSelectedListener listener;
 
     public LanguageAdapter(Context context, List<Language> languages) {
         this.context = context;
@@ -33,7 +33,7 @@ class LanguageAdapter extends RecyclerView.Adapter {
         return new LanguageViewHolder(this, view);
     }
 
-    public void setOnLanguageSelectedListener(LanguageSelectedListener2 listener) {
+    public void setOnLanguageSelectedListener(OnLanguageSelectedListener listener) {
         this.listener = listener;
     }
 

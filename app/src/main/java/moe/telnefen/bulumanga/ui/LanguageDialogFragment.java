@@ -129,7 +129,7 @@ public class LanguageDialogFragment extends DialogFragment {
         }
 
         adapter = new LanguageAdapter(context, languages);
-        adapter.setOnLanguageSelectedListener(new LanguageSelectedListener2() {
+        adapter.setOnLanguageSelectedListener(new OnLanguageSelectedListener() {
             @Override
             public void onLanguageSelected(int position) {
                 // Refreshes the radio buttons before closing; the adapter has already saved the

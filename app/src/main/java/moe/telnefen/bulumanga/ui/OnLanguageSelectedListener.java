@@ -3,6 +3,6 @@ package moe.telnefen.bulumanga.ui;
 /**
  * Called after a row is clicked and the choice saved, with that row's adapter position.
  */
-public interface LanguageSelectedListener2 {
+public interface OnLanguageSelectedListener {
     void onLanguageSelected(int position);
 }
