@@ -20,6 +20,6 @@ class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         }
 
         // Stop refresh after 1.5s
-        DetailActivity.handler.postDelayed(new StopRefreshRunnable2(this), 1500);
+        DetailActivity.handler.postDelayed(new DetailStopRefreshRunnable(this), 1500);
     }
 }

@@ -1,10 +1,10 @@
 package moe.telnefen.bulumanga.ui;
 
-class StopRefreshRunnable2 implements Runnable {
+class DetailStopRefreshRunnable implements Runnable {
 
     final DetailRefreshListener refreshListener;
 
-    StopRefreshRunnable2(DetailRefreshListener refreshListener) {
+    DetailStopRefreshRunnable(DetailRefreshListener refreshListener) {
         this.refreshListener = refreshListener;
     }
 
