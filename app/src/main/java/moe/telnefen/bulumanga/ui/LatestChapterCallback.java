@@ -19,7 +19,7 @@ class LatestChapterCallback implements AsyncOperationListener {
     final ReaderFragment reader;
 
     /**
-     * When result.isCompletedSucessfully() is false the query runs once more through LatestChapterRetryCallback2, which
+     * When result.isCompletedSucessfully() is false the query runs once more through ScrollLatestChapterRetryCallback, which
      * never retries again.
      */
     @Override
@@ -29,7 +29,7 @@ class LatestChapterCallback implements AsyncOperationListener {
             AppLogger.warn("latest", "the latest chapter is: " + reader.lastChapter.getChapterId());
         } else {
             AppLogger.warn("latest", "error: " + result.getThrowable());
-            DatabaseManager.getInstance().queryLatestChapter(new LatestChapterRetryCallback2(this), reader.mangaId);
+            DatabaseManager.getInstance().queryLatestChapter(new ScrollLatestChapterRetryCallback(this), reader.mangaId);
         }
     }
 }

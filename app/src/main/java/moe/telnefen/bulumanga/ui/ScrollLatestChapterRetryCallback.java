@@ -10,9 +10,9 @@ import moe.telnefen.bulumanga.util.AppLogger;
  * Last attempt at the latest chapter: a failure is only logged, so reader.lastChapter keeps its
  * previous value.
  */
-class LatestChapterRetryCallback2 implements AsyncOperationListener {
+class ScrollLatestChapterRetryCallback implements AsyncOperationListener {
 
-    LatestChapterRetryCallback2(LatestChapterCallback parent) {
+    ScrollLatestChapterRetryCallback(LatestChapterCallback parent) {
         this.parent = parent;
     }
 
