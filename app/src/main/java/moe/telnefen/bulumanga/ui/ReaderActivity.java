@@ -499,11 +499,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (fragment instanceof ReadingFragment) {
             switch (viewId) {
                 case R.id.prev_chapter: {
-                    DatabaseManager.getInstance().queryChaptersBefore(new ChapterLoadCallback(this, fragment), this.mangaId, this.chapterId);
+                    DatabaseManager.getInstance().queryChaptersBefore(new PagedOpenPreviousCallback(this, fragment), this.mangaId, this.chapterId);
                     break;
                 }
                 case R.id.next_chapter: {
-                    DatabaseManager.getInstance().queryChaptersAfter(new ChapterLoadAnimCallback(this, fragment), this.mangaId, this.chapterId);
+                    DatabaseManager.getInstance().queryChaptersAfter(new PagedOpenNextCallback(this, fragment), this.mangaId, this.chapterId);
                     break;
                 }
                 default:
@@ -512,11 +512,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         } else if (fragment instanceof ReaderFragment) {
             switch (viewId) {
                 case R.id.prev_chapter: {
-                    DatabaseManager.getInstance().queryChaptersBefore(new ChapterLoadCallbackAlt(this, fragment), this.mangaId, this.chapterId);
+                    DatabaseManager.getInstance().queryChaptersBefore(new ScrollOpenPreviousCallback(this, fragment), this.mangaId, this.chapterId);
                     break;
                 }
                 case R.id.next_chapter: {
-                    DatabaseManager.getInstance().queryChaptersAfter(new ChapterLoadAnimCallbackAlt(this, fragment), this.mangaId, this.chapterId);
+                    DatabaseManager.getInstance().queryChaptersAfter(new ScrollOpenNextCallback(this, fragment), this.mangaId, this.chapterId);
                     break;
                 }
                 default:

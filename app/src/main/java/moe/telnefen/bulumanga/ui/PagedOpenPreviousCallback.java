@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
 
-class ChapterLoadCallbackAlt implements AsyncOperationListener {
+class PagedOpenPreviousCallback implements AsyncOperationListener {
 
-    ChapterLoadCallbackAlt(ReaderActivity activity, Fragment fragment) {
+    PagedOpenPreviousCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class ChapterLoadCallbackAlt implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
-        // Identical to ChapterLoadCallback: forwards fragment and result with false.
+        // Passes false as the last argument; PagedOpenNextCallback passes true instead.
         activity.handleChapterLoad(fragment, result, false);
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
 
-class ChapterLoadAnimCallbackAlt implements AsyncOperationListener {
+class PagedOpenNextCallback implements AsyncOperationListener {
 
-    ChapterLoadAnimCallbackAlt(ReaderActivity activity, Fragment fragment) {
+    PagedOpenNextCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class ChapterLoadAnimCallbackAlt implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
-        // Identical to ChapterLoadAnimCallback: forwards fragment and result with true.
+        // Same as PagedOpenPreviousCallback but passes true as the last argument.
         activity.handleChapterLoad(fragment, result, true);
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
 
-class ChapterLoadAnimCallback implements AsyncOperationListener {
+class ScrollOpenNextCallback implements AsyncOperationListener {
 
-    ChapterLoadAnimCallback(ReaderActivity activity, Fragment fragment) {
+    ScrollOpenNextCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class ChapterLoadAnimCallback implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
-        // Same as ChapterLoadCallback but passes true as the last argument.
+        // Identical to PagedOpenNextCallback: forwards fragment and result with true.
         activity.handleChapterLoad(fragment, result, true);
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
 
-class ChapterLoadCallback implements AsyncOperationListener {
+class ScrollOpenPreviousCallback implements AsyncOperationListener {
 
-    ChapterLoadCallback(ReaderActivity activity, Fragment fragment) {
+    ScrollOpenPreviousCallback(ReaderActivity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class ChapterLoadCallback implements AsyncOperationListener {
 
     @Override
     public void onAsyncOperationCompleted(AsyncOperation result) {
-        // Passes false as the last argument; ChapterLoadAnimCallback passes true instead.
+        // Identical to PagedOpenPreviousCallback: forwards fragment and result with false.
         activity.handleChapterLoad(fragment, result, false);
     }
 }
