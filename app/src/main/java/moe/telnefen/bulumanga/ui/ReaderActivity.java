@@ -147,7 +147,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.toolState = 0;
         this.actionHandled = false;
         this.timeTickReceiver = new TimeTickReceiver(this);
-        this.batteryReceiver = new ReadingModeReceiver(this);
+        this.batteryReceiver = new BatteryLevelReceiver(this);
         this.connectivityReceiver = new ConnectivityReceiver(this);
     }
 

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ReadingModeReceiver extends BroadcastReceiver {
+class BatteryLevelReceiver extends BroadcastReceiver {
 
-    ReadingModeReceiver(ReaderActivity activity) {
+    BatteryLevelReceiver(ReaderActivity activity) {
         this.activity = activity;
     }
 
