@@ -14,7 +14,7 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
         // The selection listener runs before the dismiss listener, and either may be null. The
         // clicked dialog closes in every case.
         if (this.dialog.clickListener != null) {
-            this.dialog.clickListener.onPageSelected(which);
+            this.dialog.clickListener.onItemSelected(which);
         }
         if (this.dialog.dismissListener != null) {
             this.dialog.dismissListener.onResult(this.dialog, which);

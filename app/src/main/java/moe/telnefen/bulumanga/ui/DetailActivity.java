@@ -55,7 +55,7 @@ import retrofit2.Callback;
  * tabs and handles reading, downloading, switching source and favoriting. Button clicks are
  * reported under clickEventName.
  */
-public class DetailActivity extends TrackedActivity implements View.OnClickListener, PageSelectionListener, LoadingStateListener {
+public class DetailActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, LoadingStateListener {
 
     @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
@@ -161,7 +161,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
 
     /**
      * Only builds the dialog and sets this class as its click listener; the caller shows it.
-     * Entries follow the order of manga.getSourceList(), which onPageSelected indexes by position.
+     * Entries follow the order of manga.getSourceList(), which onItemSelected indexes by position.
      */
     private void showSourceDialog(Manga manga) {
         ArrayList<String> sources = new ArrayList<>();
@@ -333,9 +333,9 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageSelected(int page) {
+    public void onItemSelected(int position) {
         try {
-            source = manga.getSourceList().get(page).getSource();
+            source = manga.getSourceList().get(position).getSource();
             tvSource.setText(String.format(getString(R.string.tv_detail_source), source));
             // the chapter grid opens the picked source too
             if (chapterFragment != null) chapterFragment.source = source;

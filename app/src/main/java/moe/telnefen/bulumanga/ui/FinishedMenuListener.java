@@ -7,7 +7,7 @@ import moe.telnefen.bulumanga.db.bean.Manga;
 /**
  * Menu for a finished manga: 0 opens its details, and 1 deletes its downloads.
  */
-class FinishedMenuListener implements PageSelectionListener {
+class FinishedMenuListener implements ItemSelectionListener {
 
     final DownloadFinishedFragment fragment;
     final Manga manga;
@@ -18,7 +18,7 @@ class FinishedMenuListener implements PageSelectionListener {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onItemSelected(int position) {
         switch (position) {
             case 0:
                 final Intent intent = new Intent(fragment.context, DetailActivity.class);

@@ -30,7 +30,7 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
     private ArrayList<String> list;
     private ArrayList<SpannableString> spannableItems = new ArrayList<>();
     ViewCallback dismissListener;
-    PageSelectionListener clickListener;
+    ItemSelectionListener clickListener;
 
     /**
      * Visible rows are capped at 2 for orientation 2 and at 3 for orientation 1. Each row is 48.5
@@ -65,7 +65,7 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
         return fragment;
     }
 
-    public void setClickListener(PageSelectionListener clickListener) {
+    public void setClickListener(ItemSelectionListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -58,7 +58,7 @@ import moe.telnefen.bulumanga.util.NetworkUtils;
  * for mode "1". direction "1" means portrait and "0" landscape, and landscape always uses mode
  * "1". toolState 0 hides all bars, 1 shows the toolbars and 2 the settings bar.
  */
-public class ReaderActivity extends TrackedActivity implements View.OnClickListener, PageSelectionListener, ViewCallback, FlingCallback {
+public class ReaderActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, ViewCallback, FlingCallback {
     public String source;
     public boolean isFling;
     public int lastChapterId;
@@ -965,7 +965,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * replaced, so the chapter loads again from that source at the current page.
      */
     @Override
-    public void onPageSelected(final int position) {
+    public void onItemSelected(final int position) {
         final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         this.source = this.chapterLabels.get(position);
         // The paged fragment saves its own source when it is replaced, so it takes the new one.
