@@ -29,7 +29,7 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
     private TextView titleView;
     private ArrayList<String> list;
     private ArrayList<SpannableString> spannableItems = new ArrayList<>();
-    ViewCallback dismissListener;
+    DialogResultListener dismissListener;
     ItemSelectionListener clickListener;
 
     /**
@@ -69,7 +69,7 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
         this.clickListener = clickListener;
     }
 
-    public void setDismissListener(ViewCallback dismissListener) {
+    public void setDismissListener(DialogResultListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 

@@ -58,7 +58,7 @@ import moe.telnefen.bulumanga.util.NetworkUtils;
  * for mode "1". direction "1" means portrait and "0" landscape, and landscape always uses mode
  * "1". toolState 0 hides all bars, 1 shows the toolbars and 2 the settings bar.
  */
-public class ReaderActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, ViewCallback, FlingCallback {
+public class ReaderActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, DialogResultListener, FlingCallback {
     public String source;
     public boolean isFling;
     public int lastChapterId;
