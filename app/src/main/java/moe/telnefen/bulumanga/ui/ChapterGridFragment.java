@@ -57,7 +57,7 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
     List<Download> downloads = new ArrayList<>();
     private int totalSize = 0;
     private static Handler handler = new Handler();
-    private LoadingStateListener listener;
+    private ChapterOrderListener listener;
 
     /**
      * With null chapters no arguments are set, so onCreate leaves manga, adapter and layoutManager
@@ -248,7 +248,7 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
         if (manga != null) {
             DatabaseManager.getInstance().updateMangaOrder(manga, manga.ifReverse());
             if (listener != null) {
-                listener.onLoadingStateChanged(manga.ifReverse());
+                listener.onChapterOrderChanged(manga.ifReverse());
             }
         }
     }
@@ -318,9 +318,9 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
                 adapter.setReadingChapter(history.getCurrentChapter());
             }
 
-            // A host that does not implement LoadingStateListener leaves listener null.
+            // A host that does not implement ChapterOrderListener leaves listener null.
             try {
-                listener = (LoadingStateListener) getActivity();
+                listener = (ChapterOrderListener) getActivity();
             } catch (Exception ignored) {}
         }
     }

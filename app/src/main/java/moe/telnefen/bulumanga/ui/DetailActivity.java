@@ -55,7 +55,7 @@ import retrofit2.Callback;
  * tabs and handles reading, downloading, switching source and favoriting. Button clicks are
  * reported under clickEventName.
  */
-public class DetailActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, LoadingStateListener {
+public class DetailActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, ChapterOrderListener {
 
     @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
@@ -344,7 +344,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadingStateChanged(boolean isReverse) {
+    public void onChapterOrderChanged(boolean isReverse) {
         // The flag is stored before reloading, because loadChapters reads it through
         // manga.ifReverse().
         if (manga != null) {

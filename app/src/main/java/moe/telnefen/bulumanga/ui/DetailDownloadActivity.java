@@ -29,7 +29,7 @@ import retrofit2.Callback;
  * Screen for selecting chapters to download. Receives the "manga", "source" and "history" extras
  * from DetailActivity.
  */
-public class DetailDownloadActivity extends TrackedActivity implements LoadingStateListener {
+public class DetailDownloadActivity extends TrackedActivity implements ChapterOrderListener {
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -81,7 +81,7 @@ public class DetailDownloadActivity extends TrackedActivity implements LoadingSt
     }
 
     @Override
-    public void onLoadingStateChanged(boolean isReverse) {
+    public void onChapterOrderChanged(boolean isReverse) {
         if (manga != null) {
             // The flag is stored before refreshing, because the load reads manga.ifReverse().
             manga.setOrderReverse(isReverse);
