@@ -47,7 +47,7 @@ public class DetailDownloadActivity extends TrackedActivity implements ChapterOr
      * Only builds the download call and its callback; nothing is sent. manga and source must
      * already be set.
      */
-    private void recordReaderEntrance() {
+    private void prepareDownloadRequest() {
         downloadCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getChaptersForDownload(source, manga.getMangaId());
         downloadCallback = new DownloadFetchCallback(this);
     }
@@ -121,7 +121,7 @@ public class DetailDownloadActivity extends TrackedActivity implements ChapterOr
         }
 
         // Runs after the extras are read, because both calls use manga and source.
-        recordReaderEntrance();
+        prepareDownloadRequest();
         setupFragment();
     }
 
