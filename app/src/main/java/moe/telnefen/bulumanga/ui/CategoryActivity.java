@@ -76,7 +76,7 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
 
         // Must run before the cache is read: it creates the adapter that showCategories notifies,
         // so reversing these steps would throw on a null adapter.
-        onLoadMore();
+        setupList();
 
         // request for the categories from the server
         Api api = RetrofitHelper.getRetrofit().create(Api.class);
@@ -128,7 +128,7 @@ public class CategoryActivity extends TrackedActivity implements View.OnClickLis
         adapter.notifyDataSetChanged();
     }
 
-    private void onLoadMore() {
+    private void setupList() {
         hideNetworkFailure();
 
         btnNetworkFailureCheckNetwork.setOnClickListener(this);
