@@ -80,7 +80,7 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
         return fragment;
     }
 
-    private void loadChapters() {
+    private void loadHistory() {
         DatabaseManager.getInstance().queryHistory(manga.getMangaId(), new HistoryLoadCallback(this));
     }
     /**
@@ -348,6 +348,6 @@ public class ChapterGridFragment extends BaseFragment implements ChapterSelectLi
     public void onResume() {
         super.onResume();
         // History is queried on every resume, not once.
-        loadChapters();
+        loadHistory();
     }
 }
