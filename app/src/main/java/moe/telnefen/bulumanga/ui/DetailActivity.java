@@ -163,7 +163,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
      * Only builds the dialog and sets this class as its click listener; the caller shows it.
      * Entries follow the order of manga.getSourceList(), which onItemSelected indexes by position.
      */
-    private void showSourceDialog(Manga manga) {
+    private void buildSourceDialog(Manga manga) {
         ArrayList<String> sources = new ArrayList<>();
         for (Source src : manga.getSourceList()) {
             sources.add(src.getSource());
@@ -369,7 +369,7 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_source:
                 // The dialog is rebuilt on every click so it lists the current sources.
-                showSourceDialog(manga);
+                buildSourceDialog(manga);
                 sourceDialog.show(getSupportFragmentManager(), "source");
                 break;
             case R.id.btn_read:
