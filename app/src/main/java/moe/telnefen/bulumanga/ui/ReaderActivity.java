@@ -1002,7 +1002,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * Records history, then writes the position back into the activity's intent. This expects that
      * intent to carry a "chapter" extra.
      */
-    public void openChapter(final String source, final int mangaId, final int chapterId, final int pageId) {
+    public void saveReadingPosition(final String source, final int mangaId, final int chapterId, final int pageId) {
         this.setReaderState(source, mangaId, chapterId, pageId);
         DatabaseManager.getInstance().insertHistoryById(source, mangaId, chapterId, pageId);
         if (this.intent == null) {
@@ -1073,7 +1073,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         // is whole minutes, e.g. 150000 ms / 60000 = 2.
         StatsRequest.getInstance().reportStats(this.mangaId, this.source, this.startTime / 60000L, this.chapterId, Math.abs(this.chapterId - this.lastChapterId) + 1, this.networkType, this.lastChapterId, popReaderEntrance, this.readingMode, this.direction, this.pageId);
         // Writes the final position to history before the activity goes away.
-        this.openChapter(this.source, this.mangaId, this.chapterId, this.pageId);
+        this.saveReadingPosition(this.source, this.mangaId, this.chapterId, this.pageId);
         super.finish();
     }
 
@@ -1283,7 +1283,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (this.connectivityReceiver != null) {
             this.unregisterReceiver(this.connectivityReceiver);
         }
-        this.openChapter(this.source, this.mangaId, this.chapterId, this.pageId);
+        this.saveReadingPosition(this.source, this.mangaId, this.chapterId, this.pageId);
         super.onStop();
     }
 

@@ -494,7 +494,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     public void saveReadingState() {
         // Nothing is saved until a chapter is known.
         if (chapter != null)
-            activity.openChapter(source, chapter.getMangaId(),
+            activity.saveReadingPosition(source, chapter.getMangaId(),
                     chapter.getChapterId(), pageNumber);
     }
 
