@@ -81,9 +81,9 @@ class PageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // lastPageIndex receives the previous scroll state and lastChapterIndex the new one.
-        owner.lastPageIndex = owner.lastChapterIndex;
-        owner.lastChapterIndex = scrollState;
+        // previousScrollState receives the previous scroll state and scrollState the new one.
+        owner.previousScrollState = owner.scrollState;
+        owner.scrollState = scrollState;
         // clear the focus once touch scrolling starts
         if (1 == scrollState) {
             View focused = owner.activity.getCurrentFocus();
@@ -93,7 +93,7 @@ class PageScrollListener implements AbsListView.OnScrollListener {
         }
         if (scrollState == 0 && owner.activity != null) {
             // Only idle reached from state 2 schedules the reset of isFling, 500 ms later.
-            if (owner.activity.isFling && owner.lastPageIndex == 2) {
+            if (owner.activity.isFling && owner.previousScrollState == 2) {
                 owner.listView.postDelayed(new ScrollIdleRunnable(this, scrollState), 500);
             }
         }

@@ -91,9 +91,9 @@ public class ReaderFragment extends BaseFragment implements
 
     private ArrayList<StatusImageView> spareViews = new ArrayList<>();
 
-    int lastPageIndex = -1;
+    int previousScrollState = -1;
 
-    int lastChapterIndex = -1;
+    int scrollState = -1;
 
 
     private int spacingPx;
