@@ -3,12 +3,12 @@ package moe.telnefen.bulumanga.ui;
 import moe.telnefen.bulumanga.db.bean.Chapter;
 
 /**
- * Groups a chapter with a mode and a position. Only the reader is final.
+ * Groups a chapter with a source and a position. Only the reader is final.
  */
 class ChapterHolder {
     Chapter chapter;
 
-    String mode;
+    String source;
     int position;
     final ReadingFragment reader;
 

@@ -635,7 +635,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
 
         readerArgs.chapter = chapter;
         readerArgs.position = pageNumber;
-        readerArgs.mode = source;
+        readerArgs.source = source;
 
         // The latest chapter is looked up once, and later loads are capped against it.
         if(this.lastChapter == null) {
@@ -1107,7 +1107,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             newChapter.setMangaId(mangaId);
             readerArgs.chapter = newChapter;
             readerArgs.position = startPage;
-            readerArgs.mode = source;
+            readerArgs.source = source;
 
             this.prevChapter = newChapter;
             this.initialChapter = newChapter;
