@@ -16,7 +16,7 @@ class ReaderPageListener extends EmptyPageChangeListener {
     public void onPageSelected(int position) {
         AppLogger.warn("viewpager", "onPageSelected");
         owner.loadPrePage(position);
-        owner.countTime(position);
+        owner.showSelectedPage(position);
     }
 
     @Override

@@ -898,7 +898,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         AppLogger.warn("preload", "page-" + pagesEntry.page.getNum() + " target has finished and remove");
     }
 
-    void countTime(int position) {
+    void showSelectedPage(int position) {
         int index = toListIndex(position);
         if (index > -1 && index < pages.size()) {
             pageViewPager.setAllowedSwipeDirection(EdgeSide.all);
