@@ -251,9 +251,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     /**
      * Only the first chapter of the result list is opened, always at page 1. When the result check
      * fails or the list is empty, a message is shown instead, and an empty list gives a different
-     * text depending on backward. A chapter with no stored pages is not opened while offline.
+     * text depending on forward. A chapter with no stored pages is not opened while offline.
      */
-    void handleChapterLoad(final Fragment fragment, final AsyncOperation result, final boolean backward) {
+    void handleChapterLoad(final Fragment fragment, final AsyncOperation result, final boolean forward) {
         if (fragment == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         }
         final List list = (List) result.getResult();
         if (list.size() == 0) {
-            if (backward) {
+            if (forward) {
                 this.showProgressText(this.getString(2131165318));
                 return;
             }
