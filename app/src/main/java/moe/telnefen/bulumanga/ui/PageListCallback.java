@@ -20,18 +20,18 @@ import retrofit2.Response;
  */
 class PageListCallback implements Callback<JsonObject> {
 
-    PageListCallback(ReaderFragment reader, Chapter chapter, int pageIndex, String source) {
+    PageListCallback(ReaderFragment reader, Chapter chapter, int pageIndex, String direction) {
         this.reader = reader;
         this.chapter = chapter;
         this.pageIndex = pageIndex;
-        this.source = source;
+        this.direction = direction;
         this.window = reader.window;
     }
 
     final ReaderFragment reader;
     final Chapter chapter;
     final int pageIndex;
-    final String source;
+    final String direction;
     /** The reader's window when the pages were asked for. */
     final int window;
 
@@ -68,7 +68,7 @@ class PageListCallback implements Callback<JsonObject> {
                 if (pages != null && !pages.isEmpty()) {
                     // Pages are dispatched first; the raw body is only written to a file after
                     // dispatch.
-                    reader.dispatchPages(pages, chapter, pageIndex, source);
+                    reader.dispatchPages(pages, chapter, pageIndex, direction);
                     //写入本地文件
                     JsonHelper.writeChapterFileAsync(reader.source, chapter.getMangaId(), chapter.getChapterId(), body.toString());
                 } else {

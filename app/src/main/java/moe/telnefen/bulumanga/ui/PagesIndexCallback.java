@@ -28,15 +28,15 @@ class PagesIndexCallback implements Callback<JsonObject> {
     /**
      * The loading mode, such as "current".
      */
-    final String source;
+    final String which;
     /** The reader's window when the pages were asked for. */
     final int window;
 
-    PagesIndexCallback(ReadingFragment reader, Chapter chapter, int position, String source) {
+    PagesIndexCallback(ReadingFragment reader, Chapter chapter, int position, String which) {
         this.reader = reader;
         this.chapter = chapter;
         this.position = position;
-        this.source = source;
+        this.which = which;
         this.window = reader.window;
     }
 
@@ -73,9 +73,9 @@ class PagesIndexCallback implements Callback<JsonObject> {
                 // PageListToken supplies the List<Page> type used to parse the "pages" member.
                 List<Page> pages = JsonHelper.getGson().fromJson(body.get("pages"), new PageListToken(this).getType());
                 if (pages!=null && !pages.isEmpty()) {
-                    reader.onChapterPagesLoaded(pages, chapter, position, source);
+                    reader.onChapterPagesLoaded(pages, chapter, position, which);
                     // The raw body is written only after the pages are handed over, and only for a
-                    // non-empty list. It uses reader.source, not the mode held in source.
+                    // non-empty list. It uses reader.source, not the mode held in which.
                     JsonHelper.writeChapterFileAsync(reader.source, chapter.getMangaId(), chapter.getChapterId(), body.toString());
                 } else {
                     reader.loadingPrevious = false;
