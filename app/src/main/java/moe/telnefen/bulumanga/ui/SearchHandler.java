@@ -18,9 +18,9 @@ class SearchHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 0 && activityRef != null) {
-            SearchActivity activity1 = activityRef.get();
-            if (activity1 != null && activity1.state == 1) {
-                activity1.fetchHints(activity1.query);
+            SearchActivity activity = activityRef.get();
+            if (activity != null && activity.state == 1) {
+                activity.fetchHints(activity.query);
             }
         }
     }
