@@ -13,19 +13,19 @@ class ReaderHandler extends Handler {
     /**
      * A weak reference lets the reader be collected while messages are still queued.
      */
-    public WeakReference<ReadingFragment> activityRef;
+    public WeakReference<ReadingFragment> readerRef;
 
-    public ReaderHandler(ReadingFragment activity){
-        activityRef = new WeakReference<ReadingFragment>(activity);
+    public ReaderHandler(ReadingFragment reader){
+        readerRef = new WeakReference<ReadingFragment>(reader);
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        final ReadingFragment activity = activityRef.get();
+        final ReadingFragment reader = readerRef.get();
         // Messages arriving after collection are dropped. msg.what is the page to jump to.
-        if (activity != null){
-            activity.jumpToPage(msg.what);
+        if (reader != null){
+            reader.jumpToPage(msg.what);
         }
     }
 }
