@@ -880,13 +880,13 @@ public class ReaderFragment extends BaseFragment implements
         spacingPx = getResources().getDimensionPixelSize(R.dimen.scroll_spacing);
         marginPx = getResources().getDimensionPixelSize(R.dimen.scroll_margin);
         Bundle bundle = getArguments();
-        int currentChapterIndex = bundle.getInt("pageId", 1);
+        int pageId = bundle.getInt("pageId", 1);
         Chapter chapter = (Chapter) bundle.getParcelable("chapter");
         source = bundle.getString("source", "mangareader");
         mangaId = chapter.getMangaId();
         // pendingArgs must be filled before loadChapter reads it.
         pendingArgs.chapter = chapter;
-        pendingArgs.position = currentChapterIndex;
+        pendingArgs.position = pageId;
         pendingArgs.source = source;
         loadChapter(0);
         activity = (ReaderActivity) getActivity();
