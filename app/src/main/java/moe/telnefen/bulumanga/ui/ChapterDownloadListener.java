@@ -31,7 +31,7 @@ class ChapterDownloadListener implements AsyncOperationListener {
     /**
      * A download with status 3 and a non-empty saved reading loads its pages directly. A missing
      * download, any other status, or a null or empty reading fetches the pages in "current" mode.
-     * Nothing happens when h() is false.
+     * Nothing happens when isCompletedSucessfully() is false.
      */
     @Override
     public void onAsyncOperationCompleted(AsyncOperation basicAsyncQueryResult) {

@@ -8,7 +8,7 @@ import moe.telnefen.bulumanga.db.bean.Chapter;
 import moe.telnefen.bulumanga.util.AppLogger;
 
 /**
- * Stores the latest chapter on the owner. When h() is false, the query is sent once more through
+ * Stores the latest chapter on the owner. When isCompletedSucessfully() is false, the query is sent once more through
  * LatestChapterRetryCallback.
  */
 class LatestChapterLoadCallback implements AsyncOperationListener {
