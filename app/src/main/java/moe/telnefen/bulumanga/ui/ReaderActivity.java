@@ -259,16 +259,16 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         }
         if (!result.isCompletedSucessfully()) {
             AppLogger.warn("loading", result.getThrowable().toString());
-            this.showProgressText(this.getString(2131165316));
+            this.showProgressText(this.getString(R.string.chapter_query_failed));
             return;
         }
         final List list = (List) result.getResult();
         if (list.size() == 0) {
             if (forward) {
-                this.showProgressText(this.getString(2131165318));
+                this.showProgressText(this.getString(R.string.no_next_chapter));
                 return;
             }
-            this.showProgressText(this.getString(2131165319));
+            this.showProgressText(this.getString(R.string.no_previous_chapter));
         } else {
             int chapterId;
             if (list.get(0) == null) {
@@ -280,7 +280,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 if (fragment instanceof ReadingFragment) {
                     final Reading fetchReading = ((ReadingFragment) fragment).fetchReading(chapterId);
                     if ((fetchReading == null || fetchReading.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
-                        this.showProgressText(this.getString(2131165317));
+                        this.showProgressText(this.getString(R.string.chapter_not_stored_offline));
                         return;
                     }
                     ((ReadingFragment) fragment).openChapter(this.source, this.mangaId, chapterId, 1);
@@ -288,7 +288,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 } else {
                     final Reading fetchReading2 = ((ReaderFragment) fragment).fetchReading(chapterId);
                     if ((fetchReading2 == null || fetchReading2.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
-                        this.showProgressText(this.getString(2131165317));
+                        this.showProgressText(this.getString(R.string.chapter_not_stored_offline));
                         return;
                     }
                     ((ReaderFragment) fragment).openChapter(this.source, this.mangaId, chapterId, 1);
@@ -363,14 +363,14 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     void handleReaderClick(View view) {
         AppLogger.warn("click", "onHandleClick");
         switch (view.getId()) {
-            case 2131624222: {
+            case R.id.brightness_settings: {
                 this.toolState = 2;
                 break;
             }
 
             // Clears pending uiHandler messages so a delayed message cannot act while the dialog
             // is open.
-            case 2131624220: {
+            case R.id.switch_source: {
                 this.toolState = 0;
                 this.showChapterDialog();
                 this.actionHandled = true;
@@ -378,7 +378,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 break;
             }
 
-            case 2131624221: {
+            case R.id.reading_mode: {
                 this.showModeDialog();
                 this.actionHandled = true;
                 this.toolState = 0;
@@ -388,7 +388,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
 
             // Remembers the portrait mode before leaving portrait and reads it back, so returning
             // to portrait restores it. Landscape then forces mode "1" in setModeAndDirection.
-            case 2131624223: {
+            case R.id.device_orientation: {
                 AppLogger.debug("orientation", "orientation");
                 if (this.direction.equals("1")) {
                     AppPrefs.saveString("last_portrait_reading_mode", this.readingMode);
@@ -410,7 +410,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             // In right-to-left mode (forwardNav false) the on-screen previous button loads the
             // next chapter, and the reverse for the other button. The 5 s uiHandler timer is
             // re-armed after each jump.
-            case 2131624224: {
+            case R.id.prev_chapter: {
                 AppLogger.debug("preChapter", "preChapter");
                 if (this.forwardNav) {
                     this.loadAdjacentChapter(R.id.prev_chapter);
@@ -423,7 +423,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 break;
             }
 
-            case 2131624226: {
+            case R.id.next_chapter: {
                 AppLogger.debug("nextChapter", "nextChapter");
                 if (this.forwardNav) {
                     this.loadAdjacentChapter(R.id.next_chapter);
@@ -578,11 +578,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (deviceDirection.equals("0")) {
             this.setRequestedOrientation(0);
             this.orientation = Configuration.ORIENTATION_LANDSCAPE;
-            this.orientationRadio.setText(this.getResources().getText(2131165305));
+            this.orientationRadio.setText(this.getResources().getText(R.string.orientation_landscape));
         } else if (deviceDirection.equals("1")) {
             this.setRequestedOrientation(1);
             this.orientation = Configuration.ORIENTATION_PORTRAIT;
-            this.orientationRadio.setText(this.getResources().getText(2131165306));
+            this.orientationRadio.setText(this.getResources().getText(R.string.orientation_portrait));
         }
         switch (targetMode) {
             default: {
@@ -683,9 +683,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     private void initFromIntent() {
         this.readingMode = AppPrefs.getString("reading_mode", "0");
         this.direction = AppPrefs.getString("reading_device_direction", "1");
-        this.modeNames.add(this.getResources().getString(2131165323));
-        this.modeNames.add(this.getResources().getString(2131165325));
-        this.modeNames.add(this.getResources().getString(2131165324));
+        this.modeNames.add(this.getResources().getString(R.string.mode_left_to_right));
+        this.modeNames.add(this.getResources().getString(R.string.mode_right_to_left));
+        this.modeNames.add(this.getResources().getString(R.string.mode_paper_rolling));
         // The launch intent is read only once. pageId defaults to 1, a mangaId of 0 skips the
         // favourite lookup, and an empty source becomes "mangareader".
         if (this.intent == null) {
@@ -777,10 +777,10 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.modeTips.setSelected(true);
             if (this.readingMode.equals("0")) {
                 this.modeTips.setActivated(true);
-                this.modeTips.setText(this.getResources().getText(2131165321));
+                this.modeTips.setText(this.getResources().getText(R.string.mode_tip_left_to_right));
             } else {
                 this.modeTips.setActivated(false);
-                this.modeTips.setText(this.getResources().getText(2131165322));
+                this.modeTips.setText(this.getResources().getText(R.string.mode_tip_right_to_left));
             }
             if (Build.VERSION.SDK_INT >= 16) {
                 this.modeTips.animate().alpha(1.0f).setDuration(2000L).withEndAction(new Runnable() {
@@ -803,7 +803,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.modeTips.setVisibility(View.VISIBLE);
             this.modeTips.setSelected(false);
             this.modeTips.setActivated(false);
-            this.modeTips.setText(this.getResources().getText(2131165326));
+            this.modeTips.setText(this.getResources().getText(R.string.mode_tip_paper_rolling));
             if (Build.VERSION.SDK_INT >= 16) {
                 this.modeTips.animate().alpha(1.0f).setDuration(2000L).withEndAction(new Runnable() {
                     @Override
@@ -812,7 +812,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                             ReaderActivity.this.modeTips.animate().withEndAction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ReaderActivity.this.modeTips.setText(ReaderActivity.this.getResources().getText(2131165327));
+                                    ReaderActivity.this.modeTips.setText(ReaderActivity.this.getResources().getText(R.string.mode_tip_paper_rolling_portrait));
                                     ReaderActivity.this.modeTips.animate().alpha(0.0f).setStartDelay(2000L).setDuration(1000L).withEndAction(new Runnable() {
                                         @Override
                                         public void run() {
@@ -879,7 +879,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.uiHandler.sendEmptyMessageDelayed(0, 5000L);
         }
         this.progressView.setVisibility(View.VISIBLE);
-        this.progressView.setText(this.getResources().getString(2131165308));
+        this.progressView.setText(this.getResources().getString(R.string.reader_settings_tip));
     }
 
     /**
@@ -991,9 +991,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.chapterId = chapterId;
         this.pageCount = pageCount;
         this.pageId = pageId;
-        this.chapterTitleView.setText((CharSequence) this.getString(2131165309, new Object[]{chapterId}));
+        this.chapterTitleView.setText((CharSequence) this.getString(R.string.reader_chapter_title, new Object[]{chapterId}));
         this.pageView.setText((CharSequence) (pageId + "/" + pageCount));
-        this.toolbarTitle.setText((CharSequence) (this.getString(2131165309, new Object[]{chapterId}) + "  " + pageId + "/" + pageCount));
+        this.toolbarTitle.setText((CharSequence) (this.getString(R.string.reader_chapter_title, new Object[]{chapterId}) + "  " + pageId + "/" + pageCount));
         this.chapterSeek.setMax(pageCount - 1);
         this.chapterSeek.setProgress(pageId - 1);
     }
@@ -1104,9 +1104,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      */
     public void showModeDialog() {
         if (this.modeNames.size() == 0) {
-            this.modeNames.add(this.getResources().getString(2131165323));
-            this.modeNames.add(this.getResources().getString(2131165325));
-            this.modeNames.add(this.getResources().getString(2131165324));
+            this.modeNames.add(this.getResources().getString(R.string.mode_left_to_right));
+            this.modeNames.add(this.getResources().getString(R.string.mode_right_to_left));
+            this.modeNames.add(this.getResources().getString(R.string.mode_paper_rolling));
         }
         switch (this.readingMode) {
             case "0": {
@@ -1128,7 +1128,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (this.isFinishing()) {
             return;
         }
-        (this.modeDialog = ListDialogFragment.newInstance(0, this.modeNames, this.getString(2131165330), this.currentModeName)).setDismissListener(this);
+        (this.modeDialog = ListDialogFragment.newInstance(0, this.modeNames, this.getString(R.string.mode_dialog_title), this.currentModeName)).setDismissListener(this);
         this.modeDialog.show(this.getSupportFragmentManager(), this.currentModeName);
     }
 
@@ -1136,7 +1136,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (this.isFinishing()) {
             return;
         }
-        (this.chapterDialog = ListDialogFragment.newInstance(0, this.chapterLabels, this.getString(2131165320), this.source)).setClickListener(this);
+        (this.chapterDialog = ListDialogFragment.newInstance(0, this.chapterLabels, this.getString(R.string.source_dialog_title), this.source)).setClickListener(this);
         this.chapterDialog.show(this.getSupportFragmentManager(), this.currentModeName);
     }
 
@@ -1150,7 +1150,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             return;
         }
         this.lastBackPress = System.currentTimeMillis();
-        Toast.makeText((Context) this, 2131165208, 0).show();
+        Toast.makeText((Context) this, R.string.press_back_again, 0).show();
     }
 
     @Override
