@@ -364,22 +364,22 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
         String statusDescription;
         if (e != null) {
             if (e instanceof SocketTimeoutException) {
-                statusDescription = getString(2131165255);
+                statusDescription = getString(R.string.reader_failure_timeout);
                 pagesLoadingView.setFailure(statusDescription);
             } else {
-                statusDescription = getString(2131165255);
+                statusDescription = getString(R.string.reader_failure_timeout);
                 pagesLoadingView.setFailure(statusDescription);
             }
         } else {
             // No exception: the answer didn't decode as an image.
-            statusDescription = getString(2131165255);
+            statusDescription = getString(R.string.reader_failure_timeout);
             pagesLoadingView.setFailure(statusDescription);
         }
         // The assignments run in order, so the connectivity and 4xx branches override the text
         // chosen for the exception above.
         if (!CommonUtils.isNetworkConnected(this.activity.getApplicationContext())) {
             if (code != -2) {
-                statusDescription = getString(2131165338);
+                statusDescription = getString(R.string.reader_failure_offline);
                 pagesLoadingView.setFailure(statusDescription);
             } else {
                 statusDescription = getString(R.string.network_not_connected);
@@ -387,7 +387,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             }
         } else if (code >= 400 && code < 500) {
             if (code == 404) {
-                statusDescription = getString(2131165255);
+                statusDescription = getString(R.string.reader_failure_timeout);
                 pagesLoadingView.setFailure(statusDescription);
             } else {
                 statusDescription = getString(R.string.temporarily_fobidden_server);
@@ -476,10 +476,10 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
             // The action is chosen by comparing the tapped view's text with resource strings, so
             // it follows the label currently shown.
             String tag = ((TextView) view).getText().toString();
-            if(tag.equals(getContext().getResources().getString(2131165336))) {
+            if(tag.equals(getContext().getResources().getString(R.string.reader_check_network))) {
                 AppLogger.warn("onFailureClick", "check network");
                 checkNetwork();
-            } else if(tag.equals(getContext().getResources().getString(2131165340))) {
+            } else if(tag.equals(getContext().getResources().getString(R.string.reader_retry))) {
                 AppLogger.warn("onFailureClick", "refresh");
                 pageLoadingView.showLoading();
                 pageLoadingView.requestIndexLoad(currentItem);
