@@ -85,7 +85,7 @@ public class BrightnessDialogFragment extends PreferenceDialogFragmentCompat imp
     @Override
     protected View onCreateDialogView(Context context) {
         view = View.inflate(context, R.layout.pref_brightness, null);
-        brightnessBar = (SeekBar) view.findViewById(2131624211);
+        brightnessBar = (SeekBar) view.findViewById(R.id.pref_brightness_bar);
         // A max of 255 matches the stored values and the /255 mapping.
         brightnessBar.setMax(255);
         brightnessBar.setProgress(savedBrightness);

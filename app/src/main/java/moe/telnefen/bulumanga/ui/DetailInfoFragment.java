@@ -59,7 +59,7 @@ public class DetailInfoFragment extends BaseFragment {
      */
     private void updateViews() {
         if (TextUtils.isEmpty(summary)) {
-            tvSummaryContent.setText(2131165228);
+            tvSummaryContent.setText(R.string.detail_no_summary);
         } else {
             tvSummaryContent.setText(summary);
         }
@@ -71,7 +71,7 @@ public class DetailInfoFragment extends BaseFragment {
             tvReleaseTitle.setVisibility(View.GONE);
         } else {
             // The chapter number fills the first placeholder and the date fills the second.
-            String releaseText = String.format(getString(2131165221),
+            String releaseText = String.format(getString(R.string.detail_release_content),
                     latestChapter, lastUpdate);
             tvReleaseContent.setText(releaseText);
             tvReleaseContent.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class DetailInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130968637, container, false);
+        View v = inflater.inflate(R.layout.fragment_detail_info, container, false);
         ButterKnife.bind(this, v);
         updateViews();
         return v;

@@ -90,13 +90,13 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
             this.context = getContext();
             // Cleared first so the list holds exactly these two options.
             dialogOptions.clear();
-            dialogOptions.add(getString(2131165232));
-            dialogOptions.add(getString(2131165231));
+            dialogOptions.add(getString(R.string.downloaded_menu_detail));
+            dialogOptions.add(getString(R.string.downloaded_menu_delete));
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(2130968638, container, false);
+            View v = inflater.inflate(R.layout.fragment_download_finished, container, false);
             ButterKnife.bind(this, v);
             recyclerList.setHasFixedSize(true);
             recyclerList.addItemDecoration(new PaddedDividerItemDecoration(context));

@@ -86,11 +86,11 @@ public class DownloadInProgressFragment extends BaseFragment
             }
         }
         if (hasActiveTask) {
-            ivPause.setImageResource(2130837647);
-            tvPause.setText(2131165240);
+            ivPause.setImageResource(R.drawable.ic_pause_all);
+            tvPause.setText(R.string.download_pause_all);
         } else {
-            ivPause.setImageResource(2130837650);
-            tvPause.setText(2131165243);
+            ivPause.setImageResource(R.drawable.ic_start_all);
+            tvPause.setText(R.string.download_start_all);
         }
     }
 
@@ -123,11 +123,11 @@ public class DownloadInProgressFragment extends BaseFragment
                 updatePauseButton();
                 Intent intent = new Intent();
                 if (hasActiveTask) {
-                    ivPause.setImageResource(2130837647);
+                    ivPause.setImageResource(R.drawable.ic_pause_all);
                     context.sendBroadcast(intent
                             .setAction("moe.telnefen.bulumanga.PAUSE_ALL_DOWNLOAD_TASK"));
                 } else {
-                    ivPause.setImageResource(2130837650);
+                    ivPause.setImageResource(R.drawable.ic_start_all);
                     context.sendBroadcast(intent
                             .setAction("moe.telnefen.bulumanga.START_ALL_DOWNLOAD_TASK"));
                 }
@@ -149,7 +149,7 @@ public class DownloadInProgressFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130968639, container, false);
+        View v = inflater.inflate(R.layout.fragment_download_in_progress, container, false);
         ButterKnife.bind(this, v);
         recyclerList.setLayoutManager(
                 new LinearLayoutManager(getContext())

@@ -67,7 +67,7 @@ public class StoragePreferenceDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131361938);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.StorageDialogTheme);
 
         builder.setTitle(R.string.settings_title_storage);
         builder.setNegativeButton(android.R.string.cancel, null);
