@@ -690,7 +690,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         // favourite lookup, and an empty source becomes "mangareader".
         if (this.intent == null) {
             this.intent = this.getIntent();
-            this.chapter = (Chapter) this.intent.getParcelableExtra("chapter");
+            this.chapter = this.intent.getParcelableExtra("chapter");
             this.pageId = this.intent.getIntExtra("pageId", 1);
         }
         if (this.chapter != null) {
@@ -703,7 +703,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.loadFavoriteState();
         }
         this.source = this.intent.getStringExtra("source");
-        if (TextUtils.isEmpty((CharSequence) this.source)) {
+        if (TextUtils.isEmpty(this.source)) {
             this.source = "mangareader";
         }
         DatabaseManager.getInstance().queryManga(this.mangaId, new MangaSourceCallback(this));
@@ -716,7 +716,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     private void initViews() {
         this.setSupportActionBar(this.toolbar);
         this.toolbarTitle = (TextView) this.toolbar.findViewById(R.id.manga_title);
-        (this.backButton = (ImageButton) this.toolbar.findViewById(R.id.back)).setOnClickListener((View.OnClickListener) this);
+        (this.backButton = (ImageButton) this.toolbar.findViewById(R.id.back)).setOnClickListener(this);
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
             this.getSupportActionBar().setHomeButtonEnabled(false);
@@ -728,12 +728,12 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.chbFavourite = (CheckBox) this.toolbar.findViewById(R.id.favorite);
         this.downloadButton = (ImageButton) this.toolbar.findViewById(R.id.download);
         this.chbFavourite.setOnCheckedChangeListener(new FavoriteCheckListener(this));
-        this.downloadButton.setOnClickListener((View.OnClickListener) this);
+        this.downloadButton.setOnClickListener(this);
         this.bottomBar.setVisibility(View.INVISIBLE);
         final int childCount = this.modeBar.getChildCount();
         AppLogger.debug("count", "" + childCount);
         if (this.clickListener == null) {
-            this.clickListener = (android.view.View.OnClickListener) new ReaderClickListener(this);
+            this.clickListener = new ReaderClickListener(this);
         }
         this.modeRadio = (RadioButton) this.modeBar.findViewById(R.id.reading_mode);
         this.orientationRadio = (RadioButton) this.modeBar.findViewById(R.id.device_orientation);
@@ -939,7 +939,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     }
 
     final void updateClock() {
-        this.clockView.setText((CharSequence) this.timeFormat.format(new Date()));
+        this.clockView.setText(this.timeFormat.format(new Date()));
     }
 
     /**
@@ -991,9 +991,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.chapterId = chapterId;
         this.pageCount = pageCount;
         this.pageId = pageId;
-        this.chapterTitleView.setText((CharSequence) this.getString(R.string.reader_chapter_title, new Object[]{chapterId}));
-        this.pageView.setText((CharSequence) (pageId + "/" + pageCount));
-        this.toolbarTitle.setText((CharSequence) (this.getString(R.string.reader_chapter_title, new Object[]{chapterId}) + "  " + pageId + "/" + pageCount));
+        this.chapterTitleView.setText(this.getString(R.string.reader_chapter_title, new Object[]{chapterId}));
+        this.pageView.setText(pageId + "/" + pageCount);
+        this.toolbarTitle.setText(this.getString(R.string.reader_chapter_title, new Object[]{chapterId}) + "  " + pageId + "/" + pageCount);
         this.chapterSeek.setMax(pageCount - 1);
         this.chapterSeek.setProgress(pageId - 1);
     }
@@ -1008,7 +1008,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         if (this.intent == null) {
             this.intent = this.getIntent();
         }
-        final Chapter currentChapter = (Chapter) this.intent.getParcelableExtra("chapter");
+        final Chapter currentChapter = this.intent.getParcelableExtra("chapter");
         currentChapter.setChapterId(chapterId);
         currentChapter.setMangaId(mangaId);
         this.intent.putExtra("chapter", currentChapter);
@@ -1150,7 +1150,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             return;
         }
         this.lastBackPress = System.currentTimeMillis();
-        Toast.makeText((Context) this, R.string.press_back_again, 0).show();
+        Toast.makeText(this, R.string.press_back_again, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1160,9 +1160,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("entrance", "reader");
                 // Opens the download screen with a Manga that carries only the id.
-                MobclickAgent.onEvent((Context) this, "manga_download_impression", hashMap);
+                MobclickAgent.onEvent(this, "manga_download_impression", hashMap);
                 final Intent intent = new Intent();
-                intent.setClass((Context) this, DetailDownloadActivity.class);
+                intent.setClass(this, DetailDownloadActivity.class);
                 final Manga manga = new Manga();
                 manga.setMangaId(this.mangaId);
                 intent.putExtra("manga", manga);
@@ -1226,8 +1226,8 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.dimOverlay = this.findViewById(R.id.dim_overlay);
         this.initViews();
         this.initFromIntent();
-        this.gestureDetector = new GestureDetector((Context) this, (GestureDetector.OnGestureListener) new ReaderGestureListener(this));
-        this.scaleDetector = new ScaleGestureDetector((Context) this, (ScaleGestureDetector.OnScaleGestureListener) new ReaderScaleListener(this));
+        this.gestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
+        this.scaleDetector = new ScaleGestureDetector(this, new ReaderScaleListener(this));
         this.startTime = System.currentTimeMillis();
     }
 
@@ -1259,13 +1259,13 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         super.onStart();
         // Registering a null receiver returns the current sticky battery intent, so the level is
         // shown at once instead of waiting for the next change.
-        this.setBatteryLevel(this.batteryLevel(this.registerReceiver((BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED"))));
+        this.setBatteryLevel(this.batteryLevel(this.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"))));
         // These three receivers must stay paired with the unregister calls in onStop. The same
         // instances are created once in the constructor and reused on every start.
         this.registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         this.updateClock();
         this.registerReceiver(this.timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
-        this.updateNetworkStatus((Context) this);
+        this.updateNetworkStatus(this);
         this.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 

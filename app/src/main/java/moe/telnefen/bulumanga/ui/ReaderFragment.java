@@ -881,7 +881,7 @@ public class ReaderFragment extends BaseFragment implements
         marginPx = getResources().getDimensionPixelSize(R.dimen.scroll_margin);
         Bundle bundle = getArguments();
         int pageId = bundle.getInt("pageId", 1);
-        Chapter chapter = (Chapter) bundle.getParcelable("chapter");
+        Chapter chapter = bundle.getParcelable("chapter");
         source = bundle.getString("source", "mangareader");
         mangaId = chapter.getMangaId();
         // pendingArgs must be filled before loadChapter reads it.
