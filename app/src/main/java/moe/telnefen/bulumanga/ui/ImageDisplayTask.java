@@ -19,9 +19,8 @@ class ImageDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        StatusImageView statusImageView = view;
         // Posted to the UI thread by PageImageLoader; this class never closes the stream it was
         // given.
-        TileDrawable.load(statusImageView.imageView, stream, loader.page, null);
+        TileDrawable.load(view.imageView, stream, loader.page, null);
     }
 }
