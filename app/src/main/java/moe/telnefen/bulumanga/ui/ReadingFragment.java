@@ -774,7 +774,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
      * is, and an empty queue gives null.
      */
     private PageSortEntry peekPreload() {
-        return this.preloadQueue.size() == 0 ? null : (this.preloadQueue.size() == 1 ? (PageSortEntry) this.preloadQueue.get(0) : (PageSortEntry) this.preloadQueue.get(1));
+        return this.preloadQueue.size() == 0 ? null : (this.preloadQueue.size() == 1 ? this.preloadQueue.get(0) : this.preloadQueue.get(1));
     }
 
     void loadPrePage(int position) {
@@ -885,8 +885,7 @@ public class ReadingFragment extends BaseFragment implements OnFailureClickListe
     }
 
     int toListIndex(int position) {
-        int index = ltr ? position - 10000 + pageOffset : position - 10000 - pageOffset;
-        return index;
+        return ltr ? position - 10000 + pageOffset : position - 10000 - pageOffset;
     }
 
     private void removeFinished(PageSortEntry pagesEntry) {
