@@ -2,9 +2,11 @@ package moe.telnefen.bulumanga.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -39,9 +41,9 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
      */
     private int computeDialogHeight(int replyCount) {
         int v = replyCount;
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             v = replyCount >= 2 ? 2 : replyCount;
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             v = replyCount >= 3 ? 3 : replyCount;
         }
         float maxOffset;
@@ -121,9 +123,9 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(this.dialog.getWindow().getAttributes());
         params.windowAnimations = R.style.ReadingDialogAnimation;
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         // The height set here is replaced in onStart by computeDialogHeight.
-        this.dialog.getWindow().setLayout(-1, -1);
+        this.dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.dialog.getWindow().setAttributes(params);
         return this.dialog;
     }
@@ -133,6 +135,6 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
         super.onStart();
         // Applied in onStart, after the dialog window exists, so the computed height overrides the
         // earlier layout.
-        this.dialog.getWindow().setLayout(-1, computeDialogHeight(list.size()));
+        this.dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, computeDialogHeight(list.size()));
     }
 }
