@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
@@ -576,11 +577,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             }
         }
         if (deviceDirection.equals("0")) {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.orientation = Configuration.ORIENTATION_LANDSCAPE;
             this.orientationRadio.setText(this.getResources().getText(R.string.orientation_landscape));
         } else if (deviceDirection.equals("1")) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.orientation = Configuration.ORIENTATION_PORTRAIT;
             this.orientationRadio.setText(this.getResources().getText(R.string.orientation_portrait));
         }
@@ -887,7 +888,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * or at once on older APIs.
      */
     private void showControls() {
-        this.uiFlags = 1024;
+        this.uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         this.toolbar.setVisibility(View.VISIBLE);
         this.decorView.setSystemUiVisibility(this.uiFlags);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -915,7 +916,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
      * 0). This always clears every pending uiHandler message.
      */
     final void hideControls() {
-        this.uiFlags = 4;
+        this.uiFlags = View.SYSTEM_UI_FLAG_FULLSCREEN;
         this.decorView.setSystemUiVisibility(this.uiFlags);
         if (Build.VERSION.SDK_INT >= 16) {
             this.toolbar.animate().translationY((float) (-this.toolbar.getBottom())).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -1053,7 +1054,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.decorView.setSystemUiVisibility(this.uiFlags);
         final String popReaderEntrance = CommonUtils.popReaderEntrance();
         String orientationName;
-        if (this.orientation == 1) {
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationName = "portrait";
         } else {
             orientationName = "landscape";
@@ -1190,7 +1191,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = this.getResources().getDisplayMetrics().heightPixels;
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.orientation = 1;
+            this.orientation = Configuration.ORIENTATION_PORTRAIT;
         } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
@@ -1209,12 +1210,12 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         super.onCreate(bundle);
         this.decorView = this.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().setFlags(67108864, 67108864);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (Build.VERSION.SDK_INT == 18) {
-            this.getWindow().setFlags(33554432, 33554432);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
         } else {
-            this.getWindow().setFlags(256, 256);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         }
         this.setContentView(R.layout.activity_content);
         this.toolbar = (Toolbar) this.findViewById(R.id.main_toolbar);
@@ -1252,9 +1253,9 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onStart();
         // Registering a null receiver returns the current sticky battery intent, so the level is
