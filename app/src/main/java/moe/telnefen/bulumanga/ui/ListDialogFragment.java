@@ -39,12 +39,12 @@ public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFr
      * dp, and a title adds 50 dp. Example: 5 items, orientation 1, with title gives 3×48.5+50 =
      * 195.5 dp.
      */
-    private int computeDialogHeight(int replyCount) {
-        int v = replyCount;
+    private int computeDialogHeight(int itemCount) {
+        int v = itemCount;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            v = replyCount >= 2 ? 2 : replyCount;
+            v = itemCount >= 2 ? 2 : itemCount;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            v = replyCount >= 3 ? 3 : replyCount;
+            v = itemCount >= 3 ? 3 : itemCount;
         }
         float maxOffset;
         if (TextUtils.isEmpty(this.title)) {
