@@ -447,11 +447,11 @@ public class DetailActivity extends TrackedActivity implements View.OnClickListe
         TypedArray styledAttributes = obtainStyledAttributes(new int[]{R.attr.actionBarSize});
         // Default is -1 if the attribute is missing. Example: a 56 dp bar at 3x density is 168 px,
         // so the indicator travels from 168 to 168 + 192 = 360 px.
-        int mActionBarSize = styledAttributes.getDimensionPixelSize(0, -1);
+        int actionBarSize = styledAttributes.getDimensionPixelSize(0, -1);
         // A TypedArray must be recycled once its values are read.
         styledAttributes.recycle();
         // Place the refresh indicator just below the action bar
-        refreshLayout.setProgressViewOffset(false, mActionBarSize, DensityUtils.dpToPx(this, 64.0F) + mActionBarSize);
+        refreshLayout.setProgressViewOffset(false, actionBarSize, DensityUtils.dpToPx(this, 64.0F) + actionBarSize);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
 
         refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
