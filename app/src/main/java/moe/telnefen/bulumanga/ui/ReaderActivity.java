@@ -62,7 +62,7 @@ import moe.telnefen.bulumanga.util.NetworkUtils;
 public class ReaderActivity extends TrackedActivity implements View.OnClickListener, ItemSelectionListener, DialogResultListener, FlingCallback {
     public String source;
     public boolean isFling;
-    public int lastChapterId;
+    public int startChapterId;
     String readingMode;
     private String direction;
     int orientation;
@@ -130,11 +130,11 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     private long lastBackPress;
 
     /**
-     * lastChapterId stays -1 until a chapter is known.
+     * startChapterId stays -1 until a chapter is known.
      */
     public ReaderActivity() {
         this.startTime = 0;
-        this.lastChapterId = -1;
+        this.startChapterId = -1;
         this.uiHandler = new UiHandler(this);
         this.timeFormat = new SimpleDateFormat("HH:mm");
         this.networkType = "unknown";
@@ -698,7 +698,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             this.chapterId = this.chapter.getChapterId();
             this.mangaId = this.chapter.getMangaId();
             // The starting chapter is the reference point for the chapter span reported in finish.
-            this.lastChapterId = this.chapterId;
+            this.startChapterId = this.chapterId;
         }
         if (this.mangaId != 0) {
             this.loadFavoriteState();
@@ -1072,7 +1072,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
         CommonUtils.saveReaderStatusToUmeng(this, popReaderEntrance, (int) this.startTime, modeName, orientationName, NetworkUtils.getNetworkTypeName());
         // The chapter span counts both ends, e.g. chapters 10 and 12 give |12 - 10| + 1 = 3. Time
         // is whole minutes, e.g. 150000 ms / 60000 = 2.
-        StatsRequest.getInstance().reportStats(this.mangaId, this.source, this.startTime / 60000L, this.chapterId, Math.abs(this.chapterId - this.lastChapterId) + 1, this.networkType, this.lastChapterId, popReaderEntrance, this.readingMode, this.direction, this.pageId);
+        StatsRequest.getInstance().reportStats(this.mangaId, this.source, this.startTime / 60000L, this.chapterId, Math.abs(this.chapterId - this.startChapterId) + 1, this.networkType, this.startChapterId, popReaderEntrance, this.readingMode, this.direction, this.pageId);
         // Writes the final position to history before the activity goes away.
         this.saveReadingPosition(this.source, this.mangaId, this.chapterId, this.pageId);
         super.finish();
