@@ -279,16 +279,16 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
             }
             if (chapterId != -1) {
                 if (fragment instanceof ReadingFragment) {
-                    final Reading fetchReading = ((ReadingFragment) fragment).fetchReading(chapterId);
-                    if ((fetchReading == null || fetchReading.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
+                    final Reading reading = ((ReadingFragment) fragment).fetchReading(chapterId);
+                    if ((reading == null || reading.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
                         this.showProgressText(this.getString(R.string.chapter_not_stored_offline));
                         return;
                     }
                     ((ReadingFragment) fragment).openChapter(this.source, this.mangaId, chapterId, 1);
                     return;
                 } else {
-                    final Reading fetchReading2 = ((ReaderFragment) fragment).fetchReading(chapterId);
-                    if ((fetchReading2 == null || fetchReading2.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
+                    final Reading reading = ((ReaderFragment) fragment).fetchReading(chapterId);
+                    if ((reading == null || reading.getPages().size() == 0) && !CommonUtils.isNetworkConnected(this)) {
                         this.showProgressText(this.getString(R.string.chapter_not_stored_offline));
                         return;
                     }
@@ -596,19 +596,19 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
                 break;
             }
             case "1": {
-                final FragmentTransaction transaction2 = this.newTransaction();
+                final FragmentTransaction transaction = this.newTransaction();
                 final ReaderFragment readerFragment = new ReaderFragment();
                 readerFragment.setArguments(this.buildReaderArgs(this.source, this.mangaId, this.chapterId, this.pageId, "1"));
-                transaction2.replace(R.id.content_frame, readerFragment, "1").commit();
+                transaction.replace(R.id.content_frame, readerFragment, "1").commit();
                 this.updateModeIcon(targetMode);
                 this.forwardNav = true;
                 break;
             }
             case "2": {
-                final FragmentTransaction transaction3 = this.newTransaction();
-                final ReadingFragment readingFragment2 = new ReadingFragment();
-                readingFragment2.setArguments(this.buildReaderArgs(this.source, this.mangaId, this.chapterId, this.pageId, "2"));
-                transaction3.replace(R.id.content_frame, readingFragment2, "2").commit();
+                final FragmentTransaction transaction = this.newTransaction();
+                final ReadingFragment readingFragment = new ReadingFragment();
+                readingFragment.setArguments(this.buildReaderArgs(this.source, this.mangaId, this.chapterId, this.pageId, "2"));
+                transaction.replace(R.id.content_frame, readingFragment, "2").commit();
                 this.updateModeIcon(targetMode);
                 this.forwardNav = false;
                 break;
