@@ -160,9 +160,9 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                Map<String, String> map2 = new HashMap<>();
-                map2.put("back_button", "back");
-                MobclickAgent.onEvent(this, "back", map2);
+                Map<String, String> map = new HashMap<>();
+                map.put("back_button", "back");
+                MobclickAgent.onEvent(this, "back", map);
                 finish();
                 break;
             case R.id.menu_edit:
@@ -269,9 +269,9 @@ public class DownloadedDetailActivity extends TrackedActivity implements Chapter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_download_more:
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("entrance", "manga_downloaded");
-                MobclickAgent.onEvent(this, "manga_download_impression", map1);
+                Map<String, String> map = new HashMap<>();
+                map.put("entrance", "manga_downloaded");
+                MobclickAgent.onEvent(this, "manga_download_impression", map);
 
                 Intent intent = new Intent(this, DetailDownloadActivity.class);
                 intent.putExtra("manga", manga);
