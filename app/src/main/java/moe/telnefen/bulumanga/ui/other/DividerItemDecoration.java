@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import moe.telnefen.bulumanga.R;
+
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private static final int[] ATTRS = new int[] {
@@ -19,7 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	public DividerItemDecoration(Context context) {
 		divider = context
 				.getResources()
-				.getDrawable(2131558471);
+				.getDrawable(R.color.line_bg);
 
 		// This replaces the drawable loaded above with the theme's listDivider.
 		TypedArray a = context.obtainStyledAttributes(ATTRS);

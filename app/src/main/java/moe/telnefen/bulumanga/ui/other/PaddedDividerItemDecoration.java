@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import moe.telnefen.bulumanga.R;
+
 /**
  * Like DividerItemDecoration, but each divider spans the parent's width between its left and right
  * padding.
@@ -23,7 +25,7 @@ public class PaddedDividerItemDecoration extends RecyclerView.ItemDecoration {
     public PaddedDividerItemDecoration(Context context) {
         divider = context
                 .getResources()
-                .getDrawable(2131558471);
+                .getDrawable(R.color.line_bg);
 
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
