@@ -40,7 +40,7 @@ import moe.telnefen.bulumanga.db.bean.Manga;
 import moe.telnefen.bulumanga.net.RetrofitHelper;
 import moe.telnefen.bulumanga.net.RetrofitHelper.Api;
 import moe.telnefen.bulumanga.ui.adapter.ChapterAdapter;
-import moe.telnefen.bulumanga.ui.adapter.ChapterSelectListener2;
+import moe.telnefen.bulumanga.ui.adapter.ChapterAdapterListener;
 import moe.telnefen.bulumanga.ui.other.SpacingItemDecoration;
 import moe.telnefen.bulumanga.util.AppLogger;
 
@@ -52,7 +52,7 @@ import retrofit2.Retrofit;
  * Shows a manga's completed downloads in a four-column grid. An edit mode lets the user select
  * chapters and delete them by broadcast.
  */
-public class DownloadedDetailActivity extends TrackedActivity implements ChapterSelectListener2, View.OnClickListener {
+public class DownloadedDetailActivity extends TrackedActivity implements ChapterAdapterListener, View.OnClickListener {
 
     private RequestManager requestManager;
 

@@ -27,9 +27,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     boolean selectionMode;
     private int readingChapterId;
 
-    ChapterSelectListener2 listener;
+    ChapterAdapterListener listener;
 
-    public ChapterAdapter(List<Chapter> chapters, ChapterSelectListener2 listener) {
+    public ChapterAdapter(List<Chapter> chapters, ChapterAdapterListener listener) {
         this.chapters = chapters;
         this.listener = listener;
     }
@@ -59,9 +59,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof HeaderViewHolder3) {
+        if (holder instanceof ChapterCountHolder) {
             // render header holder
-            HeaderViewHolder3 viewholder = (HeaderViewHolder3) holder;
+            ChapterCountHolder viewholder = (ChapterCountHolder) holder;
             // context is captured in onCreateViewHolder, which always runs before the first bind.
             viewholder.countText.setText(String.format(context.getString(R.string.chapter_count),
                     chapters.size()));
@@ -102,7 +102,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // A fresh listener on every bind ties the click to the chapter this recycled holder
             // now shows.
-            button.setOnClickListener(new ChapterClickListener2(this, chapter, button));
+            button.setOnClickListener(new ChapterAdapterClickListener(this, chapter, button));
         }
     }
 
@@ -115,7 +115,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (viewType) {
             case TYPE_HEADER:
                 view = LayoutInflater.from(context).inflate(R.layout.chapter_item_header, parent, false);
-                holder = new HeaderViewHolder3(view);
+                holder = new ChapterCountHolder(view);
                 break;
             case TYPE_CHAPTER:
             default:

@@ -9,10 +9,10 @@ import moe.telnefen.bulumanga.R;
 /**
  * Holds the header row's count text, filled from the chapter list size.
  */
-class HeaderViewHolder3 extends RecyclerView.ViewHolder {
+class ChapterCountHolder extends RecyclerView.ViewHolder {
     public TextView countText;
 
-    public HeaderViewHolder3(View itemView) {
+    public ChapterCountHolder(View itemView) {
         super(itemView);
         countText = (TextView) itemView.findViewById(R.id.chapter_count_text);
     }

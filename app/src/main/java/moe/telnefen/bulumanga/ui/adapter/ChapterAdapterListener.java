@@ -5,7 +5,7 @@ import moe.telnefen.bulumanga.db.bean.Chapter;
 /**
  * Selected and deselected come from selection mode; clicked comes from normal mode.
  */
-public interface ChapterSelectListener2 {
+public interface ChapterAdapterListener {
     void onChapterSelected(Chapter chapter);
     void onChapterDeselected(Chapter chapter);
     void onChapterClicked(Chapter chapter);

@@ -8,13 +8,13 @@ import moe.telnefen.bulumanga.ui.view.ChapterGridButton;
 /**
  * Handles a tap on one chapter button.
  */
-class ChapterClickListener2 implements View.OnClickListener {
+class ChapterAdapterClickListener implements View.OnClickListener {
 
     final ChapterAdapter adapter;
     final Chapter chapter;
     final ChapterGridButton button;
 
-    ChapterClickListener2(ChapterAdapter adapter, Chapter chapter, ChapterGridButton button) {
+    ChapterAdapterClickListener(ChapterAdapter adapter, Chapter chapter, ChapterGridButton button) {
         this.adapter = adapter;
         this.chapter = chapter;
         this.button = button;
