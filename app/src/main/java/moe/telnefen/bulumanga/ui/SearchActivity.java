@@ -52,7 +52,7 @@ import moe.telnefen.bulumanga.db.bean.SearchResult;
 import moe.telnefen.bulumanga.net.HttpHelper;
 import moe.telnefen.bulumanga.ui.adapter.HintAdapter;
 import moe.telnefen.bulumanga.ui.adapter.SearchHistoryAdapter;
-import moe.telnefen.bulumanga.ui.adapter.SearchResultAdapter;
+import moe.telnefen.bulumanga.ui.adapter.SearchRankingAdapter;
 import moe.telnefen.bulumanga.ui.adapter.SearchResultAdapter2;
 import moe.telnefen.bulumanga.ui.callbacks.AdapterListener;
 import moe.telnefen.bulumanga.ui.callbacks.StateListener;
@@ -85,7 +85,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
     private HintAdapter suggestionAdapter = null;
     private SearchHistoryAdapter historyAdapter = null;
     SearchResultAdapter2 searchResultAdapter;
-    SearchResultAdapter rankingAdapter;
+    SearchRankingAdapter rankingAdapter;
     private Toolbar toolbar;
 
     private SearchView searchView;
@@ -434,7 +434,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
         searchResultView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         if (rankingAdapter == null) {
-            rankingAdapter = new SearchResultAdapter(getApplicationContext(), rankingResults, rankingView, total, query, language);
+            rankingAdapter = new SearchRankingAdapter(getApplicationContext(), rankingResults, rankingView, total, query, language);
             rankingAdapter.setListener(this);
             rankingView.setAdapter(rankingAdapter);
         }

@@ -23,9 +23,9 @@ class FooterViewHolder extends RecyclerView.ViewHolder {
     public TextView moreButton;
     public LinearLayout buttonBar;
 
-    final SearchResultAdapter adapter;
+    final SearchRankingAdapter adapter;
 
-    public FooterViewHolder(SearchResultAdapter adapter, View itemView) {
+    public FooterViewHolder(SearchRankingAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
 
@@ -37,7 +37,7 @@ class FooterViewHolder extends RecyclerView.ViewHolder {
         moreButton = (TextView) itemView.findViewById(R.id.btnMore);
         buttonBar = (LinearLayout) itemView.findViewById(R.id.llRetryMore);
 
-        // Both buttons route to SearchResultAdapter.onClick, which forwards them to
+        // Both buttons route to SearchRankingAdapter.onClick, which forwards them to
         // listener.onTextClick.
         retryButton.setOnClickListener(adapter);
         moreButton.setOnClickListener(adapter);

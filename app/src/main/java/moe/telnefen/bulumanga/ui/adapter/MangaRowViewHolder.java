@@ -16,7 +16,7 @@ import moe.telnefen.bulumanga.util.DensityUtils;
  */
 class MangaRowViewHolder extends RecyclerView.ViewHolder {
 
-    final SearchResultAdapter adapter;
+    final SearchRankingAdapter adapter;
 
     LinearLayout firstCell;
     LinearLayout secondCell;
@@ -34,7 +34,7 @@ class MangaRowViewHolder extends RecyclerView.ViewHolder {
     TextView secondChapter;
     TextView thirdChapter;
 
-    public MangaRowViewHolder(SearchResultAdapter adapter, View itemView) {
+    public MangaRowViewHolder(SearchRankingAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
 

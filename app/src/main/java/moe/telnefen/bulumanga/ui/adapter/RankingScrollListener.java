@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
  * Scroll listener that refreshes the footer reference and asks for more results near the end of
  * the list.
  */
-class LoadMoreListener2 extends RecyclerView.OnScrollListener {
+class RankingScrollListener extends RecyclerView.OnScrollListener {
 
-    final SearchResultAdapter adapter;
+    final SearchRankingAdapter adapter;
 
-    LoadMoreListener2(SearchResultAdapter adapter) {
+    RankingScrollListener(SearchRankingAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -11,16 +11,16 @@ import moe.telnefen.bulumanga.R;
  * Header holding an English layout and a default layout. The adapter shows one of them based on
  * language.
  */
-class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+class RankingHeaderHolder extends RecyclerView.ViewHolder {
 
     LinearLayout enLayout;
     LinearLayout headerLayout;
     LinearLayout moreLayout;
     TextView titleText;
 
-    final SearchResultAdapter adapter;
+    final SearchRankingAdapter adapter;
 
-    public HeaderViewHolder2(SearchResultAdapter adapter, View itemView) {
+    public RankingHeaderHolder(SearchRankingAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
 

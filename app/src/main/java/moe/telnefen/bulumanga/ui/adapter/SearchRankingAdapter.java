@@ -23,7 +23,7 @@ import moe.telnefen.bulumanga.util.CommonUtils;
  * Position 0 is the header, then one row per three results, then the footer as the last position.
  * Cell and button clicks come back here through onClick.
  */
-public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class SearchRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener, StateListener {
 
     LinearLayoutManager layoutManager;
@@ -43,7 +43,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String language;
     private RecyclerView recyclerView;
 
-    public SearchResultAdapter(Context context, List<SearchDetail> items, RecyclerView recyclerView,
+    public SearchRankingAdapter(Context context, List<SearchDetail> items, RecyclerView recyclerView,
                                int totalCount, String keyword, String language) {
         this.context = context;
         this.items = items;
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // layoutManager to onStateChanged.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new LoadMoreListener2(this));
+            recyclerView.addOnScrollListener(new RankingScrollListener(this));
         }
     }
 
@@ -285,16 +285,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof HeaderViewHolder2) {
-            ((HeaderViewHolder2) holder).titleText.setText(context.getResources().getString(R.string.search_result_header, keyword));
+        if (holder instanceof RankingHeaderHolder) {
+            ((RankingHeaderHolder) holder).titleText.setText(context.getResources().getString(R.string.search_result_header, keyword));
 
             // Only the exact code "en" shows the English header. language must not be null here.
             if (language.equals("en")) {
-                ((HeaderViewHolder2) holder).enLayout.setVisibility(View.VISIBLE);
-                ((HeaderViewHolder2) holder).headerLayout.setVisibility(View.GONE);
+                ((RankingHeaderHolder) holder).enLayout.setVisibility(View.VISIBLE);
+                ((RankingHeaderHolder) holder).headerLayout.setVisibility(View.GONE);
             } else {
-                ((HeaderViewHolder2) holder).enLayout.setVisibility(View.GONE);
-                ((HeaderViewHolder2) holder).headerLayout.setVisibility(View.VISIBLE);
+                ((RankingHeaderHolder) holder).enLayout.setVisibility(View.GONE);
+                ((RankingHeaderHolder) holder).headerLayout.setVisibility(View.VISIBLE);
             }
 
         } else if (holder instanceof FooterViewHolder) {
@@ -344,7 +344,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // listener.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result_header2, parent, false);
-            viewHolder = new HeaderViewHolder2(this, view);
+            viewHolder = new RankingHeaderHolder(this, view);
 
         } else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result_footer2, parent, false);
