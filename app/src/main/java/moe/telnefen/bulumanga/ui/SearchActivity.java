@@ -53,7 +53,7 @@ import moe.telnefen.bulumanga.net.HttpHelper;
 import moe.telnefen.bulumanga.ui.adapter.HintAdapter;
 import moe.telnefen.bulumanga.ui.adapter.SearchHistoryAdapter;
 import moe.telnefen.bulumanga.ui.adapter.SearchRankingAdapter;
-import moe.telnefen.bulumanga.ui.adapter.SearchResultAdapter2;
+import moe.telnefen.bulumanga.ui.adapter.SearchResultAdapter;
 import moe.telnefen.bulumanga.ui.callbacks.AdapterListener;
 import moe.telnefen.bulumanga.ui.callbacks.StateListener;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -84,7 +84,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
     private View footerView;
     private HintAdapter suggestionAdapter = null;
     private SearchHistoryAdapter historyAdapter = null;
-    SearchResultAdapter2 searchResultAdapter;
+    SearchResultAdapter searchResultAdapter;
     SearchRankingAdapter rankingAdapter;
     private Toolbar toolbar;
 
@@ -480,7 +480,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
         if (searchResults.size() == 0) return;
         // Rebuilt after fetchSearchPage dropped the adapter for a new first-page search.
         if (searchResultAdapter == null) {
-            searchResultAdapter = new SearchResultAdapter2(this, searchResults, searchResultView, total, query, language);
+            searchResultAdapter = new SearchResultAdapter(this, searchResults, searchResultView, total, query, language);
             searchResultAdapter.setActionListener(this);
             searchResultView.setAdapter(searchResultAdapter);
         }

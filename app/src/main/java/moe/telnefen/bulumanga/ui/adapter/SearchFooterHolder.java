@@ -10,7 +10,7 @@ import android.widget.TextView;
 import moe.telnefen.bulumanga.R;
 
 /**
- * Holder for the footer row of SearchResultAdapter2. The adapter switches its loading, error and
+ * Holder for the footer row of SearchResultAdapter. The adapter switches its loading, error and
  * end layouts.
  */
 class SearchFooterHolder extends RecyclerView.ViewHolder {
@@ -26,9 +26,9 @@ class SearchFooterHolder extends RecyclerView.ViewHolder {
     public LinearLayout endLayout;
     public LinearLayout loadingLayout;
 
-    final SearchResultAdapter2 parent;
+    final SearchResultAdapter parent;
 
-    public SearchFooterHolder(SearchResultAdapter2 adapter, View view) {
+    public SearchFooterHolder(SearchResultAdapter adapter, View view) {
         super(view);
         parent = adapter;
         footerContainer = (RelativeLayout) view.findViewById(R.id.list_footer_all);

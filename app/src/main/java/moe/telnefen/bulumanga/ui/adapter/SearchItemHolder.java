@@ -18,9 +18,9 @@ class SearchItemHolder extends RecyclerView.ViewHolder {
     TextView authorText;
     TextView chapterText;
 
-    final SearchResultAdapter2 parent;
+    final SearchResultAdapter parent;
 
-    public SearchItemHolder(SearchResultAdapter2 adapter, View view) {
+    public SearchItemHolder(SearchResultAdapter adapter, View view) {
         super(view);
         parent = adapter;
         itemLayout = (RelativeLayout) view.findViewById(R.id.stick_list_card_layout);

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
  * Requests the next page once the last visible row comes within threshold of the end.
  */
 class SearchScrollListener extends RecyclerView.OnScrollListener {
-    final SearchResultAdapter2 parent;
+    final SearchResultAdapter parent;
 
-    SearchScrollListener(SearchResultAdapter2 adapter) {
+    SearchScrollListener(SearchResultAdapter adapter) {
         super();
         parent = adapter;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  * Holder for the header row. It wraps either the hint TextView or an empty View.
  */
 class SearchSpaceHolder extends RecyclerView.ViewHolder {
-    final SearchResultAdapter2 parent;
+    final SearchResultAdapter parent;
 
-    public SearchSpaceHolder(SearchResultAdapter2 adapter, View itemView) {
+    public SearchSpaceHolder(SearchResultAdapter adapter, View itemView) {
         super(itemView);
         parent = adapter;
     }

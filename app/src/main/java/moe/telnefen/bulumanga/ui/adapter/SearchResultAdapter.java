@@ -34,7 +34,7 @@ import moe.telnefen.bulumanga.util.DensityUtils;
  * is a footer row. It implements StateListener so the loader can report whether more pages exist,
  * and it handles clicks from its holders.
  */
-public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, StateListener{
+public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, StateListener{
 
     private boolean hasMore = true;
     boolean loading;
@@ -55,7 +55,7 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     SearchFooterHolder footerHolder;
     private int pageSize;
 
-    public SearchResultAdapter2(Context context, List<SearchDetail> results, RecyclerView recyclerView, int pageSize, String keyword, String language) {
+    public SearchResultAdapter(Context context, List<SearchDetail> results, RecyclerView recyclerView, int pageSize, String keyword, String language) {
         this.context = context;
         this.results = results;
         this.recyclerView = recyclerView;
