@@ -747,7 +747,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                     }
                 } else {
                     if (searchResultAdapter != null) {
-                        searchResultAdapter.showFooterOffline();
+                        searchResultAdapter.showFooterLoading();
                     }
                     searchQuery(query, ++page);
                 }
@@ -969,7 +969,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                         switch (state) {
                             case STATE_RESULT:
                                 if (searchResultAdapter != null) {
-                                    searchResultAdapter.showFooterOffline();
+                                    searchResultAdapter.showFooterLoading();
                                 }
                                 // Unlike recordReaderEntrance, this retries the next page without
                                 // checking the total.

@@ -120,7 +120,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Switches the footer to its loading state. Does nothing when no footer is on screen or the
      * network is down.
      */
-    public void showFooterOffline() {
+    public void showFooterLoading() {
         if (this.footerHolder == null) {
             return;
         } else if (!CommonUtils.isNetworkConnected(this.context)) {
@@ -162,7 +162,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (firstFetch || !hasMore) {
             if (hasMore) {
-                showFooterOffline();
+                showFooterLoading();
                 return;
             } else if (!this.language.equals("en")) {
                 footerHolder.footerContainer.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
         // it.
         parent.loading = true;
         if (parent.actionListener != null) {
-            parent.showFooterOffline();
+            parent.showFooterLoading();
             parent.actionListener.recordReaderEntrance();
         }
     }
