@@ -14,8 +14,8 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         parent.itemCount = parent.layoutManager.getItemCount();
         parent.lastVisiblePosition = parent.layoutManager.findLastVisibleItemPosition();
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(parent.lastVisiblePosition);
