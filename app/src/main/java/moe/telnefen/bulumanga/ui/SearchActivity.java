@@ -652,7 +652,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
 
 
     @Override
-    public void onAdapterChanged(int position, RecyclerView.Adapter<?> adapter) {
+    public void onResultClick(int position, RecyclerView.Adapter<?> adapter) {
         // -1 means the adapter is neither list's, and nothing is opened. Out-of-range positions
         // return early.
         int id = -1;
@@ -738,7 +738,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
      * marked done. Otherwise the next page is fetched for the active state.
      */
     @Override
-    public void recordReaderEntrance() {
+    public void onLoadMore() {
         switch (state) {
             case STATE_RESULT:
                 if (searchResults.size() == total) {
@@ -971,7 +971,7 @@ public class SearchActivity extends TrackedActivity implements SearchView.OnQuer
                                 if (searchResultAdapter != null) {
                                     searchResultAdapter.showFooterLoading();
                                 }
-                                // Unlike recordReaderEntrance, this retries the next page without
+                                // Unlike onLoadMore, this retries the next page without
                                 // checking the total.
                                 searchQuery(query, ++page);
                                 break;

@@ -35,7 +35,7 @@ class RankingScrollListener extends RecyclerView.OnScrollListener {
 
             if (adapter.listener != null) {
                 adapter.showFooterLoading();
-                adapter.listener.recordReaderEntrance();
+                adapter.listener.onLoadMore();
             }
         }
     }

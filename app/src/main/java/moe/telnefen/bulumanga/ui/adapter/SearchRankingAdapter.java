@@ -328,7 +328,7 @@ public class SearchRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     AppLogger.warn("position", "position: " + position);
 
-                    listener.onAdapterChanged(position, this);
+                    listener.onResultClick(position, this);
                 }
 
                 break;

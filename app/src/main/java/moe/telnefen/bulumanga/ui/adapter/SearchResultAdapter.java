@@ -272,7 +272,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The tag holds the results index set in bindSearchItem.
                     int position = (Integer) v.getTag();
                     AppLogger.warn("position", "position: " + position);
-                    this.actionListener.onAdapterChanged(position, this);
+                    this.actionListener.onResultClick(position, this);
                     break;
                 }
                 break;

@@ -33,7 +33,7 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
         parent.loading = true;
         if (parent.actionListener != null) {
             parent.showFooterLoading();
-            parent.actionListener.recordReaderEntrance();
+            parent.actionListener.onLoadMore();
         }
     }
 }

@@ -8,12 +8,12 @@ import android.view.View;
  */
 public interface AdapterListener {
 
-	void recordReaderEntrance();
+	void onLoadMore();
 
 	void onTextClick(View view);
 
 	/**
-	 * spinnerPos is the spinner selection that the new adapter belongs to.
+	 * position is the index of the clicked item in the list that adapter shows.
 	 */
-	void onAdapterChanged(int spinnerPos, RecyclerView.Adapter<?> adapter);
+	void onResultClick(int position, RecyclerView.Adapter<?> adapter);
 }
