@@ -217,7 +217,7 @@ public class SearchRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onStateChanged(boolean inProgress, boolean isCompleted) {
+    public void onStateChanged(boolean hasMore, boolean loaded) {
         boolean isNetworkConnected = CommonUtils.isNetworkConnected(context);
         loading = false;
         int position = layoutManager.findLastVisibleItemPosition();
@@ -227,9 +227,9 @@ public class SearchRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
             footerHolder = (FooterViewHolder) viewHolder;
         }
         if (footerHolder != null) {
-            // With inProgress true and isCompleted false, the footer shows the failed state with
+            // With hasMore true and loaded false, the footer shows the failed state with
             // retry and more buttons. The texts differ between online and offline.
-            if (!isCompleted && inProgress) {
+            if (!loaded && hasMore) {
                 footerHolder.buttonBar.setVisibility(View.VISIBLE);
                 if (isNetworkConnected) {
                     footerHolder.container.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class SearchRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
                     footerHolder.hintText.setVisibility(View.VISIBLE);
                     footerHolder.moreButton.setVisibility(View.VISIBLE);
                 }
-            } else if (!inProgress) {
+            } else if (!hasMore) {
                 footerHolder.container.setVisibility(View.GONE);
 
             } else {

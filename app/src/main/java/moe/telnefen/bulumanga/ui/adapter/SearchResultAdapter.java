@@ -142,7 +142,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onStateChanged(boolean hasMore, boolean firstFetch) {
+    public void onStateChanged(boolean hasMore, boolean loaded) {
         boolean connected = CommonUtils.isNetworkConnected(this.context);
         this.loading = false;
         this.hasMore = hasMore;
@@ -160,7 +160,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the footer is bound later.
         if (footerHolder == null) {
 
-        } else if (firstFetch || !hasMore) {
+        } else if (loaded || !hasMore) {
             if (hasMore) {
                 showFooterLoading();
                 return;

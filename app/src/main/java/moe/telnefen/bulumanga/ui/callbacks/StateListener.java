@@ -1,9 +1,9 @@
 package moe.telnefen.bulumanga.ui.callbacks;
 
 /**
- * Reports a boolean state together with whether the drawer is locked.
+ * Tells a list whether more items remain and whether the last page request was loaded.
  */
 public interface StateListener {
 
-	void onStateChanged(boolean state, boolean drawerLocked);
+	void onStateChanged(boolean hasMore, boolean loaded);
 }
