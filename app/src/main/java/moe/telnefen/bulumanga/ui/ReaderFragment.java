@@ -38,7 +38,7 @@ import moe.telnefen.bulumanga.net.RetrofitHelper;
 import moe.telnefen.bulumanga.net.download.DownloadPaths;
 import moe.telnefen.bulumanga.ui.other.ExecutorProvider;
 import moe.telnefen.bulumanga.ui.other.TileDrawable;
-import moe.telnefen.bulumanga.ui.view.OnFailureClickListener2;
+import moe.telnefen.bulumanga.ui.view.OnStatusImageFailureClickListener;
 import moe.telnefen.bulumanga.ui.view.StatusImageView;
 import moe.telnefen.bulumanga.ui.view.ZoomListView;
 import moe.telnefen.bulumanga.util.AppLogger;
@@ -49,7 +49,7 @@ import moe.telnefen.bulumanga.util.StorageUtils;
 import retrofit2.Call;
 
 public class ReaderFragment extends BaseFragment implements
-        OnFailureClickListener2 {
+        OnStatusImageFailureClickListener {
 
 
 

@@ -30,7 +30,7 @@ import moe.telnefen.bulumanga.util.AppLogger;
 public class StatusImageView extends FrameLayout implements View.OnClickListener {
     public ScrollTrackingImageView imageView;
     private RelativeLayout loadingLayout;
-    private OnFailureClickListener2 failureClickListener;
+    private OnStatusImageFailureClickListener failureClickListener;
     public ProgressBar progressBar;
     private RelativeLayout failurePanel;
     private TextView failureTextView;
@@ -213,7 +213,7 @@ public class StatusImageView extends FrameLayout implements View.OnClickListener
         failureTextView.setText(description);
     }
 
-    public void setOnFailureClickListener(OnFailureClickListener2 listener) {
+    public void setOnFailureClickListener(OnStatusImageFailureClickListener listener) {
         failureClickListener = listener;
     }
 
