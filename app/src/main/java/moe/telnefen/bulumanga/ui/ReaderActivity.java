@@ -1079,7 +1079,7 @@ public class ReaderActivity extends TrackedActivity implements View.OnClickListe
     }
 
     @Override
-    public void recordReaderEntrance() {
+    public void onFling() {
         this.isFling = true;
     }
 

@@ -6,9 +6,9 @@ package moe.telnefen.bulumanga.ui.view;
 public interface FlingCallback {
 
     /**
-     * recordReaderEntrance runs on each fling frame, and onFlingEnd runs once after the scroller
+     * onFling runs on each fling frame, and onFlingEnd runs once after the scroller
      * finishes.
      */
-    void recordReaderEntrance();
+    void onFling();
     void onFlingEnd();
 }

@@ -73,9 +73,9 @@ class ZoomImageFlingRunnable implements Runnable {
             return;
         }
 
-        // recordReaderEntrance fires on every frame of the fling, not just once.
+        // onFling fires on every frame of the fling, not just once.
         if (imageView.flingCallback != null) {
-            imageView.flingCallback.recordReaderEntrance();
+            imageView.flingCallback.onFling();
         }
         if (scroller != null) {
             // Keep on drawing until the animation has finished.
