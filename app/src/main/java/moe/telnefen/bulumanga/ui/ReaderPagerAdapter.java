@@ -38,7 +38,7 @@ class ReaderPagerAdapter extends PagerAdapter {
         pageLoadingView.setTag(position);
         pageLoadingView.showLoading();
         pageLoadingView.setOnFailureClickListener(reader);
-        pageLoadingView.imageView.setOnScrollListener(reader.activity);
+        pageLoadingView.imageView.setFlingCallback(reader.activity);
         container.addView(pageLoadingView);
         pageLoadingView.setIndexLoadingListener(new PageRetryListener(this, pageLoadingView, position));
         // Left to right, page N sits at 10000 + N - 1. Right to left, it sits at 10000 - (N - 1).

@@ -119,11 +119,11 @@ public class PageLoadingView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Drops the scroll and failure listeners. The download is interrupted only if it is still
+     * Drops the fling and failure listeners. The download is interrupted only if it is still
      * running.
      */
     public void cancelLoading() {
-        imageView.clearScrollListener();
+        imageView.clearFlingCallback();
         failureClickListener = null;
         if (downloadWorker != null) {
             if (downloadWorker.isCancelled() || downloadWorker.isDone()) {

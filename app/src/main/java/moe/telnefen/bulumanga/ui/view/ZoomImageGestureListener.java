@@ -60,13 +60,13 @@ class ZoomImageGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         AppLogger.debug("onFling", "onFling started");
         // Only one fling runs at a time, so the previous runnable is stopped first.
-        if (imageView.touchListener != null) {
-            imageView.touchListener.stopFling();
+        if (imageView.flingRunnable != null) {
+            imageView.flingRunnable.stopFling();
         }
         float maxV = ViewConfiguration.get(imageView.getContext())
                 .getScaledMaximumFlingVelocity();
-        imageView.touchListener = new ZoomImageFlingRunnable(imageView, velocityX, velocityY);
-        imageView.post(imageView.touchListener);
+        imageView.flingRunnable = new ZoomImageFlingRunnable(imageView, velocityX, velocityY);
+        imageView.post(imageView.flingRunnable);
         imageView.isMoved = true;
 
         return true;

@@ -84,7 +84,7 @@ public class ZoomImageView extends ImageView {
     private Point viewOffset = new Point();
     boolean isNarrow = false;
 
-    ZoomImageFlingRunnable touchListener = null;
+    ZoomImageFlingRunnable flingRunnable = null;
 
     long startTime;
     FlingCallback flingCallback;
@@ -670,7 +670,7 @@ public class ZoomImageView extends ImageView {
 
     }
 
-    public void clearScrollListener() {
+    public void clearFlingCallback() {
         flingCallback = null;
     }
 
@@ -743,8 +743,8 @@ public class ZoomImageView extends ImageView {
                 lastDownEvent = MotionEvent.obtain(event);
 
                 // A new touch halts any running fling.
-                if (touchListener != null) {
-                    touchListener.stopFling();
+                if (flingRunnable != null) {
+                    flingRunnable.stopFling();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -884,8 +884,8 @@ public class ZoomImageView extends ImageView {
         }
     }
 
-    public void setOnScrollListener(FlingCallback callback) {
-        // Null is ignored; use clearScrollListener to remove the listener.
+    public void setFlingCallback(FlingCallback callback) {
+        // Null is ignored; use clearFlingCallback to remove the listener.
         if (callback != null) {
             flingCallback = callback;
         }
