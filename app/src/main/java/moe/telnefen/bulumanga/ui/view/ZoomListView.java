@@ -33,10 +33,10 @@ public class ZoomListView extends ListView {
     float posY;
     long lastEventTime;
     MotionEvent lastEvent;
-    ZoomListViewFlingRunnable scrollStartListener;
+    ZoomListViewFlingRunnable flingRunnable;
     Animator zoomAnimator;
     float scaleFactor = 1;
-    float minScale = 1;
+    float previousScaleFactor = 1;
     float scaledWidth = 0;
     float scaledHeight = 0;
     public boolean passThroughEnabled = false;
@@ -109,8 +109,8 @@ public class ZoomListView extends ListView {
      */
     private void drag(float x, float y) {
         AppLogger.debug("test", "drag");
-        if (notifyOnDrag && scrollStartListener != null) {
-            scrollStartListener.stopFling();
+        if (notifyOnDrag && flingRunnable != null) {
+            flingRunnable.stopFling();
         }
         // At unit scale with no pivot offset there is nothing to pan, so the position is pinned to
         // the origin.
@@ -276,10 +276,10 @@ public class ZoomListView extends ListView {
         offsetX = tmpValues[Matrix.MTRANS_X];
         offsetY = tmpValues[Matrix.MTRANS_Y];
         //处理边界,将页面放回正确位置,不产生空隙
-        if (!(minScale < scaleFactor)) {
+        if (!(previousScaleFactor < scaleFactor)) {
             //左边框
             if (matrixValues[Matrix.MTRANS_X] > -1) {
-                // These edge checks run only when scaleFactor is at or below minScale. Each one
+                // These edge checks run only when scaleFactor is at or below previousScaleFactor. Each one
                 // snaps a content edge back onto the view edge, using the same bounds as drag.
                 posX = -offsetX;
             }
@@ -459,8 +459,8 @@ public class ZoomListView extends ListView {
                     lastTouchY = newEvent.getY();
                     activePointerId = newEvent.getPointerId(0);
 
-                    if (scrollStartListener != null) {
-                        scrollStartListener.stopFling();
+                    if (flingRunnable != null) {
+                        flingRunnable.stopFling();
                     }
                     touchState = 1;
                     break;

@@ -99,12 +99,12 @@ class ZoomListViewGestureListener extends GestureDetector.SimpleOnGestureListene
         }
         AppLogger.debug("onFling", "onFling start");
         // Only one fling runs at a time, so the previous one is stopped before it is replaced.
-        if (zoomListView.scrollStartListener != null) {
-            zoomListView.scrollStartListener.stopFling();
+        if (zoomListView.flingRunnable != null) {
+            zoomListView.flingRunnable.stopFling();
         }
 
-        zoomListView.scrollStartListener = new ZoomListViewFlingRunnable(zoomListView, velocityX, velocityY);
-        zoomListView.post(zoomListView.scrollStartListener);
+        zoomListView.flingRunnable = new ZoomListViewFlingRunnable(zoomListView, velocityX, velocityY);
+        zoomListView.post(zoomListView.flingRunnable);
         return super.onFling(e1, e2, velocityX, velocityY);
     }
 

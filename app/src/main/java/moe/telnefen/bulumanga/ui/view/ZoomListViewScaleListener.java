@@ -15,13 +15,13 @@ class ZoomListViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestur
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         AppLogger.debug("zoomListView", "onScale");
-        // minScale is overwritten with the scale factor from before this step.
-        zoomListView.minScale = zoomListView.scaleFactor;
+        // previousScaleFactor is overwritten with the scale factor from before this step.
+        zoomListView.previousScaleFactor = zoomListView.scaleFactor;
         zoomListView.scaleFactor *= scaleGestureDetector.getScaleFactor();
         // Clamps scaleFactor to [scaleThreshold, extraScale]. For example, 1.8 * 1.5 = 2.7 becomes
         // 2.5 when extraScale is 2.5.
         zoomListView.scaleFactor = Math.max(zoomListView.scaleThreshold, Math.min(zoomListView.scaleFactor, zoomListView.extraScale));
-        AppLogger.debug("test", "mPreScaleFactor: " + zoomListView.minScale + ", mScaleFactor: " + zoomListView.scaleFactor);
+        AppLogger.debug("test", "mPreScaleFactor: " + zoomListView.previousScaleFactor + ", mScaleFactor: " + zoomListView.scaleFactor);
         zoomListView.invalidate();
         return true;
     }
