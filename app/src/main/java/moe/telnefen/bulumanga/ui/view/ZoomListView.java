@@ -310,9 +310,9 @@ public class ZoomListView extends ListView {
      * resulting matrix is saved into matrixValues for touch handling.
      */
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
+    protected void dispatchDraw(Canvas canvas) {
         AppLogger.debug("zoomListView", "dispatchDraw");
-        paramCanvas.save();
+        canvas.save();
         if (this.scaleFactor == 1) {
             posX = 0;
             posY = 0;
@@ -325,12 +325,12 @@ public class ZoomListView extends ListView {
             AppLogger.debug("zoomListView", "dispatchDraw second finger down");
             // Inner save for the measuring transform, undone by the restore below. The outer save
             // is restored after super.dispatchDraw.
-            paramCanvas.save();
-            paramCanvas.translate(posX, posY);
-            paramCanvas.scale(this.scaleFactor, this.scaleFactor, zoomCenter.x, zoomCenter.y);
+            canvas.save();
+            canvas.translate(posX, posY);
+            canvas.scale(this.scaleFactor, this.scaleFactor, zoomCenter.x, zoomCenter.y);
             AppLogger.debug("isSecondPointerDown: ", "center point(x, y): " + zoomCenter.x + ", " + zoomCenter.y);
             Matrix mt = new Matrix();
-            mt.set(paramCanvas.getMatrix());
+            mt.set(canvas.getMatrix());
             float tmpValues[] = new float[9];
             mt.getValues(tmpValues);
 
@@ -340,28 +340,28 @@ public class ZoomListView extends ListView {
             AppLogger.debug("zoomListView", "dispatchDraw second finger down,tmpValues[Matrix.MTRANS_Y]: " + tmpValues[Matrix.MTRANS_Y]);
             posX = posX - deltaX;
             posY = posY - deltaY;
-            paramCanvas.restore();
+            canvas.restore();
             AppLogger.debug("zoomListView", "dispatchDraw second finger down,m[Matrix.MTRANS_X]: " + matrixValues[Matrix.MTRANS_X]);
             AppLogger.debug("zoomListView", "dispatchDraw second finger down,m[Matrix.MTRANS_Y]: " + matrixValues[Matrix.MTRANS_Y]);
-            paramCanvas.concat(this.transformMatrix);
+            canvas.concat(this.transformMatrix);
             secondFingerDown = false;
         } else {
             AppLogger.debug("zoomListView", "dispatchDraw run ok");
             transformMatrix.setScale(this.scaleFactor, this.scaleFactor, zoomCenter.x, zoomCenter.y);
             transformMatrix.postTranslate(posX, posY);
-            paramCanvas.concat(transformMatrix);
+            canvas.concat(transformMatrix);
         }
         transformMatrix.getValues(matrixValues);
         scaledWidth = scaleFactor * viewWidth;
         scaledHeight = scaleFactor * viewHeight;
         logState();
-        super.dispatchDraw(paramCanvas);
-        paramCanvas.restore();
+        super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        return super.dispatchTouchEvent(paramMotionEvent);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return super.dispatchTouchEvent(event);
     }
 
     public float getOffsetX() {
@@ -389,12 +389,12 @@ public class ZoomListView extends ListView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean returnValue = false;
         try {
             // An IllegalArgumentException from the ListView's pointer handling is swallowed, and
             // the event is then not intercepted.
-            returnValue = super.onInterceptTouchEvent(paramMotionEvent);
+            returnValue = super.onInterceptTouchEvent(event);
         } catch (IllegalArgumentException exception) {
             exception.printStackTrace();
         }
@@ -421,31 +421,31 @@ public class ZoomListView extends ListView {
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         try {
             // While cancelTouch is set, the ListView and the detectors see every event as
             // ACTION_CANCEL.
             if (cancelTouch) {
-                paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                event.setAction(MotionEvent.ACTION_CANCEL);
             }
             MotionEvent newEvent = null;
             // The ListView only gets single-pointer events outside a pinch. While zoomed, both
             // branches divide Y by scaleFactor: at scale 2 a touch at y 800 is passed on as y 400.
-            if (touchState != 2 && paramMotionEvent.getPointerCount() < 2) {
+            if (touchState != 2 && event.getPointerCount() < 2) {
                 if (this.scaleFactor != defaultScale) {
                     if (matrixValues[Matrix.MTRANS_Y] < 0 && matrixValues[Matrix.MTRANS_Y] > viewHeight - scaledHeight) {
                         AppLogger.debug("touch", "mPosX:" + posX + ", mPosY:" + posY + ", m[Matrix.MTRANS_Y]" + matrixValues[Matrix.MTRANS_Y]);
-                        newEvent = MotionEvent.obtain(paramMotionEvent.getDownTime(), paramMotionEvent.getEventTime(), paramMotionEvent.getAction(), paramMotionEvent.getX(), (paramMotionEvent.getY() / this.scaleFactor), paramMotionEvent.getMetaState());
+                        newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX(), (event.getY() / this.scaleFactor), event.getMetaState());
                     } else {
-                        newEvent = MotionEvent.obtain(paramMotionEvent.getDownTime(), paramMotionEvent.getEventTime(), paramMotionEvent.getAction(), paramMotionEvent.getX(), (paramMotionEvent.getY() / this.scaleFactor), paramMotionEvent.getMetaState());
+                        newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX(), (event.getY() / this.scaleFactor), event.getMetaState());
                     }
                 } else {
-                    newEvent = paramMotionEvent;
+                    newEvent = event;
                 }
                 super.onTouchEvent(newEvent);
             }
             if (newEvent == null) {
-                newEvent = MotionEvent.obtain(paramMotionEvent);
+                newEvent = MotionEvent.obtain(event);
             }
             // Raw action with the pointer index bits kept. The switch masks it, and the pointer
             // index is taken from it below.
@@ -540,7 +540,7 @@ public class ZoomListView extends ListView {
                 setFriction(ViewConfiguration.getScrollFriction());
             }
             // The copy obtained above goes back to the pool; the event passed in is the caller's.
-            if (newEvent != paramMotionEvent) {
+            if (newEvent != event) {
                 newEvent.recycle();
             }
         } catch (IllegalArgumentException exception) {
@@ -552,49 +552,49 @@ public class ZoomListView extends ListView {
 
     }
 
-    public void setBlockLayoutChildren(boolean paramBoolean) {
-        this.layoutBlocked = paramBoolean;
+    public void setBlockLayoutChildren(boolean blocked) {
+        this.layoutBlocked = blocked;
     }
 
 
     @Override
-    public void setFriction(float paramFloat) {
-        this.currentFriction = paramFloat;
-        super.setFriction(paramFloat);
+    public void setFriction(float friction) {
+        this.currentFriction = friction;
+        super.setFriction(friction);
     }
 
     /**
      * Called on every animation frame, so each step redraws.
      */
-    public void setMPosX(float paramFloat) {
-        this.posX = paramFloat;
+    public void setMPosX(float posX) {
+        this.posX = posX;
         invalidate();
     }
 
-    public void setMPosY(float paramFloat) {
-        AppLogger.debug("setMCurrentY", "" + paramFloat);
-        this.posY = paramFloat;
+    public void setMPosY(float posY) {
+        AppLogger.debug("setMCurrentY", "" + posY);
+        this.posY = posY;
         invalidate();
     }
 
-    public void setMScaleFactor(float paramFloat) {
-        AppLogger.debug("setMCurrentScale", "" + paramFloat);
-        this.scaleFactor = paramFloat;
+    public void setMScaleFactor(float scaleFactor) {
+        AppLogger.debug("setMCurrentScale", "" + scaleFactor);
+        this.scaleFactor = scaleFactor;
         invalidate();
     }
 
     @TargetApi(19)
-    public void setQuickScaleEnabled(boolean paramBoolean) {
+    public void setQuickScaleEnabled(boolean enabled) {
         // ScaleGestureDetector has no quick scale below API 19, so the call is skipped there.
         if (Build.VERSION.SDK_INT >= 19) {
-            this.scaleDetector.setQuickScaleEnabled(paramBoolean);
+            this.scaleDetector.setQuickScaleEnabled(enabled);
         }
     }
 
     @Override
-    public void setSelectionFromTop(int paramInt1, int paramInt2) {
-        pendingPosition = paramInt1;
-        super.setSelectionFromTop(paramInt1, paramInt2);
+    public void setSelectionFromTop(int position, int y) {
+        pendingPosition = position;
+        super.setSelectionFromTop(position, y);
     }
 
 
