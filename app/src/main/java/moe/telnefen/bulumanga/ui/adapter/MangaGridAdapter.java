@@ -111,9 +111,9 @@ public class MangaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.nameText.setText(manga.getName());
             viewHolder.authorText.setText(manga.getAuthor());
 
-            // The downloaded-chapter text is filled in later by FavoriteCountCallback, not during
+            // The downloaded-chapter text is filled in later by DownloadCountCallback, not during
             // this bind.
-            DatabaseManager.getInstance().queryCompletedDownloads(manga, new FavoriteCountCallback(this, viewHolder));
+            DatabaseManager.getInstance().queryCompletedDownloads(manga, new DownloadCountCallback(this, viewHolder));
 
             viewHolder.checkIcon.setOnClickListener(new MangaSelectListener(this, manga));
         } else if (holder instanceof SearchDetailViewHolder) {
@@ -129,7 +129,7 @@ public class MangaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // shows continue reading.
             switch (viewType) {
                 case 2:
-                    DatabaseManager.getInstance().queryHistory(manga.getMangaId(), new FavoriteStateCallback(this, viewHolder));
+                    DatabaseManager.getInstance().queryHistory(manga.getMangaId(), new ReadStateCallback(this, viewHolder));
                     break;
 
                 case 3:

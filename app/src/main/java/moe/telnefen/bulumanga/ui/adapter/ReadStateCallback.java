@@ -4,11 +4,11 @@ import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.R;
 
-class FavoriteStateCallback implements AsyncOperationListener {
+class ReadStateCallback implements AsyncOperationListener {
     final MangaGridAdapter adapter;
     final SearchDetailViewHolder holder;
 
-    FavoriteStateCallback(MangaGridAdapter adapter, SearchDetailViewHolder holder) {
+    ReadStateCallback(MangaGridAdapter adapter, SearchDetailViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -9,11 +9,11 @@ import moe.telnefen.bulumanga.R;
 /**
  * Fills a grid row's downloaded-chapter text from the list returned by queryCompletedDownloads.
  */
-class FavoriteCountCallback implements AsyncOperationListener {
+class DownloadCountCallback implements AsyncOperationListener {
     final MangaGridAdapter adapter;
     final GridMangaViewHolder holder;
 
-    FavoriteCountCallback(MangaGridAdapter adapter, GridMangaViewHolder holder) {
+    DownloadCountCallback(MangaGridAdapter adapter, GridMangaViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
