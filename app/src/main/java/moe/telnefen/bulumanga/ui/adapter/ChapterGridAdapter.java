@@ -54,9 +54,9 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.manga = manga;
     }
 
-    public boolean isHeaderPosition(int mPosition) {
+    public boolean isHeaderPosition(int position) {
         boolean isHeader;
-        if (mPosition == 0) {
+        if (position == 0) {
             isHeader = true;
         } else {
             isHeader = false;

@@ -19,11 +19,11 @@ class DownloadCountCallback implements AsyncOperationListener {
     }
 
     @Override
-    public void onAsyncOperationCompleted(AsyncOperation bResult) {
-        boolean completed = bResult.isCompletedSucessfully();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        boolean completed = result.isCompletedSucessfully();
         try {
             if (completed) {
-                List detailList = (List) bResult.getResult();
+                List detailList = (List) result.getResult();
                 // Example: a list of 3 entries formats chapter_downloaded with 3. A null or empty
                 // list clears the text.
                 if (detailList != null && !detailList.isEmpty()) {

@@ -14,11 +14,11 @@ class ReadStateCallback implements AsyncOperationListener {
     }
 
     @Override
-    public void onAsyncOperationCompleted(AsyncOperation bResult) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         try {
             // Shows continue reading when the history lookup returns a record, and continue
             // browsing otherwise.
-            if (bResult.isCompletedSucessfully() && bResult.getResult() != null) {
+            if (result.isCompletedSucessfully() && result.getResult() != null) {
                 holder.button.setText(R.string.continue_read);
             } else {
                 holder.button.setText(R.string.continue_browse);
