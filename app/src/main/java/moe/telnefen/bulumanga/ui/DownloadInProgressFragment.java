@@ -95,7 +95,7 @@ public class DownloadInProgressFragment extends BaseFragment
     }
 
     @Override
-    public void onDownloadAdded(Download download) {
+    public void onDownloadStatusChanged(Download download) {
         AppLogger.debug("DownloadInProgressFragment", "download pause click update");
         Intent intent = new Intent();
         intent.putExtra("download", download);

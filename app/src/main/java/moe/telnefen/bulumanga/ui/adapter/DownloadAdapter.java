@@ -88,7 +88,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         setStatusText(holder.latestView, download);
         AppLogger.debug("DownloadRecyclerAdapter", "download click status change" + download.getStatus());
         // The listener is notified for every status, including a removed download.
-        actionListener.onDownloadAdded(download);
+        actionListener.onDownloadStatusChanged(download);
     }
 
     public ComicInfoViewHolder createItemHolder(ViewGroup parent, int viewType) {

@@ -3,11 +3,11 @@ package moe.telnefen.bulumanga.ui.callbacks;
 import moe.telnefen.bulumanga.db.bean.Download;
 
 /**
- * Notified when a download is added to or removed from the list.
+ * Notified when a download in the list changes its status or is removed.
  */
 public interface DownloadListener {
 
-    void onDownloadAdded(Download download);
+    void onDownloadStatusChanged(Download download);
 
     void onDownloadRemoved(Download download);
 }
