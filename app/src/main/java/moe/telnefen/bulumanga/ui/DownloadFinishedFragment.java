@@ -46,7 +46,7 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
         }
 
         @Override
-        public void onFooterClick(View view) {
+        public void onItemClick(View view) {
             try {
                 // NO_POSITION (-1) or an index beyond mangaList throws inside the try and is only
                 // logged.
@@ -63,7 +63,7 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
         }
 
         @Override
-        public void onHeaderClick(View view) {}
+        public void onItemButtonClick(View view) {}
 
         @Override
         public void onMangaClick(final Manga manga) {
@@ -75,14 +75,14 @@ public class DownloadFinishedFragment extends BaseFragment implements MangaItemL
         }
 
         @Override
-        public void onMangaLongClick(Manga manga) {}
+        public void onMangaChecked(Manga manga) {}
 
         public void loadDownloadedManga() {
             DatabaseManager.getInstance().queryMangasWithDownloads(new FinishedListCallback(this));
         }
 
         @Override
-        public void onMangaDetailClick(Manga manga) {}
+        public void onMangaUnchecked(Manga manga) {}
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ class GridMangaViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     /**
      * The holder handles row clicks itself. It registers as the click listener and forwards the
-     * clicked view to onFooterClick.
+     * clicked view to onItemClick.
      */
     public GridMangaViewHolder(View itemView, MangaItemListener listener) {
         super(itemView);
@@ -34,6 +34,6 @@ class GridMangaViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     public void onClick(View v) {
         // Uses the listener given at creation, so clearing the adapter's listener field does not
         // change it.
-        listener.onFooterClick(v);
+        listener.onItemClick(v);
     }
 }

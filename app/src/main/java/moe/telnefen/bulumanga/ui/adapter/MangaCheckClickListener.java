@@ -14,11 +14,11 @@ class MangaCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // In select mode a row click flips the checkbox, which MangaCheckedListener then reports.
-        // Otherwise the click goes to onFooterClick.
+        // Otherwise the click goes to onItemClick.
         if (adapter.selectMode) {
             holder.checkBox.setChecked(!holder.checkBox.isChecked());
         } else {
-            adapter.listener.onFooterClick(holder.itemView);
+            adapter.listener.onItemClick(holder.itemView);
         }
     }
 }

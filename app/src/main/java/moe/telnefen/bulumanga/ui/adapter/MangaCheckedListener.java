@@ -15,12 +15,12 @@ class MangaCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        // Checking reports onMangaLongClick and unchecking reports onMangaDetailClick, whatever
+        // Checking reports onMangaChecked and unchecking reports onMangaUnchecked, whatever
         // changed the box, including setChecked during binding.
         if (checked) {
-            adapter.listener.onMangaLongClick(manga);
+            adapter.listener.onMangaChecked(manga);
         } else {
-            adapter.listener.onMangaDetailClick(manga);
+            adapter.listener.onMangaUnchecked(manga);
         }
     }
 }

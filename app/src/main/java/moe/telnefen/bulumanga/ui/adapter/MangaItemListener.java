@@ -5,18 +5,18 @@ import android.view.View;
 import moe.telnefen.bulumanga.db.bean.Manga;
 
 /**
- * Callbacks a host implements to react to taps on manga items, the header and the footer.
+ * Callbacks a host implements to react to taps on manga items, their buttons and check boxes.
  */
 public interface MangaItemListener {
 
-     void onMangaDetailClick(Manga manga);
+     void onMangaUnchecked(Manga manga);
 
-     void onFooterClick(View view);
+     void onItemClick(View view);
 
-     void onHeaderClick(View view);
+     void onItemButtonClick(View view);
 
      void onMangaClick(Manga manga);
 
-     void onMangaLongClick(Manga manga);
+     void onMangaChecked(Manga manga);
 
 }

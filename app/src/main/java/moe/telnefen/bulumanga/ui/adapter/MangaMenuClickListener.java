@@ -14,7 +14,7 @@ class MangaMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The row button reports through onHeaderClick with the whole row view.
-        adapter.listener.onHeaderClick(holder.itemView);
+        // The row button reports through onItemButtonClick with the whole row view.
+        adapter.listener.onItemButtonClick(holder.itemView);
     }
 }
