@@ -15,14 +15,14 @@ import moe.telnefen.bulumanga.util.AppLogger;
  */
 final class DecodeThread extends Thread {
 
-    private WeakReference<TileDrawable> viewRef;
+    private WeakReference<TileDrawable> drawableRef;
 
     private BlockingQueue<TileTask> taskQueue;
     private boolean stopped;
     private BitmapRegionDecoder regionDecoder;
 
     DecodeThread(TileDrawable tileDrawable, BitmapRegionDecoder regionDecoder, BlockingQueue<TileTask> taskQueue) {
-        this.viewRef = new WeakReference<>(tileDrawable);
+        this.drawableRef = new WeakReference<>(tileDrawable);
         this.regionDecoder = regionDecoder;
         this.taskQueue = taskQueue;
     }
@@ -35,7 +35,7 @@ final class DecodeThread extends Thread {
     @Override
     public void run() {
         // Loops only while the drawable is still reachable.
-        while (viewRef.get() != null) {
+        while (drawableRef.get() != null) {
             TileTask tile;
             try {
                 // An interrupt ends the thread only after cancel() has set stopped. Any other

@@ -157,8 +157,8 @@ public class TileDrawable extends Drawable {
 	}
 
 	// submit a load task for the page image to the image executor
-	public static void load(ImageView view, InputStream is, Page page, LoadCallback region) {
-		ExecutorProvider.getImageExecutor().submit(new LoadTask(view, page, region, is));
+	public static void load(ImageView view, InputStream is, Page page, LoadCallback callback) {
+		ExecutorProvider.getImageExecutor().submit(new LoadTask(view, page, callback, is));
 	}
 
 	static void postFailure(ImageView view, Page page, Context context) {
