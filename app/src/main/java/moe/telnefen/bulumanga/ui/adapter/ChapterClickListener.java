@@ -27,7 +27,6 @@ class ChapterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean selected = false;
         if (adapter.selectMode && button != null) {
             // A chapter with no size cannot be selected. Its button goes to state 4 and a wait
             // toast is shown.
@@ -47,9 +46,7 @@ class ChapterClickListener implements View.OnClickListener {
                         adapter.listener.onChapterSelected(chapter);
                     }
 
-                    // selected is always false, so this toggles: false becomes true, and true
-                    // becomes false.
-                    chapter.hasSelected = !chapter.hasSelected ? true : selected;
+                    chapter.hasSelected = !chapter.hasSelected;
                     button.setSelected(chapter.hasSelected);
                 break;
             }

@@ -215,7 +215,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Ids are positions, so they follow the row slot, not the result shown in it.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -265,7 +265,7 @@ public class TileDrawable extends Drawable {
 					// cache if have
 					Bitmap region = null;
 					synchronized (cacheLock) {
-						region = (Bitmap) tileCache.get(tile.toKey());
+						region = tileCache.get(tile.toKey());
 					}
 					if (region != null) {
 						canvas.drawBitmap(region, null, tileRect, paint);

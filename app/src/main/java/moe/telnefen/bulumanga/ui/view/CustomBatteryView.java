@@ -100,7 +100,7 @@ public class CustomBatteryView extends TextView {
         getDrawingRect(drawingRect);
 
         // Write bounds to each rect
-        int gap = (int) (dpToPx(1.5f));
+        int gap = dpToPx(1.5f);
         // At density 2 the view is 32x19 px and gap is 3. The body spans 0..29 and the cap spans
         // 29..32. The cap is inset 5 px top and bottom.
         batteryBody.set(drawingRect.left, drawingRect.top,

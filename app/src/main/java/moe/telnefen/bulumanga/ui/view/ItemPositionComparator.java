@@ -7,10 +7,8 @@ import java.util.Comparator;
  */
 final class ItemPositionComparator implements Comparator {
 	public int comparePositions(ChildInfo first, ChildInfo second) {
-		ChildInfo lhs = first;
-		ChildInfo rhs = second;
 		// Ascending by index. Equal indexes give 0 and keep their order under a stable sort.
-		return lhs.index - rhs.index;
+		return first.index - second.index;
 	}
 
 	@Override

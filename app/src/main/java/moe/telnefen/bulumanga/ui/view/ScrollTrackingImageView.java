@@ -82,8 +82,7 @@ public class ScrollTrackingImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean st = super.onTouchEvent(event);
-        return st;
+        return super.onTouchEvent(event);
 
     }
 }

@@ -172,7 +172,7 @@ public class ZoomListView extends ListView {
             }
 
             // 300 ms * 0.57 gives 171 ms.
-            set1.setDuration((long) ((float) animDuration * 0.57f));
+            set1.setDuration((long) (animDuration * 0.57f));
             set1.setInterpolator(new DecelerateInterpolator());
             set1.addListener(new ZoomListViewResetListener(this));
             set1.start();
@@ -235,7 +235,7 @@ public class ZoomListView extends ListView {
             set1.play(sa).with(xa).with(ya);
         }
         // 300 ms * 0.9 gives 270 ms.
-        set1.setDuration((long) ((float) animDuration * 0.9f));
+        set1.setDuration((long) (animDuration * 0.9f));
         set1.setInterpolator(new LinearInterpolator());
         set1.addListener(new ZoomListViewAnimationListener(this));
         set1.start();
