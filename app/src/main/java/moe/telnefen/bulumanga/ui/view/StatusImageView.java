@@ -50,7 +50,7 @@ public class StatusImageView extends FrameLayout implements View.OnClickListener
         loadingLayout = new RelativeLayout(getContext());
         loadingLayout.setBackgroundColor(Color.rgb(164, 164, 164));
         RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar = new ProgressBar(getContext());
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar_bulu));
         progressBar.setLayoutParams(progressLayoutParams);

@@ -142,7 +142,7 @@ public class ZoomListView extends ListView {
         // 0 and 2 are ACTION_DOWN and ACTION_MOVE, so the spring-back starts only once a finger
         // lifts or the gesture ends. The action is unmasked, so pointer events carrying index bits
         // also pass.
-        if (e.getAction() != 0 && e.getAction() != 2) {
+        if (e.getAction() != MotionEvent.ACTION_DOWN && e.getAction() != MotionEvent.ACTION_MOVE) {
 
             if (this.zoomAnimator != null) {
                 this.zoomAnimator.cancel();
