@@ -53,13 +53,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     int lastVisiblePosition;
     int itemCount;
     SearchFooterHolder footerHolder;
-    private int pageSize;
+    private int totalCount;
 
-    public SearchResultAdapter(Context context, List<SearchDetail> results, RecyclerView recyclerView, int pageSize, String keyword, String language) {
+    public SearchResultAdapter(Context context, List<SearchDetail> results, RecyclerView recyclerView, int totalCount, String keyword, String language) {
         this.context = context;
         this.results = results;
         this.recyclerView = recyclerView;
-        this.pageSize = pageSize;
+        this.totalCount = totalCount;
         this.keyword = keyword;
         this.language = language;
         // Paging needs a LinearLayoutManager. With any other manager, layoutManager stays null and
