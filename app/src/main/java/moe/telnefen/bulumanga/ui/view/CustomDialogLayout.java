@@ -34,7 +34,7 @@ public class CustomDialogLayout extends LinearLayout {
         return (int) (dp * getContext().getResources().getDisplayMetrics().density);
     }
 
-    private int getScreenHeight() {
+    private int getDialogHeight() {
         // For 3 items this is 3 * 48.5 + 4 + 96 = 245.5dp, which is 491 px at density 2.
         float height = listViewItemCount * 48.5f + 4f + 96f;
         if (getResources().getConfiguration().orientation ==
@@ -54,7 +54,7 @@ public class CustomDialogLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = getScreenHeight();
+        int height = getDialogHeight();
         // Parent specs are ignored.
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(getScreenWidth(), MeasureSpec.EXACTLY),
