@@ -96,7 +96,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.subtitleText.setText(favorite.getAuthor());
         viewHolder.timeText.setText(String.format(context.getString(R.string.last_update),
                 favorite.getLatestChapter()));
-        viewHolder.actionButton.setOnClickListener(new HolderLongClickListener(this, holder));
+        viewHolder.actionButton.setOnClickListener(new FavoriteMenuClickListener(this, holder));
     }
 
     @Override

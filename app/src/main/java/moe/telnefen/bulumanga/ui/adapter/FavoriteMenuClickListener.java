@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Although this is a click listener, each click is reported to the listener as a long click.
  */
-class HolderLongClickListener implements View.OnClickListener {
+class FavoriteMenuClickListener implements View.OnClickListener {
 
     final FavoriteAdapter parent;
     final RecyclerView.ViewHolder holder;
 
-    HolderLongClickListener(FavoriteAdapter parent, RecyclerView.ViewHolder holder) {
+    FavoriteMenuClickListener(FavoriteAdapter parent, RecyclerView.ViewHolder holder) {
         this.parent = parent;
         this.holder = holder;
     }
