@@ -67,7 +67,7 @@ public class JsonHelper {
     }
 
     public static List<Entry> parseEntries(JsonArray json) {
-        return (List) gson.fromJson(json, new EntryListType().getType());
+        return gson.fromJson(json, new EntryListType().getType());
     }
 
     /**
@@ -124,11 +124,11 @@ public class JsonHelper {
 
 
     public static List<Chapter> parseChapters(JsonObject jsonObject) {
-        return (List) gson.fromJson(jsonObject.get("chapters"), new ChapterListType().getType());
+        return gson.fromJson(jsonObject.get("chapters"), new ChapterListType().getType());
     }
 
     public static List<Source> parseSources(JsonArray json) {
-        return (List) gson.fromJson(json, new SourceListType().getType());
+        return gson.fromJson(json, new SourceListType().getType());
     }
 
     /**
@@ -137,7 +137,7 @@ public class JsonHelper {
      */
     public static Detail parseDetail(JsonObject json) {
         Manga manga = gson.fromJson(json, Manga.class);
-        ArrayList<Chapter> chapters = (ArrayList) gson.fromJson(json.get("chapters"), new DetailChapterListType().getType());
+        ArrayList<Chapter> chapters = gson.fromJson(json.get("chapters"), new DetailChapterListType().getType());
         manga.setSources(json.get("sources").toString());
         return new Detail(manga, chapters);
     }
@@ -145,22 +145,22 @@ public class JsonHelper {
 
 
     public static List<Language> parseLanguages(JsonArray json) {
-        return (List) gson.fromJson(json, new LanguageListType().getType());
+        return gson.fromJson(json, new LanguageListType().getType());
     }
 
 
     public static Reading parseReading(JsonObject json) {
-        return (Reading) gson.fromJson(json, new ReadingType().getType());
+        return gson.fromJson(json, new ReadingType().getType());
     }
 
     /**
      * Categories are read from the "arr" member, not from the top level.
      */
     public static List<Category> parseCategories(JsonObject json) {
-        return (List) gson.fromJson(json.getAsJsonArray("arr"), new CategoryListType().getType());
+        return gson.fromJson(json.getAsJsonArray("arr"), new CategoryListType().getType());
     }
 
     public static MangaListResult parseMangaList(JsonObject jsonObject) {
-        return (MangaListResult) gson.fromJson(jsonObject, new MangaListResultType().getType());
+        return gson.fromJson(jsonObject, new MangaListResultType().getType());
     }
 }
