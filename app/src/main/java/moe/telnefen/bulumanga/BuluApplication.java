@@ -33,7 +33,7 @@ public class BuluApplication extends Application {
     private static Context appContext;
     private static BroadcastReceiver downloadReceiver;
 
-    private static LocalBroadcastManager compatManager;
+    private static LocalBroadcastManager localBroadcastManager;
 
     private static ConnectivityManager connectivityManager;
 
@@ -79,11 +79,11 @@ public class BuluApplication extends Application {
     /**
      * Created on first call from appContext, so onCreate must have run first.
      */
-    public static LocalBroadcastManager getCompatManager() {
-        if (compatManager == null) {
-            compatManager = LocalBroadcastManager.getInstance(appContext);
+    public static LocalBroadcastManager getLocalBroadcastManager() {
+        if (localBroadcastManager == null) {
+            localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
         }
-        return compatManager;
+        return localBroadcastManager;
     }
 
     /**

@@ -35,7 +35,7 @@ public class StandIn extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         reset(AppPrefs.class, "prefs");
-        reset(BuluApplication.class, "compatManager");
+        reset(BuluApplication.class, "localBroadcastManager");
         reset(BuluApplication.class, "connectivityManager");
         reset(BuluApplication.class, "telephonyManager");
         reset(LocalBroadcastManager.class, "mInstance");

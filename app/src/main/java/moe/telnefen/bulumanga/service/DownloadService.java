@@ -212,14 +212,14 @@ public class DownloadService extends Service {
             intent.setAction(action);
             intent.putExtra("download", download);
             intent.putExtra("index", index);
-            BuluApplication.getCompatManager().sendBroadcast(intent);
+            BuluApplication.getLocalBroadcastManager().sendBroadcast(intent);
         }
     }
 
     public void notifyTaskListChanged() {
         Intent intent = new Intent();
         intent.setAction("moe.telnefen.bulumanga.NOTIFY_UPDATE_DOWNLOAD_TASK_LIST");
-        BuluApplication.getCompatManager().sendBroadcast(intent);
+        BuluApplication.getLocalBroadcastManager().sendBroadcast(intent);
     }
 
     /**

@@ -182,13 +182,13 @@ public class DownloadInProgressFragment extends BaseFragment
         super.onPause();
         // Registered in onResume and unregistered here, so the receiver only runs while the
         // fragment is resumed.
-        BuluApplication.getCompatManager().unregisterReceiver(downloadReceiver);
+        BuluApplication.getLocalBroadcastManager().unregisterReceiver(downloadReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BuluApplication.getCompatManager().registerReceiver(downloadReceiver, filter);
+        BuluApplication.getLocalBroadcastManager().registerReceiver(downloadReceiver, filter);
         scWifi.setChecked(AppPrefs.isWifiOnly());
         // Redraws every row to pick up changes made while the receiver was unregistered.
         if (adapter != null) {
