@@ -36,9 +36,9 @@ public class HttpHelper {
      * Makes a blocking, synchronous request, so call it off the main thread. It returns false for
      * a non-2xx response and for any IOException.
      */
-    public static boolean isReachable(String host) {
+    public static boolean isReachable(String url) {
         boolean isSuccessful = false;
-        Request request = new Request.Builder().url(host).build();
+        Request request = new Request.Builder().url(url).build();
         try {
             Response response = getClient().newCall(request).execute();
             isSuccessful = response.isSuccessful();
