@@ -264,7 +264,7 @@ public class StorageUtils {
     public List<String> getSecondaryStorageDirs() {
         // Keeps only existing directories, in their listed order. An unset or empty variable gives
         // an empty list.
-        List<String> sbs = new ArrayList<>();
+        List<String> dirs = new ArrayList<>();
         String secondaryStorage = System.getenv("SECONDARY_STORAGE");
         if (!TextUtils.isEmpty(secondaryStorage)) {
             String externalStorages[] = secondaryStorage.split(":");
@@ -272,12 +272,12 @@ public class StorageUtils {
                 for (String path : externalStorages) {
                     File f = new File(path);
                     if (f.exists() && f.isDirectory()) {
-                        sbs.add(path);
+                        dirs.add(path);
                     }
                 }
             }
         }
-        return sbs;
+        return dirs;
     }
 
     public String getExternalStorageRoot() {
