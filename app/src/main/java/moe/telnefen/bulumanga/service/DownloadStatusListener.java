@@ -19,7 +19,7 @@ class DownloadStatusListener implements DownloadListener {
         switch (download.getStatus()) {
             // Finished: the entry leaves the list and the next waiting entry starts.
             case 3: // 完成
-                // 删除列表记录与数据库记录
+                // 删除列表记录,保存数据库记录
                 owner.removeFromList(download);
                 owner.saveDownloadRecord(download);
                 owner.startNextTask();
