@@ -98,6 +98,7 @@ public class ReaderLeavingTest {
         pickInDialog(2);
         idle(100);
         awaitPage(reader, "1/4");
+        shownRow(reader);
         seek(reader, 1);
         awaitPage(reader, "2/4");
         controller.pause().stop();
