@@ -34,6 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,6 +56,7 @@ import moe.telnefen.bulumanga.stubs.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,12 +175,12 @@ public class DownloadServiceTest {
     @Test
     public void pausingWhilePagesArriveKeepsTheChapterPaused() throws Exception {
         try (HeldPages held = new HeldPages(standIn)) {
-            Download entry = chapterWithPagesHeld();
+            Download entry = chapterWithPagesHeld(held);
             DownloadTask task = service.get().currentTask;
             // What the downloads list does on a tap: the shared entry changes, then the service is told.
             entry.setStatus(2);
             send("UPDATE_DOWNLOAD_STATUS", entry);
-            pagesReleasedAfterTheTaskStops(held, task);
+            letGoAfterTheTaskStops(held.released, task);
             assertEquals(Integer.valueOf(2), entry.getStatus());
             assertTrue(DownloadService.downloads.contains(entry));
             assertFalse(finished(1));
@@ -187,11 +190,47 @@ public class DownloadServiceTest {
     @Test
     public void deletingWhilePagesArriveLeavesNoRow() throws Exception {
         try (HeldPages held = new HeldPages(standIn)) {
-            Download entry = chapterWithPagesHeld();
+            Download entry = chapterWithPagesHeld(held);
             DownloadTask task = service.get().currentTask;
             send("DELETE_DOWNLOAD", entry);
-            pagesReleasedAfterTheTaskStops(held, task);
+            letGoAfterTheTaskStops(held.released, task);
             assertNull(stored(1));
+        }
+    }
+
+    @Test
+    public void pausingWhilePagesAwaitTheirAnswerKeepsTheChapterPaused() throws Exception {
+        try (HeldPages held = new HeldPages(standIn)) {
+            held.answersHeld.addAll(Arrays.asList("page-rect-blue.png", "page-rect-green.png"));
+            send("ADD_DOWNLOAD_TASK_LIST", download(1));
+            Await.until(() -> held.waiting.get() == 2);
+            Download entry = DownloadService.downloads.get(0);
+            DownloadTask task = service.get().currentTask;
+            // What the downloads list does on a tap: the shared entry changes, then the service is told.
+            entry.setStatus(2);
+            send("UPDATE_DOWNLOAD_STATUS", entry);
+            letGoAfterTheTaskStops(held.answers, task);
+            assertEquals(Integer.valueOf(2), entry.getStatus());
+            assertNotEquals(Integer.valueOf(4), stored(1).getStatus());
+        }
+    }
+
+    @Test
+    public void failingWhileAPageAwaitsItsAnswerLetsTheQueuedChapterFinish() throws Exception {
+        try (HeldPages held = new HeldPages(standIn)) {
+            held.refused.add("page-rect-red.png");
+            held.answersHeld.addAll(Arrays.asList("page-rect-blue.png", "page-rect-green.png"));
+            held.lastBytesHeld.addAll(Arrays.asList("page-rect-yellow.png", "page-rect-purple.png"));
+            send("ADD_DOWNLOAD_TASK_LIST", download(1), download(2));
+            // Page 2 waits for its answer while page 1's refusal is still held back.
+            Await.until(() -> held.waiting.get() == 1);
+            DownloadTask failing = service.get().currentTask;
+            held.refusals.countDown();
+            // Chapter 1 fails, and chapter 2 runs until its pages' last bytes are let go.
+            Await.until(() -> failing.getDownload().getStatus() == 4 && startedPages(2) == 2);
+            letGoAfterTheTaskStops(held.answers, failing);
+            held.released.countDown();
+            Await.until(() -> finished(2));
         }
     }
 
@@ -199,33 +238,46 @@ public class DownloadServiceTest {
      * Adds chapter 1 and waits until page 1 is counted and pages 2 and 3 have their first bytes on
      * disk.
      */
-    private Download chapterWithPagesHeld() {
+    private Download chapterWithPagesHeld(HeldPages held) {
+        held.lastBytesHeld.addAll(Arrays.asList("page-rect-blue.png", "page-rect-green.png"));
         send("ADD_DOWNLOAD_TASK_LIST", download(1));
         Await.until(() -> !DownloadService.downloads.isEmpty()
                 && Integer.valueOf(1).equals(DownloadService.downloads.get(0).getDownloadedPage()));
-        Await.until(() -> chapterDir(1).listFiles((dir, name) -> !name.equals("index")
-                && new File(dir, name).length() > 0).length == 3);
+        Await.until(() -> startedPages(1) == 3);
         return DownloadService.downloads.get(0);
     }
 
-    private static void pagesReleasedAfterTheTaskStops(HeldPages held, DownloadTask task) {
+    private int startedPages(int chapterId) {
+        File[] pages = chapterDir(chapterId).listFiles((dir, name) -> !name.equals("index")
+                && new File(dir, name).length() > 0);
+        return pages == null ? 0 : pages.length;
+    }
+
+    private static void letGoAfterTheTaskStops(CountDownLatch held, DownloadTask task) {
         shadowOf(Looper.getMainLooper()).idle();
-        held.release();
+        held.countDown();
         Await.until(() -> !task.isRunning());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Stands on port 80 in front of the stand-in server, which moves to a port of its own. It
-     * passes every answer on, but each page image after the first stops short of its last byte
-     * until release().
+     * Stands on port 80 in front of the stand-in server, which moves to a port of its own, and
+     * passes every answer on, but by the image's name: one refused is answered 503 once refusals
+     * is let go; one in answersHeld waits for answers, then sends its headers and keeps its body
+     * until released; one in lastBytesHeld keeps its last byte until released.
      */
     private static final class HeldPages implements AutoCloseable {
         private final ContentServer upstream;
         private final HttpServer relay;
         private final ExecutorService threads = Executors.newCachedThreadPool();
-        private final CountDownLatch released = new CountDownLatch(1);
-        private final AtomicInteger images = new AtomicInteger();
+        final Set<String> refused = ConcurrentHashMap.newKeySet();
+        final Set<String> answersHeld = ConcurrentHashMap.newKeySet();
+        final Set<String> lastBytesHeld = ConcurrentHashMap.newKeySet();
+        final CountDownLatch refusals = new CountDownLatch(1);
+        final CountDownLatch answers = new CountDownLatch(1);
+        final CountDownLatch released = new CountDownLatch(1);
+        /** Answers that have waited for answers. */
+        final AtomicInteger waiting = new AtomicInteger();
 
         HeldPages(StandIn standIn) throws IOException {
             standIn.stop();
@@ -242,28 +294,38 @@ public class DownloadServiceTest {
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
                 body = in.readAllBytes();
             }
-            boolean hold = ex.getRequestURI().getPath().startsWith("/images/") && images.getAndIncrement() > 0;
-            int head = hold ? body.length - 1 : body.length;
-            ex.sendResponseHeaders(c.getResponseCode(), body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, 0, head);
-                out.flush();
-                if (hold) {
-                    released.await();
+            String image = new File(ex.getRequestURI().getPath()).getName();
+            int code = c.getResponseCode();
+            int head = lastBytesHeld.contains(image) ? body.length - 1 : body.length;
+            try {
+                if (answersHeld.contains(image)) {
+                    waiting.incrementAndGet();
+                    answers.await();
+                    head = 0;
                 }
-                out.write(body, head, body.length - head);
+                if (refused.contains(image)) {
+                    refusals.await();
+                    code = 503;
+                }
+                ex.sendResponseHeaders(code, body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(body, 0, head);
+                    out.flush();
+                    if (head < body.length) {
+                        released.await();
+                    }
+                    out.write(body, head, body.length - head);
+                }
             } catch (InterruptedException e) {
                 throw new InterruptedIOException();
             }
         }
 
-        void release() {
-            released.countDown();
-        }
-
         @Override
         public void close() {
-            release();
+            refusals.countDown();
+            answers.countDown();
+            released.countDown();
             relay.stop(0);
             threads.shutdownNow();
             upstream.stop();

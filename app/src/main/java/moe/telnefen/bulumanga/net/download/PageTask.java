@@ -87,7 +87,7 @@ public class PageTask implements Runnable {
     }
 
     /**
-     * The IOException path has already incremented i, so (i - 1) is the zero-based attempt, e.g.
+     * A failed attempt has already incremented i, so (i - 1) is the zero-based attempt, e.g.
      * the first failure logs "0 try".
      */
     private void logFailure(String msg, int i, Page page) {
@@ -202,8 +202,14 @@ public class PageTask implements Runnable {
                 notifySuccess();
             } catch (IOException e) {
                 e.printStackTrace();
-                //出现异常时记录日志并重试
-                i++;
+                // A cancel that finds the request inside OkHttp comes as an InterruptedIOException
+                // that keeps the interrupt; a timeout keeps none and is retried.
+                if (Thread.currentThread().isInterrupted()) {
+                    done = true;
+                } else {
+                    //出现异常时记录日志并重试
+                    i++;
+                }
                 logException(e, i, page);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -233,7 +239,7 @@ public class PageTask implements Runnable {
                 }
             }
         }
-        // This is reached only after every attempt ended in an IOException.
+        // This is reached only after every attempt ended in an IOException other than a cancel.
         if (i >= retryLimit) {
             //重试次数用完仍然失败
             notifyFailure();
